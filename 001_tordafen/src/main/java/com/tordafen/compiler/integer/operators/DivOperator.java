@@ -1,0 +1,26 @@
+package com.tordafen.compiler.integer.operators;
+
+import com.tordafen.compiler.engine.tokens.BinaryOperator;
+import com.tordafen.compiler.engine.tokens.OperatorDescriptor;
+import com.tordafen.compiler.engine.tokens.Token;
+
+public class DivOperator extends BinaryOperator<Integer>
+{
+	public DivOperator(Token<Integer> child1,
+						  Token<Integer> child2)
+	{
+		super(OperatorDescriptor.DIV, child1, child2);
+	}
+
+	@Override
+	public Integer processTwoOperands(Integer operand1, Integer operand2)
+	{
+		// Truncates toward zero: -7 / 2 gives -3; a zero divisor throws ArithmeticException.
+		return (operand1 / operand2);
+	}
+
+	public String toString()
+	{
+		return (this.getSymbol());
+	}
+}

@@ -1,0 +1,54 @@
+package com.tordafen.lpupdater.lpmove;
+
+import com.tordafen.lpauthkit.LPAuthKit;
+
+import java.io.File;
+
+/**************************************************
+ * LPMove is a command line driven app that moves
+ * the files staged in the updater's temporary
+ * directory to the destination given as first
+ * argument, using LPAuthKit.
+ **************************************************/
+public class LPMove {
+
+    public static void main(String[] args) {
+        LPAuthKit authkit;
+        File working;
+        try{
+            authkit = LPAuthKit.getInstance();
+            working = new File(System.getProperty("java.io.tmpdir"), ".tordafen" + File.separator + "lpupdater" + File.separator);
+            moveFiles(authkit, working, new File(args[0]));
+        }
+        catch(Throwable e){
+            // failures are silently ignored
+        }
+        finally{
+            LPAuthKit.destroy();
+        }
+    }
+
+    public static void moveFiles(LPAuthKit authkit, File file, File destPath){
+        if(file.exists() && file.isDirectory()){
+            File dir;
+            File[] files = file.listFiles();
+            for(int i = 0; i < files.length; i++){
+                if(files[i].isDirectory()){
+                    dir = new File(destPath, files[i].getName());
+                    moveFiles(authkit, files[i], dir);
+                    files[i].delete();
+                }
+                else{
+                    try{
+                        destPath.mkdirs();
+                        authkit.moveFile(files[i], new File(destPath, files[i].getName()));
+                        files[i].delete();
+                    }
+                    catch(Throwable e){
+                        // skip files that cannot be moved
+                    }
+                }
+            }
+        }
+    }
+}

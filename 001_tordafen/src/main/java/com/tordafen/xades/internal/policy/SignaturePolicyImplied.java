@@ -1,0 +1,37 @@
+package com.tordafen.xades.internal.policy;
+
+import com.tordafen.xades.internal.utils.XAdESElementProxy;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.xml.security.exceptions.XMLSecurityException;
+import org.apache.xml.security.utils.XMLUtils;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * XAdES <code>SignaturePolicyImplied</code> element.
+ */
+public class SignaturePolicyImplied extends XAdESElementProxy {
+
+    static Log log = LogFactory.getLog(SignaturePolicyImplied.class.getName());
+
+    public SignaturePolicyImplied(Document doc, String baseURI, String prefix) {
+        super(doc, baseURI, prefix);
+        // This element never gets children from this class; after construction it holds only the
+        // line break added here.
+        XMLUtils.addReturnToElement(_constructionElement);
+    }
+
+    /**
+     * Wraps an element read from an existing document; no line break or other content is added.
+     */
+    public SignaturePolicyImplied(Element element, String baseURI) throws XMLSecurityException {
+        super(element, baseURI);
+    }
+
+    public String getBaseLocalName() {
+        return "SignaturePolicyImplied";
+    }
+
+}

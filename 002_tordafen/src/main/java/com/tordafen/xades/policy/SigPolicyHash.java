@@ -1,0 +1,48 @@
+package com.tordafen.xades.policy;
+
+import com.tordafen.xades.type.DigestAlgAndValueType;
+
+import org.apache.xml.security.exceptions.XMLSecurityException;
+import org.apache.xml.security.signature.XMLSignatureException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The DigestAlgAndValue type is a structure that includes the digest algorithm
+ * and the digest value. représentation: structure
+ * 
+ * <pre>
+ * {@code
+ *  <complexType name='DigestAlgAndValueType'>
+ *     <sequence>
+ *        <element name='DigestMethod' type='xs:normalizedString' />
+ *        <element name='DigestValue'  type='xs:base64Binary' />
+ *     </sequence>
+ *  </complexType>
+ * }
+ * 
+ */
+public class SigPolicyHash extends DigestAlgAndValueType {
+
+	/**
+	 * Reuses the digest algorithm and value structure; only the element's local name differs.
+	 */
+	public SigPolicyHash(Document doc, String messageDigestAlgorithm,
+			byte[] digestValue) throws XMLSignatureException {
+		super(doc, messageDigestAlgorithm, digestValue);
+	}
+
+	public SigPolicyHash(Element element, String baseURI)
+			throws XMLSecurityException {
+		super(element, baseURI);
+	}
+
+	@Override
+	public String getBaseLocalName() {
+		// Local name this element is created and matched under; the content structure comes from
+		// the shared digest type.
+		return "SigPolicyHash";
+		
+	}
+
+}

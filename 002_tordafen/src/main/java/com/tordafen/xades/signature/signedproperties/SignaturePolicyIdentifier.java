@@ -1,0 +1,107 @@
+package com.tordafen.xades.signature.signedproperties;
+
+import com.tordafen.xades.policy.SignaturePolicyId;
+import com.tordafen.xades.policy.SignaturePolicyImplied;
+import com.tordafen.xades.utils.XAdESElementProxy;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.xml.security.exceptions.XMLSecurityException;
+import org.apache.xml.security.signature.XMLSignatureException;
+import org.apache.xml.security.utils.XMLUtils;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Holds exactly one policy choice: an explicit SignaturePolicyId or the SignaturePolicyImplied
+ * marker. Each constructor appends only one of the two.
+ */
+public class SignaturePolicyIdentifier
+    extends XAdESElementProxy
+{
+    static Log log =
+            LogFactory.getLog(SignaturePolicyIdentifier.class.getName());
+
+    /**
+     * signaturePolicyId must not be null, because its element is appended directly.
+     */
+    public SignaturePolicyIdentifier(
+        Document doc, SignaturePolicyId signaturePolicyId)
+    {
+        super(doc);
+        
+        XMLUtils.addReturnToElement(_constructionElement);
+        
+        _constructionElement
+                .appendChild(signaturePolicyId.getElement());
+        XMLUtils.addReturnToElement(_constructionElement);
+    }
+
+    /**
+     * signaturePolicyImplied must not be null. An identifier built this way has no
+     * SignaturePolicyId child.
+     */
+    public SignaturePolicyIdentifier(
+        Document doc, SignaturePolicyImplied signaturePolicyImplied)
+    {
+        super(doc);
+        
+        XMLUtils.addReturnToElement(_constructionElement);
+        
+        _constructionElement.appendChild(signaturePolicyImplied.getElement());
+        XMLUtils.addReturnToElement(_constructionElement);
+    }
+
+    public SignaturePolicyIdentifier(Element element, String baseURI)
+        throws XMLSecurityException
+    {
+        super(element, baseURI);
+    }
+    
+    /**
+     * True when the implied marker is present. For identifiers built here, getSignaturePolicyId
+     * then returns null.
+     */
+    public boolean isSignaturePolicyImplied()
+    {
+        Element resultElement =
+            XMLUtils.selectNode(_constructionElement.getFirstChild(),
+                                "http://uri.etsi.org/01903/v1.3.2#",
+                                "SignaturePolicyImplied", 0);
+        return resultElement != null;
+    }
+    
+    /**
+     * Null for an implied policy. A failure to wrap the found element is rethrown as
+     * XMLSignatureException.
+     */
+    public SignaturePolicyId getSignaturePolicyId()
+          throws XMLSignatureException
+    {
+        try
+        {
+            Element resultElement =
+                XMLUtils.selectNode(_constructionElement.getFirstChild(),
+                                    "http://uri.etsi.org/01903/v1.3.2#",
+                                    "SignaturePolicyId", 0);
+            return resultElement == null
+                   ? null :
+                     new SignaturePolicyId(resultElement, _baseURI);
+        }
+        catch (XMLSecurityException ex)
+        {
+            throw new XMLSignatureException("empty", ex);
+        }
+    }
+
+    /**
+     * Returns the local name of the element.
+     *
+     * @return the local name of the element
+     */
+    public String getBaseLocalName()
+    {
+        return "SignaturePolicyIdentifer";
+    }
+
+}

@@ -1,0 +1,131 @@
+package com.tordafen.xades.signature.signedproperties;
+
+import com.tordafen.xades.utils.XAdESElementProxy;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.xml.security.exceptions.XMLSecurityException;
+import org.apache.xml.security.utils.XMLUtils;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Place of signing. Every part is optional and is added through the setters after construction.
+ */
+public class SignatureProductionPlace
+    extends XAdESElementProxy
+{
+
+    static Log log =
+            LogFactory.getLog(SignatureProductionPlace.class.getName());
+
+    public SignatureProductionPlace(Document doc)
+    {
+        super(doc);
+        
+        XMLUtils.addReturnToElement(_constructionElement);
+    }
+    
+    public SignatureProductionPlace(Element element, String baseURI)
+        throws XMLSecurityException
+    {
+        super(element, baseURI);
+    }
+
+    /**
+     * Getters look children up by name, so they find parts regardless of the order in which they
+     * were set.
+     */
+    public String getCity()
+    {
+        return getTextFromChildElement("City",
+                                       "http://uri.etsi.org/01903/v1.3.2#");
+    }
+
+    public String getStateOrProvince()
+    {
+        return getTextFromChildElement("StateOrProvince",
+                                       "http://uri.etsi.org/01903/v1.3.2#");
+    }
+
+    public String getPostalCode()
+    {
+        return getTextFromChildElement("PostalCode",
+                                       "http://uri.etsi.org/01903/v1.3.2#");
+    }
+
+    public String getCountryName()
+    {
+        return getTextFromChildElement("CountryName",
+                                       "http://uri.etsi.org/01903/v1.3.2#");
+    }
+
+    /**
+     * Setters write only while _state is 0; in any other state they do nothing. A null value is
+     * ignored. Each call appends a new element, so calling a setter twice yields two City
+     * children. Child order follows call order.
+     */
+    public void setCity(String city)
+    {
+        if (_state == 0)
+        {
+            if (city != null)
+            {
+                addTextElement(city, "City");
+            }
+        }
+    }
+
+    /**
+     * Same rules as setCity: no effect unless _state is 0, null ignored, each call appends.
+     */
+    public void setStateOrProvince(String stateOrProvince)
+    {
+        if (_state == 0)
+        {
+            if (stateOrProvince != null)
+            {
+                addTextElement(stateOrProvince, "StateOrProvince");
+            }
+        }
+    }
+
+    /**
+     * Same rules as setCity: no effect unless _state is 0, null ignored, each call appends.
+     */
+    public void setPostalCode(String postalCode)
+    {
+        if (_state == 0)
+        {
+            if (postalCode != null)
+            {
+                addTextElement(postalCode, "PostalCode");
+            }
+        }
+    }
+
+    /**
+     * Same rules as setCity: no effect unless _state is 0, null ignored, each call appends.
+     */
+    public void setCountryName(String countryName)
+    {
+        if (_state == 0)
+        {
+            if (countryName != null)
+            {
+                addTextElement(countryName, "CountryName");
+            }
+        }
+    }
+
+    /**
+     * Returns the local name of the element.
+     *
+     * @return the local name of the element
+     */
+    public String getBaseLocalName()
+    {
+        return "SignatureProductionPlace";
+    }
+
+}
