@@ -1,6 +1,6 @@
 package com.tordafen.xlp7;
 
-import com.tordafen.xades.signature.signedproperties.SignaturePolicyIdentifier;
+import com.tordafen.xades.internal.signature.signedproperties.SignaturePolicyIdentifier;
 
 /**
  * The LP7SignaturePolicyIdentifier encapsulates the value of the

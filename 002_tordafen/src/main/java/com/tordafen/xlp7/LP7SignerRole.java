@@ -1,6 +1,6 @@
 package com.tordafen.xlp7;
 
-import com.tordafen.xades.signature.signedproperties.SignerRole;
+import com.tordafen.xades.internal.signature.signedproperties.SignerRole;
 
 /**
  * The LP7SignerRole encapsulates the value of the

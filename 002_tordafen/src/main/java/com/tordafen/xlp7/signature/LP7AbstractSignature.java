@@ -1,18 +1,18 @@
 package com.tordafen.xlp7.signature;
 
-import com.tordafen.xades.certificate.Cert;
-import com.tordafen.xades.signature.SignedDataObjectProperties;
-import com.tordafen.xades.signature.SignedSignatureProperties;
-import com.tordafen.xades.signature.UnsignedSignatureProperties;
-import com.tordafen.xades.signature.signedproperties.SignaturePolicyIdentifier;
-import com.tordafen.xades.signature.signedproperties.SignatureProductionPlace;
-import com.tordafen.xades.signature.signedproperties.SignerRole;
-import com.tordafen.xades.signature.signedproperties.SigningCertificate;
-import com.tordafen.xades.signature.signedproperties.SigningTime;
-import com.tordafen.xades.signature.unsignedproperties.CounterSignature;
-import com.tordafen.xades.signature.unsignedproperties.SignatureTimeStamp;
-import com.tordafen.xades.type.cluster.EncapsulatedTimeStamp;
-import com.tordafen.xades.type.cluster.Include;
+import com.tordafen.xades.internal.certificate.Cert;
+import com.tordafen.xades.internal.signature.SignedDataObjectProperties;
+import com.tordafen.xades.internal.signature.SignedSignatureProperties;
+import com.tordafen.xades.internal.signature.UnsignedSignatureProperties;
+import com.tordafen.xades.internal.signature.signedproperties.SignaturePolicyIdentifier;
+import com.tordafen.xades.internal.signature.signedproperties.SignatureProductionPlace;
+import com.tordafen.xades.internal.signature.signedproperties.SignerRole;
+import com.tordafen.xades.internal.signature.signedproperties.SigningCertificate;
+import com.tordafen.xades.internal.signature.signedproperties.SigningTime;
+import com.tordafen.xades.internal.signature.unsignedproperties.CounterSignature;
+import com.tordafen.xades.internal.signature.unsignedproperties.SignatureTimeStamp;
+import com.tordafen.xades.internal.type.impl.EncapsulatedTimeStamp;
+import com.tordafen.xades.internal.type.impl.Include;
 import com.tordafen.xlp7.LP7Crypto;
 import com.tordafen.xlp7.LP7Document;
 import com.tordafen.xlp7.LP7SignaturePolicyIdentifier;
@@ -146,7 +146,7 @@ abstract class LP7AbstractSignature implements LP7Signature {
             int n = xadesUnsignedSignatureProperties
                     .getSignatureTimeStampLength();
             for (int i = 0; i < n; i++) {
-                SignatureTimeStamp signatureTimeStamp = xadesUnsignedSignatureProperties
+                SignatureTimeStamp signatureTimeStamp = (SignatureTimeStamp) xadesUnsignedSignatureProperties
                         .getSignatureTimeStamp(i);
                 // Only the first EncapsulatedTimeStamp of each SignatureTimeStamp is read. Entries
                 // with none are skipped, so this list can be shorter than the XAdES list.
@@ -236,12 +236,6 @@ abstract class LP7AbstractSignature implements LP7Signature {
         }
 
         if (timeStampProtocolParams != null) {
-            // Every time-stamp points at the SignatureValue element through its id, so that
-            // element needs an id before this runs.
-            Include includeSignatureTimeStamp = new Include(xlp7Signature
-                    .getDocument(), "#"
-                    + xlp7Signature.getSignatureValue().getId());
-
             try {
                 // Exclusive canonicalization without comments of the SignatureValue element.
                 // verify() canonicalizes the same way; if either side changes alone, every imprint
@@ -309,8 +303,12 @@ abstract class LP7AbstractSignature implements LP7Signature {
                         signatureTimeStamp.setId(xlp7Signature.getId()
                                 + "-SignatureTimeStamp-" + (i + 1));
 
-                        signatureTimeStamp
-                                .addInclude(includeSignatureTimeStamp);
+                        // Every time-stamp points at the SignatureValue element through its
+                        // id, so that element needs an id before this runs. Each time-stamp gets
+                        // its own Include element.
+                        signatureTimeStamp.addInclude(new Include(xlp7Signature
+                                .getDocument(), "#"
+                                + xlp7Signature.getSignatureValue().getId()));
 
                         EncapsulatedTimeStamp encapsulatedTimeStamp = new EncapsulatedTimeStamp(
                                 xlp7Signature.getDocument(), timeStampToken

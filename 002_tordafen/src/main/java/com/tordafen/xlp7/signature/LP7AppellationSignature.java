@@ -1,10 +1,10 @@
 package com.tordafen.xlp7.signature;
 
-import com.tordafen.xades.signature.SignedDataObjectProperties;
-import com.tordafen.xades.signature.signedproperties.AllDataObjectsTimeStamp;
-import com.tordafen.xades.signature.signedproperties.CommitmentTypeIndication;
-import com.tordafen.xades.signature.signedproperties.DataObjectFormat;
-import com.tordafen.xades.type.cluster.EncapsulatedTimeStamp;
+import com.tordafen.xades.internal.signature.SignedDataObjectProperties;
+import com.tordafen.xades.internal.signature.signedproperties.AllDataObjectsTimeStamp;
+import com.tordafen.xades.internal.signature.signedproperties.CommitmentTypeIndication;
+import com.tordafen.xades.internal.signature.signedproperties.DataObjectFormat;
+import com.tordafen.xades.internal.type.impl.EncapsulatedTimeStamp;
 import com.tordafen.xlp7.LP7Crypto;
 import com.tordafen.xlp7.LP7Document;
 import com.tordafen.xlp7.content.DetachedSignedContent;

@@ -1,13 +1,13 @@
 package com.tordafen.xlp7.signature;
 
-import com.tordafen.xades.signature.SignedDataObjectProperties;
-import com.tordafen.xades.signature.signedproperties.AllDataObjectsTimeStamp;
-import com.tordafen.xades.signature.signedproperties.CommitmentTypeIndication;
-import com.tordafen.xades.signature.signedproperties.DataObjectFormat;
-import com.tordafen.xades.type.cluster.CommitmentTypeId;
-import com.tordafen.xades.type.cluster.EncapsulatedTimeStamp;
-import com.tordafen.xades.type.cluster.Identifier;
-import com.tordafen.xades.type.cluster.Include;
+import com.tordafen.xades.internal.signature.SignedDataObjectProperties;
+import com.tordafen.xades.internal.signature.signedproperties.AllDataObjectsTimeStamp;
+import com.tordafen.xades.internal.signature.signedproperties.CommitmentTypeIndication;
+import com.tordafen.xades.internal.signature.signedproperties.DataObjectFormat;
+import com.tordafen.xades.internal.type.impl.CommitmentTypeId;
+import com.tordafen.xades.internal.type.impl.EncapsulatedTimeStamp;
+import com.tordafen.xades.internal.type.impl.Identifier;
+import com.tordafen.xades.internal.type.impl.Include;
 import com.tordafen.xlp7.LP7Crypto;
 import com.tordafen.xlp7.LP7Document;
 import com.tordafen.xlp7.LP7TimeStampProtocolParams;
@@ -253,8 +253,7 @@ public class LP7AppellationSignatureFactory extends LP7SignatureFactory
 				{
 					// Each data reference is listed as an Include pointing to "#" plus its Id.
 					// Every time-stamp gets the same list.
-					Include include = new Include(xlp7Signature.getDocument(), new StringBuffer().append("#").append(ref.getId()).toString(), Boolean.TRUE);
-					includes.add(include);
+					includes.add(new StringBuffer().append("#").append(ref.getId()).toString());
 
 	                // Write the resolved data into a buffer
 					bufferedResolvedData.write(ref.getContentsAfterTransformation().getBytes());
@@ -309,7 +308,7 @@ public class LP7AppellationSignatureFactory extends LP7SignatureFactory
                     .append("-AllDataObjectsTimeStamp-").append(i + 1).toString());
 				for (int j = 0; j < includes.size(); j++)
 				{
-					adots.addInclude((Include)includes.get(j));
+					adots.addInclude(new Include(xlp7Signature.getDocument(), (String)includes.get(j), Boolean.TRUE));
 				}
 				// The DER ContentInfo is stored. This is what the parsing constructor reads back
 				// through ASN1InputStream.

@@ -1,9 +1,9 @@
 package com.tordafen.xlp7.signature;
 
-import com.tordafen.xades.signature.SignedDataObjectProperties;
-import com.tordafen.xades.signature.signedproperties.CommitmentTypeIndication;
-import com.tordafen.xades.type.cluster.CommitmentTypeId;
-import com.tordafen.xades.type.cluster.Identifier;
+import com.tordafen.xades.internal.signature.SignedDataObjectProperties;
+import com.tordafen.xades.internal.signature.signedproperties.CommitmentTypeIndication;
+import com.tordafen.xades.internal.type.impl.CommitmentTypeId;
+import com.tordafen.xades.internal.type.impl.Identifier;
 import com.tordafen.xlp7.LP7Document;
 import com.tordafen.xlp7.exceptions.LP7SignatureException;
 import com.tordafen.xlp7.xml.signature.XLP7Signature;

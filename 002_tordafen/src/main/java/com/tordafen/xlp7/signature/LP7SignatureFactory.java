@@ -1,16 +1,16 @@
 package com.tordafen.xlp7.signature;
 
-import com.tordafen.xades.certificate.Cert;
-import com.tordafen.xades.policy.SignaturePolicyImplied;
-import com.tordafen.xades.signature.QualifyingProperties;
-import com.tordafen.xades.signature.SignedDataObjectProperties;
-import com.tordafen.xades.signature.SignedProperties;
-import com.tordafen.xades.signature.SignedSignatureProperties;
-import com.tordafen.xades.signature.signedproperties.SignaturePolicyIdentifier;
-import com.tordafen.xades.signature.signedproperties.SignatureProductionPlace;
-import com.tordafen.xades.signature.signedproperties.SignerRole;
-import com.tordafen.xades.signature.signedproperties.SigningCertificate;
-import com.tordafen.xades.signature.signedproperties.SigningTime;
+import com.tordafen.xades.internal.certificate.Cert;
+import com.tordafen.xades.internal.policy.SignaturePolicyImplied;
+import com.tordafen.xades.internal.signature.QualifyingProperties;
+import com.tordafen.xades.internal.signature.SignedDataObjectProperties;
+import com.tordafen.xades.internal.signature.SignedProperties;
+import com.tordafen.xades.internal.signature.SignedSignatureProperties;
+import com.tordafen.xades.internal.signature.signedproperties.SignaturePolicyIdentifier;
+import com.tordafen.xades.internal.signature.signedproperties.SignatureProductionPlace;
+import com.tordafen.xades.internal.signature.signedproperties.SignerRole;
+import com.tordafen.xades.internal.signature.signedproperties.SigningCertificate;
+import com.tordafen.xades.internal.signature.signedproperties.SigningTime;
 import com.tordafen.xlp7.LP7Document;
 import com.tordafen.xlp7.LP7SignaturePolicyIdentifier;
 import com.tordafen.xlp7.LP7SignatureProductionPlace;

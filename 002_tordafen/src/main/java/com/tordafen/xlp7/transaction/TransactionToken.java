@@ -1,13 +1,13 @@
 package com.tordafen.xlp7.transaction;
 
-import com.tordafen.xades.certificate.Cert;
-import com.tordafen.xades.signature.SignedDataObjectProperties;
-import com.tordafen.xades.signature.SignedSignatureProperties;
-import com.tordafen.xades.signature.UnsignedSignatureProperties;
-import com.tordafen.xades.signature.XAdESSignature;
-import com.tordafen.xades.signature.signedproperties.SignatureProductionPlace;
-import com.tordafen.xades.signature.signedproperties.SigningCertificate;
-import com.tordafen.xades.signature.signedproperties.SigningTime;
+import com.tordafen.xades.internal.certificate.Cert;
+import com.tordafen.xades.internal.signature.SignedDataObjectProperties;
+import com.tordafen.xades.internal.signature.SignedSignatureProperties;
+import com.tordafen.xades.internal.signature.UnsignedSignatureProperties;
+import com.tordafen.xades.internal.signature.XAdESSignature;
+import com.tordafen.xades.internal.signature.signedproperties.SignatureProductionPlace;
+import com.tordafen.xades.internal.signature.signedproperties.SigningCertificate;
+import com.tordafen.xades.internal.signature.signedproperties.SigningTime;
 import com.tordafen.xlp7.LP7SignatureProductionPlace;
 import com.tordafen.xlp7.exceptions.LP7Exception;
 import com.tordafen.xlp7.exceptions.LP7SignatureException;

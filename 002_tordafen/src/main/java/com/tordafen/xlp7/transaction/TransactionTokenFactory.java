@@ -1,21 +1,21 @@
 package com.tordafen.xlp7.transaction;
 
-import com.tordafen.xades.policy.SignaturePolicyImplied;
-import com.tordafen.xades.signature.QualifyingProperties;
-import com.tordafen.xades.signature.SignedDataObjectProperties;
-import com.tordafen.xades.signature.SignedProperties;
-import com.tordafen.xades.signature.SignedSignatureProperties;
-import com.tordafen.xades.signature.UnsignedProperties;
-import com.tordafen.xades.signature.UnsignedSignatureProperties;
-import com.tordafen.xades.signature.XAdESSignature;
-import com.tordafen.xades.signature.signedproperties.CommitmentTypeIndication;
-import com.tordafen.xades.signature.signedproperties.SignaturePolicyIdentifier;
-import com.tordafen.xades.signature.signedproperties.SignatureProductionPlace;
-import com.tordafen.xades.signature.signedproperties.SignerRole;
-import com.tordafen.xades.signature.signedproperties.SigningCertificate;
-import com.tordafen.xades.signature.signedproperties.SigningTime;
-import com.tordafen.xades.type.cluster.CommitmentTypeId;
-import com.tordafen.xades.type.cluster.Identifier;
+import com.tordafen.xades.internal.policy.SignaturePolicyImplied;
+import com.tordafen.xades.internal.signature.QualifyingProperties;
+import com.tordafen.xades.internal.signature.SignedDataObjectProperties;
+import com.tordafen.xades.internal.signature.SignedProperties;
+import com.tordafen.xades.internal.signature.SignedSignatureProperties;
+import com.tordafen.xades.internal.signature.UnsignedProperties;
+import com.tordafen.xades.internal.signature.UnsignedSignatureProperties;
+import com.tordafen.xades.internal.signature.XAdESSignature;
+import com.tordafen.xades.internal.signature.signedproperties.CommitmentTypeIndication;
+import com.tordafen.xades.internal.signature.signedproperties.SignaturePolicyIdentifier;
+import com.tordafen.xades.internal.signature.signedproperties.SignatureProductionPlace;
+import com.tordafen.xades.internal.signature.signedproperties.SignerRole;
+import com.tordafen.xades.internal.signature.signedproperties.SigningCertificate;
+import com.tordafen.xades.internal.signature.signedproperties.SigningTime;
+import com.tordafen.xades.internal.type.impl.CommitmentTypeId;
+import com.tordafen.xades.internal.type.impl.Identifier;
 import com.tordafen.xlp7.LP7SignaturePolicyIdentifier;
 import com.tordafen.xlp7.LP7SignatureProductionPlace;
 import com.tordafen.xlp7.LP7SignerRole;
@@ -182,7 +182,7 @@ public class TransactionTokenFactory {
 			// Exclusive canonicalization keeps the digest independent of namespaces inherited from
 			// the enclosing signature.
 			transactionSignature = new XAdESSignature( doc, sign.getBaseURI(), sbtxSigId.toString(),
-					this.signatureMethodURI, Transforms.TRANSFORM_C14N_EXCLUSIVE );
+					this.signatureMethodURI, Transforms.TRANSFORM_C14N_EXCL_OMIT_COMMENTS );
 		}catch(XMLSecurityException e){
 			throw new LP7SignatureException("Cannot construct the XLP7 transaction signature.", e);
 		}
@@ -198,7 +198,7 @@ public class TransactionTokenFactory {
 		try{
 			Transforms enveloped = new Transforms(doc);
 			enveloped.addTransform(Transforms.TRANSFORM_ENVELOPED_SIGNATURE);
-			enveloped.addTransform(Transforms.TRANSFORM_C14N_EXCLUSIVE);
+			enveloped.addTransform(Transforms.TRANSFORM_C14N_EXCL_OMIT_COMMENTS);
 			// The enveloped transform drops this signature from the token it sits in; otherwise
 			// the digest would cover its own value.
 			transactionSignature.addReference( new StringBuffer().
@@ -225,7 +225,7 @@ public class TransactionTokenFactory {
 		// Add a reference to the XAdES signed properties.
 		try{
 			Transforms enveloped = new Transforms(doc);
-			enveloped.addTransform(Transforms.TRANSFORM_C14N_EXCLUSIVE);
+			enveloped.addTransform(Transforms.TRANSFORM_C14N_EXCL_OMIT_COMMENTS);
 			// The SignedProperties type URI lets XAdES verifiers identify which reference covers
 			// the signed properties.
 			transactionSignature.addReference( new StringBuffer()
@@ -336,7 +336,7 @@ public class TransactionTokenFactory {
 		// Add a reference to the signature value of the signature to be signed.
 		try{
 			Transforms t = new Transforms(doc);
-			t.addTransform(Transforms.TRANSFORM_C14N_EXCLUSIVE);
+			t.addTransform(Transforms.TRANSFORM_C14N_EXCL_OMIT_COMMENTS);
 			// Covers the target's SignatureValue by its Id. The token is thus bound to that exact
 			// signature value.
 			transactionSignature.addReference( new StringBuffer().append("#").
@@ -352,7 +352,7 @@ public class TransactionTokenFactory {
 		// Create the reference for each unsigned signature properties element.
 		try{
 			Transforms trans = new Transforms(doc);
-			trans.addTransform(Transforms.TRANSFORM_C14N_EXCLUSIVE);
+			trans.addTransform(Transforms.TRANSFORM_C14N_EXCL_OMIT_COMMENTS);
 
 			// Runs before the token is appended, so the token itself never becomes one of these
 			// references.

@@ -1,8 +1,8 @@
 package com.tordafen.xlp7.utils;
 
-import com.tordafen.xades.certificate.Cert;
-import com.tordafen.xades.certificate.CertDigest;
-import com.tordafen.xades.certificate.IssuerSerial;
+import com.tordafen.xades.internal.certificate.Cert;
+import com.tordafen.xades.internal.certificate.CertDigest;
+import com.tordafen.xades.internal.certificate.IssuerSerial;
 import com.tordafen.xlp7.exceptions.LP7InvalidCertificatePathException;
 import com.tordafen.xlp7.exceptions.LP7SignatureException;
 

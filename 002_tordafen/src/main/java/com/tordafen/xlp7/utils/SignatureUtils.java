@@ -1,12 +1,12 @@
 package com.tordafen.xlp7.utils;
 
-import com.tordafen.xades.signature.QualifyingProperties;
-import com.tordafen.xades.signature.SignedDataObjectProperties;
-import com.tordafen.xades.signature.SignedProperties;
-import com.tordafen.xades.signature.SignedSignatureProperties;
-import com.tordafen.xades.signature.UnsignedProperties;
-import com.tordafen.xades.signature.UnsignedSignatureProperties;
-import com.tordafen.xades.signature.XAdESSignature;
+import com.tordafen.xades.internal.signature.QualifyingProperties;
+import com.tordafen.xades.internal.signature.SignedDataObjectProperties;
+import com.tordafen.xades.internal.signature.SignedProperties;
+import com.tordafen.xades.internal.signature.SignedSignatureProperties;
+import com.tordafen.xades.internal.signature.UnsignedProperties;
+import com.tordafen.xades.internal.signature.UnsignedSignatureProperties;
+import com.tordafen.xades.internal.signature.XAdESSignature;
 import com.tordafen.xlp7.exceptions.LP7SignatureException;
 import com.tordafen.xlp7.xml.signature.LP7Properties;
 import com.tordafen.xlp7.xml.signature.XLP7Signature;

@@ -1,6 +1,6 @@
 package com.tordafen.xlp7.xml.signature;
 
-import com.tordafen.xades.signature.XAdESSignature;
+import com.tordafen.xades.internal.signature.XAdESSignature;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

@@ -1,9 +1,9 @@
 package com.tordafen.xlp7.xml.transaction;
 
-import com.tordafen.xades.policy.SigPolicyHash;
-import com.tordafen.xades.policy.SigPolicyId;
-import com.tordafen.xades.policy.SigPolicyQualifiers;
-import com.tordafen.xades.policy.SignaturePolicyId;
+import com.tordafen.xades.internal.policy.SigPolicyHash;
+import com.tordafen.xades.internal.policy.SigPolicyId;
+import com.tordafen.xades.internal.policy.SigPolicyQualifiers;
+import com.tordafen.xades.internal.policy.SignaturePolicyId;
 import com.tordafen.xlp7.xml.utils.XLP7Constants;
 
 import org.apache.commons.logging.Log;

@@ -13,6 +13,12 @@ import org.w3c.dom.Text;
 
 public abstract class XLP7ElementProxy extends ElementProxy {
 
+	/** The state of an element built from a Document, to be filled in. */
+	public static final int MODE_CREATE = 0;
+
+	/** MODE_CREATE when built from a Document, 1 when read from an Element. */
+	protected int _state = MODE_CREATE;
+
 	/**
 	 * Constructor 
 	 * @param doc
@@ -29,6 +35,7 @@ public abstract class XLP7ElementProxy extends ElementProxy {
 	 */
 	public XLP7ElementProxy(Element element, String BaseURI) throws XMLSecurityException {
 		super(element, BaseURI);
+		this._state = 1;
 	}
 	
 	/**

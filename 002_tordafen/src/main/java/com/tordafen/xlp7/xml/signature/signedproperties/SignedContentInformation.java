@@ -1,6 +1,6 @@
 package com.tordafen.xlp7.xml.signature.signedproperties;
 
-import com.tordafen.xades.utils.DateConverter;
+import com.tordafen.xades.internal.utils.DateConverter;
 import com.tordafen.xlp7.xml.utils.XLP7ElementProxy;
 
 import java.text.ParseException;

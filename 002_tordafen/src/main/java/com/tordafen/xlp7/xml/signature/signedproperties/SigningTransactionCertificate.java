@@ -1,6 +1,6 @@
 package com.tordafen.xlp7.xml.signature.signedproperties;
 
-import com.tordafen.xades.certificate.Cert;
+import com.tordafen.xades.internal.certificate.Cert;
 import com.tordafen.xlp7.xml.utils.XLP7ElementProxy;
 
 import org.apache.commons.logging.Log;

@@ -1,6 +1,6 @@
 package com.tordafen.xlp7.xml.signature.unsignedproperties;
 
-import com.tordafen.xades.signature.XAdESSignature;
+import com.tordafen.xades.internal.signature.XAdESSignature;
 import com.tordafen.xlp7.xml.transaction.PolicyIdentifier;
 import com.tordafen.xlp7.xml.utils.XLP7Constants;
 import com.tordafen.xlp7.xml.utils.XLP7ElementProxy;
