@@ -141,7 +141,11 @@ public class CRLUtil {
     else
       certificateFactory = CertificateFactory.getInstance("X.509", provider);
 
-    return (X509CRL) certificateFactory.generateCRL(crlInputStream);
+    // Bouncy Castle's factory gives null, not an exception, for input that holds no CRL.
+    X509CRL crl = (X509CRL) certificateFactory.generateCRL(crlInputStream);
+    if (crl == null)
+      throw new CRLException("The input holds no CRL.");
+    return crl;
   }
 
   /**
