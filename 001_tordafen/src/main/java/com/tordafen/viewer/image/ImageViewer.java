@@ -5,6 +5,7 @@ import com.tordafen.lpviewer.plugin.external.ClosingFileException;
 import com.tordafen.lpviewer.plugin.external.OpeningFileException;
 
 import java.awt.BorderLayout;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,7 +68,11 @@ public class ImageViewer extends AbstractViewerPanel {
 		try {
 			if (pane==null)
 				init();
-			image.setIcon(new ImageIcon(ImageIO.read(stream)));
+			BufferedImage read = ImageIO.read(stream);
+			// ImageIO gives null for data that no reader knows: not an image.
+			if (read == null)
+				throw new IOException("Not a readable image");
+			image.setIcon(new ImageIcon(read));
 		} catch (IOException e) {
 			// Read failures reach the caller as OpeningFileException, the only checked exception
 			// this method declares.
