@@ -1,6 +1,7 @@
 package com.tordafen.compiler.engine;
 
 import com.tordafen.compiler.engine.tokens.Arity;
+import com.tordafen.compiler.engine.tokens.Associativity;
 import com.tordafen.compiler.engine.tokens.ExpressionSymbols;
 import com.tordafen.compiler.engine.tokens.OperatorDescriptor;
 import com.tordafen.compiler.engine.tokens.Token;
@@ -65,9 +66,12 @@ public class ExpressionParser<T> {
 					
 					// A higher precedence number binds looser, so the split is made at the loosest
 					// top-level operator. In "a+b*c", '*' (5) is found first and is then replaced
-					// by '+' (6). With a strict '>', ties keep the rightmost operator, so "a-b-c"
-					// becomes (a-b)-c.
-					if (currentOp==null || op.getPrecedence() > currentOp.getPrecedence()) {
+					// by '+' (6). On a tie a left-to-right operator keeps the rightmost, so "a-b-c"
+					// becomes (a-b)-c, and a right-to-left (prefix) one takes the leftmost, so
+					// "!!a" becomes !(!a).
+					if (currentOp==null || op.getPrecedence() > currentOp.getPrecedence()
+							|| (op.getPrecedence() == currentOp.getPrecedence()
+									&& op.getAssociativity() == Associativity.RightToLeft)) {
 						currentOp = op;
 						// Index of the symbol's first character: for "<<" ending at i it is i-1.
 						opStartIndex = i - op.getSymbol().length() + 1;

@@ -32,7 +32,7 @@ import java.util.Map;
 public class IntegerSyntax implements ExpressionSyntax<Integer>
 {
 	public static final char[] SIMPLE_BINARY_OPERATOR_CHARS =
-			new char[] {'|', '&', '+', '-', '*', '/','^'};
+			new char[] {'|', '&', '+', '-', '*', '/', '%', '^'};
 	/**
 	 * '>' and '<' count only when doubled, as in ">>"; a single one is rejected.
 	 */
@@ -57,8 +57,9 @@ public class IntegerSyntax implements ExpressionSyntax<Integer>
 		SIMPLE_BINARY_OPERATORS_BINDINGS.put('-', OperatorDescriptor.SUB);
 		SIMPLE_BINARY_OPERATORS_BINDINGS.put('*', OperatorDescriptor.MUL);
 		SIMPLE_BINARY_OPERATORS_BINDINGS.put('/', OperatorDescriptor.DIV);
-		SIMPLE_BINARY_OPERATORS_BINDINGS.put('|', OperatorDescriptor.LOGICAL_OR);
-		SIMPLE_BINARY_OPERATORS_BINDINGS.put('&', OperatorDescriptor.LOGICAL_AND);
+		SIMPLE_BINARY_OPERATORS_BINDINGS.put('%', OperatorDescriptor.MOD);
+		SIMPLE_BINARY_OPERATORS_BINDINGS.put('|', OperatorDescriptor.BINARY_OR);
+		SIMPLE_BINARY_OPERATORS_BINDINGS.put('&', OperatorDescriptor.BINARY_AND);
 		SIMPLE_BINARY_OPERATORS_BINDINGS.put('^', OperatorDescriptor.XOR);
 
 		COMPOSED_BINARY_OPERATORS_BINDINGS = new HashMap<Character,
@@ -197,8 +198,7 @@ public class IntegerSyntax implements ExpressionSyntax<Integer>
 			// "3*-2" gives NEG.
 			return (OperatorDescriptor.NEG);
 		}
-		// Any char following '~' yields BINARY_NOT.
-		if (previousToken == '~') {
+		if (token == '~') {
 			return (OperatorDescriptor.BINARY_NOT);
 		}
 		if (ArraysUtils.isInArray(SIMPLE_BINARY_OPERATOR_CHARS, token)) {
