@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tordafen.compiler.bool.BooleanExpressionEngine;
 import com.tordafen.compiler.bool.BooleanExpressionTree;
@@ -100,7 +101,7 @@ class PredicatesXmlCompilerTest {
 		File file = new File(dir, "predicates.xml");
 		PredicatesJAXBManager.getHelper().marshall(predicates(), file);
 		String text = Files.readString(file.toPath(), StandardCharsets.ISO_8859_1);
-		assertEquals(true, text.contains("encoding=\"ISO-8859-1\""), text);
+		assertTrue(text.contains("encoding=\"ISO-8859-1\""), text);
 
 		PredicatesEntity entity = new PredicatesEntity();
 		entity.fromXML(parse(Files.readAllBytes(file.toPath())));
