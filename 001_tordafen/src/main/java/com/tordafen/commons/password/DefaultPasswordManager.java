@@ -733,8 +733,11 @@ public class DefaultPasswordManager implements PasswordManager, PasswordDecrypti
                     }
                 }
                 
-                plainTextPasswordEntries = new PlainTextPasswordEntries(encryptionService.getAlgorithmName(), encryptionService.getSalt(), encryptionService.getIterations(), v);
-                dataToBeMac = plainTextPasswordEntries.getPasswordEntries().toString().getBytes();
+                // with no saved entry, the store keeps no entries block (read back as null).
+                if (!v.isEmpty()) {
+                    plainTextPasswordEntries = new PlainTextPasswordEntries(encryptionService.getAlgorithmName(), encryptionService.getSalt(), encryptionService.getIterations(), v);
+                    dataToBeMac = plainTextPasswordEntries.getPasswordEntries().toString().getBytes();
+                }
                 
             }
         

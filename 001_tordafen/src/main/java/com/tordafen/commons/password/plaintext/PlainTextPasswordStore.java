@@ -19,7 +19,9 @@ public class PlainTextPasswordStore {
 			Integer version = new Integer (data.substring(8, data.indexOf("mac:") - 1));
 			byte[] mac = Base64.decode (data.substring(data.indexOf("mac:") + 4, data.indexOf("masterpwd:")).getBytes());
 			int masterPasswordIndex = new Integer (data.substring(data.indexOf("masterpwd:") + 10, data.indexOf("----") - 1)).intValue();
-			PlainTextPasswordEntries passwordEntries = PlainTextPasswordEntries.getInstance(data.substring(data.indexOf("----") + 5));
+			String entries = data.substring(data.indexOf("----") + 5);
+			// an empty store is written as "null" (see toString()).
+			PlainTextPasswordEntries passwordEntries = entries.startsWith("null") ? null : PlainTextPasswordEntries.getInstance(entries);
 			return new PlainTextPasswordStore (version, mac, passwordEntries, masterPasswordIndex);
 		} catch (Exception e){
 			throw new IllegalArgumentException("Unknown object in " +
