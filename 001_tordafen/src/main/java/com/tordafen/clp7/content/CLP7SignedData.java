@@ -204,7 +204,7 @@ public class CLP7SignedData implements LP7SignedData {
 		if (messageDigest != null)
 		{
 			byte[] digestValue =  messageDigest.digest() ;
-			digestValues.put(messageDigestAlgorithm.getAlgorithmOID(), digestValue) ;
+			digestValues.put(messageDigestAlgorithm.getAlgorithmName(), digestValue) ;
 		}
 		return cscHandler ;
 	}

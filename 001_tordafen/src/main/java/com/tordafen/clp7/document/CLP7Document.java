@@ -321,7 +321,7 @@ public class CLP7Document
             BEROctetStringGenerator octGen = new BEROctetStringGenerator(
                 encapContentInfoGen.getRawOutputStream(), 0, true);
             OutputStream out = octGen.getOctetOutputStream();
-            signedData.write(out);
+            signedData.write(out, false);
             // Inner generators must be closed before their parents so that the end-of-contents
             // markers nest correctly.
             out.close();
@@ -331,7 +331,7 @@ public class CLP7Document
         {
             // Detached form: the encapContentInfo carries only the content type and no eContent.
             sigGen.addObject(new ContentInfo( // signedData[encapContentInfo]
-                new DERObjectIdentifier(CMSSignedGenerator.DATA), null).getDERObject());
+                CMSObjectIdentifiers.data, null).getDERObject());
         }
 
         // The certificates field is implicitly tagged [0] and is left out entirely when there are

@@ -1,6 +1,5 @@
 package com.tordafen.clp7.signature;
 
-import com.tordafen.clp7.org.bouncycastle.asn1.esf.SignerLocation;
 import com.tordafen.clp7.signature.signedattrs.cti.CLP7CommitmentTypeIndication;
 import com.tordafen.clp7.signature.signedattrs.location.CLP7SignatureProductionPlace;
 import com.tordafen.clp7.signature.signedattrs.policy.CLP7SignaturePolicy;
@@ -24,6 +23,7 @@ import org.bouncycastle.asn1.cms.Time;
 import org.bouncycastle.asn1.esf.CommitmentTypeIndication;
 import org.bouncycastle.asn1.esf.ESFAttributes;
 import org.bouncycastle.asn1.esf.SignaturePolicyIdentifier;
+import org.bouncycastle.asn1.esf.SignerLocation;
 import org.bouncycastle.asn1.esf.SignerAttribute;
 import org.bouncycastle.asn1.ess.ContentHints;
 import org.bouncycastle.asn1.ess.OtherSigningCertificate;

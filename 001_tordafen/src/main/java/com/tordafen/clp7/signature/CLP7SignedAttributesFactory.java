@@ -1,7 +1,6 @@
 package com.tordafen.clp7.signature;
 
 import com.tordafen.clp7.CLP7Provider;
-import com.tordafen.clp7.org.bouncycastle.asn1.esf.SignerLocation;
 import com.tordafen.clp7.signature.signedattrs.cti.CLP7CommitmentTypeIndication;
 import com.tordafen.clp7.signature.signedattrs.location.CLP7SignatureProductionPlace;
 import com.tordafen.clp7.signature.signedattrs.policy.CLP7SignaturePolicy;
@@ -35,6 +34,7 @@ import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.asn1.cms.Time;
 import org.bouncycastle.asn1.esf.ESFAttributes;
 import org.bouncycastle.asn1.esf.SignaturePolicyIdentifier;
+import org.bouncycastle.asn1.esf.SignerLocation;
 import org.bouncycastle.asn1.ess.ContentHints;
 import org.bouncycastle.asn1.ess.ESSCertIDv2;
 import org.bouncycastle.asn1.ess.SigningCertificateV2;
