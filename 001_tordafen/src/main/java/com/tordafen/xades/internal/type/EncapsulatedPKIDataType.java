@@ -72,7 +72,6 @@ public abstract class EncapsulatedPKIDataType extends XAdESElementProxy {
 	       // A null encoding is ignored, and any existing attribute is kept.
 	       if (encodingURI != null) {
 	           _constructionElement.setAttributeNS(null, "Encoding", encodingURI);
-		   IdResolver.registerElementById(_constructionElement, encodingURI);
 	       }
 	    }
 

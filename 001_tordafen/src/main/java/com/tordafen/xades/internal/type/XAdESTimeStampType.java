@@ -120,10 +120,12 @@ public abstract class XAdESTimeStampType extends XAdESElementProxy {
 	 * @param include
 	 */
 	public void addInclude(Include include) {
-		// Inserts before the current first child instead of appending, so Include elements stay
-		// ahead of CanonicalizationMethod and the time stamps. Each call also goes in front of
-		// earlier Includes, so the most recently added one has index 0.
-		Node nd = _constructionElement.getFirstChild();
+		// Inserts after the last Include (or before the current first child) instead of
+		// appending, so Include elements stay ahead of CanonicalizationMethod and the time
+		// stamps, in the order they were added.
+		Element last = XMLUtils.selectNode(_constructionElement.getFirstChild(), getBaseNamespace(),
+				"Include", getIncludeLength() - 1);
+		Node nd = (last == null) ? _constructionElement.getFirstChild() : last.getNextSibling();
 
 		XMLUtils.addReturnBeforeChild(_constructionElement, nd);
 		_constructionElement.insertBefore(include.getElement(), nd);

@@ -137,14 +137,14 @@ public abstract class XAdESTimeStampType_1_1_1 extends XAdESElementProxy {
 	 * Method getXMLTimeStamp
 	 * 
 	 * @param index
-	 * @return the first XMLTimeStamp
+	 * @return the XMLTimeStamp at index
 	 * @throws XMLSignatureException
 	 */
 	public XMLTimeStamp getXMLTimeStamp(int index) throws XMLSignatureException {
 		XMLTimeStamp result = null;
 		try {
 			Element elem = XMLUtils.selectNode(_constructionElement.getFirstChild(), "http://uri.etsi.org/01903/v1.1.1#",
-					"XMLTimeStamp", 0);
+					"XMLTimeStamp", index);
 			result = (elem == null) ? null : new XMLTimeStamp(elem, _baseURI);
 		} catch (XMLSecurityException ex) {
 			throw new XMLSignatureException("empty", ex);

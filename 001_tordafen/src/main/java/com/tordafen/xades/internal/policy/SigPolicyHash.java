@@ -1,6 +1,7 @@
-package com.tordafen.xades.policy;
+package com.tordafen.xades.internal.policy;
 
-import com.tordafen.xades.type.DigestAlgAndValueType;
+import com.tordafen.xades.internal.type.DigestAlgAndValueType;
+import com.tordafen.xades.internal.utils.XAdESConstants;
 
 import org.apache.xml.security.exceptions.XMLSecurityException;
 import org.apache.xml.security.signature.XMLSignatureException;
@@ -29,7 +30,12 @@ public class SigPolicyHash extends DigestAlgAndValueType {
 	 */
 	public SigPolicyHash(Document doc, String messageDigestAlgorithm,
 			byte[] digestValue) throws XMLSignatureException {
-		super(doc, messageDigestAlgorithm, digestValue);
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, messageDigestAlgorithm, digestValue);
+	}
+
+	public SigPolicyHash(Document doc, String namespace, String prefix,
+			String messageDigestAlgorithm, byte[] digestValue) throws XMLSignatureException {
+		super(doc, namespace, prefix, messageDigestAlgorithm, digestValue);
 	}
 
 	public SigPolicyHash(Element element, String baseURI)

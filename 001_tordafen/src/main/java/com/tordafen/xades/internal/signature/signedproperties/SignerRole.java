@@ -1,8 +1,9 @@
-package com.tordafen.xades.signature.signedproperties;
+package com.tordafen.xades.internal.signature.signedproperties;
 
-import com.tordafen.xades.roles.CertifiedRoles;
-import com.tordafen.xades.roles.ClaimedRoles;
-import com.tordafen.xades.utils.XAdESElementProxy;
+import com.tordafen.xades.internal.roles.CertifiedRoles;
+import com.tordafen.xades.internal.roles.ClaimedRoles;
+import com.tordafen.xades.internal.utils.XAdESConstants;
+import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -51,7 +52,13 @@ public class SignerRole
     public SignerRole(Document doc, ClaimedRoles claimedRoles, 
                       CertifiedRoles certifiedRoles)
     {
-        super(doc);
+        this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, claimedRoles, certifiedRoles);
+    }
+
+    public SignerRole(Document doc, String namespace, String prefix,
+                      ClaimedRoles claimedRoles, CertifiedRoles certifiedRoles)
+    {
+        super(doc, namespace, prefix);
         
         XMLUtils.addReturnToElement(_constructionElement);
     
@@ -83,7 +90,7 @@ public class SignerRole
         {
             Element resultElement =
                 XMLUtils.selectNode(_constructionElement.getFirstChild(),
-                                    "http://uri.etsi.org/01903/v1.3.2#",
+                                    getBaseNamespace(),
                                     "ClaimedRoles", 0);
             return resultElement == null
                    ? null
@@ -105,7 +112,7 @@ public class SignerRole
         {
             Element resultElement =
                 XMLUtils.selectNode(_constructionElement.getFirstChild(),
-                                    "http://uri.etsi.org/01903/v1.3.2#",
+                                    getBaseNamespace(),
                                     "CertifiedRoles", 0);
             return resultElement == null
                    ? null

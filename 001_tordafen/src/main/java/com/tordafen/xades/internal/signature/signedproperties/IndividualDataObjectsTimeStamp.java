@@ -1,7 +1,8 @@
-package com.tordafen.xades.signature.signedproperties;
+package com.tordafen.xades.internal.signature.signedproperties;
 
-import com.tordafen.xades.type.XAdESTimeStampType;
+import com.tordafen.xades.internal.type.XAdESTimeStampType;
 
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import org.apache.xml.security.exceptions.XMLSecurityException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -15,7 +16,12 @@ public class IndividualDataObjectsTimeStamp
 {
     public IndividualDataObjectsTimeStamp(Document doc)
     {
-        super(doc);
+        this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, null);
+    }
+
+    public IndividualDataObjectsTimeStamp(Document doc, String namespace, String prefix, String canonicalizationMethodURI)
+    {
+        super(doc, namespace, prefix, canonicalizationMethodURI);
     }
     
     public IndividualDataObjectsTimeStamp(Element element, String baseURI)

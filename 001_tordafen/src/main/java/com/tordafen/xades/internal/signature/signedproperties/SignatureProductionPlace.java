@@ -1,6 +1,7 @@
-package com.tordafen.xades.signature.signedproperties;
+package com.tordafen.xades.internal.signature.signedproperties;
 
-import com.tordafen.xades.utils.XAdESElementProxy;
+import com.tordafen.xades.internal.utils.XAdESConstants;
+import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -21,7 +22,12 @@ public class SignatureProductionPlace
 
     public SignatureProductionPlace(Document doc)
     {
-        super(doc);
+        this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null);
+    }
+
+    public SignatureProductionPlace(Document doc, String namespace, String prefix)
+    {
+        super(doc, namespace, prefix);
         
         XMLUtils.addReturnToElement(_constructionElement);
     }
@@ -39,82 +45,69 @@ public class SignatureProductionPlace
     public String getCity()
     {
         return getTextFromChildElement("City",
-                                       "http://uri.etsi.org/01903/v1.3.2#");
+                                       getBaseNamespace());
     }
 
     public String getStateOrProvince()
     {
         return getTextFromChildElement("StateOrProvince",
-                                       "http://uri.etsi.org/01903/v1.3.2#");
+                                       getBaseNamespace());
     }
 
     public String getPostalCode()
     {
         return getTextFromChildElement("PostalCode",
-                                       "http://uri.etsi.org/01903/v1.3.2#");
+                                       getBaseNamespace());
     }
 
     public String getCountryName()
     {
         return getTextFromChildElement("CountryName",
-                                       "http://uri.etsi.org/01903/v1.3.2#");
+                                       getBaseNamespace());
     }
 
     /**
-     * Setters write only while _state is 0; in any other state they do nothing. A null value is
-     * ignored. Each call appends a new element, so calling a setter twice yields two City
+     * A null value is ignored. Each call appends a new element, so calling a setter twice yields two City
      * children. Child order follows call order.
      */
     public void setCity(String city)
     {
-        if (_state == 0)
+        if (city != null)
         {
-            if (city != null)
-            {
-                addTextElement(city, "City");
-            }
+            addTextElement(city, "City");
         }
     }
 
     /**
-     * Same rules as setCity: no effect unless _state is 0, null ignored, each call appends.
+     * Same rules as setCity: null ignored, each call appends.
      */
     public void setStateOrProvince(String stateOrProvince)
     {
-        if (_state == 0)
+        if (stateOrProvince != null)
         {
-            if (stateOrProvince != null)
-            {
-                addTextElement(stateOrProvince, "StateOrProvince");
-            }
+            addTextElement(stateOrProvince, "StateOrProvince");
         }
     }
 
     /**
-     * Same rules as setCity: no effect unless _state is 0, null ignored, each call appends.
+     * Same rules as setCity: null ignored, each call appends.
      */
     public void setPostalCode(String postalCode)
     {
-        if (_state == 0)
+        if (postalCode != null)
         {
-            if (postalCode != null)
-            {
-                addTextElement(postalCode, "PostalCode");
-            }
+            addTextElement(postalCode, "PostalCode");
         }
     }
 
     /**
-     * Same rules as setCity: no effect unless _state is 0, null ignored, each call appends.
+     * Same rules as setCity: null ignored, each call appends.
      */
     public void setCountryName(String countryName)
     {
-        if (_state == 0)
+        if (countryName != null)
         {
-            if (countryName != null)
-            {
-                addTextElement(countryName, "CountryName");
-            }
+            addTextElement(countryName, "CountryName");
         }
     }
 

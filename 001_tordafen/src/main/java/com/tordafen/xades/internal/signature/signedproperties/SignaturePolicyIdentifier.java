@@ -1,8 +1,9 @@
-package com.tordafen.xades.signature.signedproperties;
+package com.tordafen.xades.internal.signature.signedproperties;
 
-import com.tordafen.xades.policy.SignaturePolicyId;
-import com.tordafen.xades.policy.SignaturePolicyImplied;
-import com.tordafen.xades.utils.XAdESElementProxy;
+import com.tordafen.xades.internal.policy.SignaturePolicyId;
+import com.tordafen.xades.internal.policy.SignaturePolicyImplied;
+import com.tordafen.xades.internal.utils.XAdESConstants;
+import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -28,7 +29,14 @@ public class SignaturePolicyIdentifier
     public SignaturePolicyIdentifier(
         Document doc, SignaturePolicyId signaturePolicyId)
     {
-        super(doc);
+        this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, signaturePolicyId);
+    }
+
+    public SignaturePolicyIdentifier(
+        Document doc, String namespace, String prefix,
+        SignaturePolicyId signaturePolicyId)
+    {
+        super(doc, namespace, prefix);
         
         XMLUtils.addReturnToElement(_constructionElement);
         
@@ -44,7 +52,14 @@ public class SignaturePolicyIdentifier
     public SignaturePolicyIdentifier(
         Document doc, SignaturePolicyImplied signaturePolicyImplied)
     {
-        super(doc);
+        this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, signaturePolicyImplied);
+    }
+
+    public SignaturePolicyIdentifier(
+        Document doc, String namespace, String prefix,
+        SignaturePolicyImplied signaturePolicyImplied)
+    {
+        super(doc, namespace, prefix);
         
         XMLUtils.addReturnToElement(_constructionElement);
         
@@ -66,7 +81,7 @@ public class SignaturePolicyIdentifier
     {
         Element resultElement =
             XMLUtils.selectNode(_constructionElement.getFirstChild(),
-                                "http://uri.etsi.org/01903/v1.3.2#",
+                                getBaseNamespace(),
                                 "SignaturePolicyImplied", 0);
         return resultElement != null;
     }
@@ -82,7 +97,7 @@ public class SignaturePolicyIdentifier
         {
             Element resultElement =
                 XMLUtils.selectNode(_constructionElement.getFirstChild(),
-                                    "http://uri.etsi.org/01903/v1.3.2#",
+                                    getBaseNamespace(),
                                     "SignaturePolicyId", 0);
             return resultElement == null
                    ? null :
@@ -101,7 +116,7 @@ public class SignaturePolicyIdentifier
      */
     public String getBaseLocalName()
     {
-        return "SignaturePolicyIdentifer";
+        return "SignaturePolicyIdentifier";
     }
 
 }

@@ -1,7 +1,8 @@
-package com.tordafen.xades.signature.signedproperties;
+package com.tordafen.xades.internal.signature.signedproperties;
 
-import com.tordafen.xades.type.cluster.ObjectIdentifier;
-import com.tordafen.xades.utils.XAdESElementProxy;
+import com.tordafen.xades.internal.type.impl.ObjectIdentifier;
+import com.tordafen.xades.internal.utils.XAdESConstants;
+import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -42,7 +43,16 @@ public class DataObjectFormat
         String mimeType, 
         String encoding)
     {
-        super(doc);
+        this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, objectReferenceAttribute, description,
+             objectIdentifier, mimeType, encoding);
+    }
+
+    public DataObjectFormat(
+        Document doc, String namespace, String prefix,
+        String objectReferenceAttribute, String description,
+        ObjectIdentifier objectIdentifier, String mimeType, String encoding)
+    {
+        super(doc, namespace, prefix);
         
         XMLUtils.addReturnToElement(_constructionElement);
         
@@ -94,7 +104,7 @@ public class DataObjectFormat
     public String getDescription()
     {
         return getTextFromChildElement("Description",
-                                       "http://uri.etsi.org/01903/v1.3.2#");
+                                       getBaseNamespace());
     }
 
     /**
@@ -108,7 +118,7 @@ public class DataObjectFormat
         {
             Element resultElement =
                 XMLUtils.selectNode(_constructionElement.getFirstChild(),
-                                    "http://uri.etsi.org/01903/v1.3.2#",
+                                    getBaseNamespace(),
                                     "ObjectIdentifier", 0);
             return resultElement == null
                    ? null
@@ -123,12 +133,12 @@ public class DataObjectFormat
     public String getMimeType()
     {
         return getTextFromChildElement("MimeType",
-                                       "http://uri.etsi.org/01903/v1.3.2#");
+                                       getBaseNamespace());
     }
 
     public String getEncoding()
     {
-        return getTextFromChildElement("Encoding", "http://uri.etsi.org/01903/v1.3.2#");
+        return getTextFromChildElement("Encoding", getBaseNamespace());
     }
 
     /**

@@ -1,11 +1,12 @@
-package com.tordafen.xades.signature;
+package com.tordafen.xades.internal.signature;
 
-import com.tordafen.xades.signature.signedproperties.SignaturePolicyIdentifier;
-import com.tordafen.xades.signature.signedproperties.SignatureProductionPlace;
-import com.tordafen.xades.signature.signedproperties.SignerRole;
-import com.tordafen.xades.signature.signedproperties.SigningCertificate;
-import com.tordafen.xades.signature.signedproperties.SigningTime;
-import com.tordafen.xades.utils.XAdESElementProxy;
+import com.tordafen.xades.internal.signature.signedproperties.SignaturePolicyIdentifier;
+import com.tordafen.xades.internal.signature.signedproperties.SignatureProductionPlace;
+import com.tordafen.xades.internal.signature.signedproperties.SignerRole;
+import com.tordafen.xades.internal.signature.signedproperties.SigningCertificate;
+import com.tordafen.xades.internal.signature.signedproperties.SigningTime;
+import com.tordafen.xades.internal.utils.XAdESConstants;
+import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -25,10 +26,14 @@ public class SignedSignatureProperties extends XAdESElementProxy {
 
 	static Class signedSignaturePropertiesClass;
 
-	static Log log = LogFactory.getLog((signedSignaturePropertiesClass == null ? (signedSignaturePropertiesClass = classForName("com.tordafen.xades.signature.SignedSignatureProperties")) : signedSignaturePropertiesClass).getName());
+	static Log log = LogFactory.getLog((signedSignaturePropertiesClass == null ? (signedSignaturePropertiesClass = classForName("com.tordafen.xades.internal.signature.SignedSignatureProperties")) : signedSignaturePropertiesClass).getName());
 
 	public SignedSignatureProperties(Document doc) {
-		super(doc);
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null);
+	}
+
+	public SignedSignatureProperties(Document doc, String namespace, String prefix) {
+		super(doc, namespace, prefix);
 		// This line break comes before any child. Each add method appends another after its child,
 		// so every child sits on its own line.
 		XMLUtils.addReturnToElement(this._constructionElement);
@@ -39,11 +44,11 @@ public class SignedSignatureProperties extends XAdESElementProxy {
 	}
 
 	/**
-	 * A null id, or a _state other than 0, leaves the element unchanged. Registering the id lets
+	 * A null id leaves the element unchanged. Registering the id lets
 	 * same-document references resolve here.
 	 */
 	public void setId(String id) {
-		if (this._state == 0 && id != null) {
+		if (id != null) {
 			this._constructionElement.setAttributeNS(null, "Id", id);
 			IdResolver.registerElementById(this._constructionElement, id);
 		}
@@ -62,7 +67,7 @@ public class SignedSignatureProperties extends XAdESElementProxy {
 	 */
 	public SigningTime getSigningTime() throws XMLSignatureException {
 		try {
-			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#", "SigningTime", 0);
+			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), getBaseNamespace(), "SigningTime", 0);
 			return element == null ? null : new SigningTime(element, this._baseURI);
 		} catch (XMLSecurityException exception) {
 			// Failure to build the wrapper for the found child is rethrown as
@@ -73,7 +78,7 @@ public class SignedSignatureProperties extends XAdESElementProxy {
 
 	public SigningCertificate getSigningCertificate() throws XMLSignatureException {
 		try {
-			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#", "SigningCertificate", 0);
+			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), getBaseNamespace(), "SigningCertificate", 0);
 			return element == null ? null : new SigningCertificate(element, this._baseURI);
 		} catch (XMLSecurityException exception) {
 			throw new XMLSignatureException("empty", exception);
@@ -82,7 +87,7 @@ public class SignedSignatureProperties extends XAdESElementProxy {
 
 	public SignaturePolicyIdentifier getSignaturePolicyIdentifier() throws XMLSignatureException {
 		try {
-			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#", "SignaturePolicyIdentifier", 0);
+			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), getBaseNamespace(), "SignaturePolicyIdentifier", 0);
 			return element == null ? null : new SignaturePolicyIdentifier(element, this._baseURI);
 		} catch (XMLSecurityException exception) {
 			throw new XMLSignatureException("empty", exception);
@@ -91,7 +96,7 @@ public class SignedSignatureProperties extends XAdESElementProxy {
 
 	public SignatureProductionPlace getSignatureProductionPlace() throws XMLSignatureException {
 		try {
-			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#", "SignatureProductionPlace", 0);
+			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), getBaseNamespace(), "SignatureProductionPlace", 0);
 			return element == null ? null : new SignatureProductionPlace(element, this._baseURI);
 		} catch (XMLSecurityException exception) {
 			throw new XMLSignatureException("empty", exception);
@@ -100,7 +105,7 @@ public class SignedSignatureProperties extends XAdESElementProxy {
 
 	public SignerRole getSignerRole() throws XMLSignatureException {
 		try {
-			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#", "SignerRole", 0);
+			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), getBaseNamespace(), "SignerRole", 0);
 			return element == null ? null : new SignerRole(element, this._baseURI);
 		} catch (XMLSecurityException exception) {
 			throw new XMLSignatureException("empty", exception);
@@ -108,11 +113,11 @@ public class SignedSignatureProperties extends XAdESElementProxy {
 	}
 
 	/**
-	 * A null argument, or a _state other than 0, makes this a no-op. The element must belong to
+	 * A null argument makes this a no-op. The element must belong to
 	 * this element's Document, and one already in the tree is moved here.
 	 */
 	public void addSigningTime(SigningTime signingTime) {
-		if (this._state == 0 && signingTime != null) {
+		if (signingTime != null) {
 			// Duplicates are not rejected. A second SigningTime is appended, but getSigningTime
 			// keeps returning the first.
 			this._constructionElement.appendChild(signingTime.getElement());
@@ -122,28 +127,28 @@ public class SignedSignatureProperties extends XAdESElementProxy {
 	}
 
 	public void addSigningCertificate(SigningCertificate signingCertificate) {
-		if (this._state == 0 && signingCertificate != null) {
+		if (signingCertificate != null) {
 			this._constructionElement.appendChild(signingCertificate.getElement());
 			XMLUtils.addReturnToElement(this._constructionElement);
 		}
 	}
 
 	public void addSignaturePolicyIdentifier(SignaturePolicyIdentifier signaturePolicyIdentifier) {
-		if (this._state == 0 && signaturePolicyIdentifier != null) {
+		if (signaturePolicyIdentifier != null) {
 			this._constructionElement.appendChild(signaturePolicyIdentifier.getElement());
 			XMLUtils.addReturnToElement(this._constructionElement);
 		}
 	}
 
 	public void addSignatureProductionPlace(SignatureProductionPlace signatureProductionPlace) {
-		if (this._state == 0 && signatureProductionPlace != null) {
+		if (signatureProductionPlace != null) {
 			this._constructionElement.appendChild(signatureProductionPlace.getElement());
 			XMLUtils.addReturnToElement(this._constructionElement);
 		}
 	}
 
 	public void addSignerRole(SignerRole signerRole) {
-		if (this._state == 0 && signerRole != null) {
+		if (signerRole != null) {
 			this._constructionElement.appendChild(signerRole.getElement());
 			XMLUtils.addReturnToElement(this._constructionElement);
 		}

@@ -1,6 +1,7 @@
-package com.tordafen.xades.policy;
+package com.tordafen.xades.internal.policy;
 
-import com.tordafen.xades.utils.XAdESElementProxy;
+import com.tordafen.xades.internal.utils.XAdESConstants;
+import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -74,7 +75,11 @@ public class SigPolicyQualifiers extends XAdESElementProxy {
 	static Log log = LogFactory.getLog(SigPolicyQualifiers.class.getName());
 
 	public SigPolicyQualifiers(Document doc) {
-		super(doc);
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null);
+	}
+
+	public SigPolicyQualifiers(Document doc, String namespace, String prefix) {
+		super(doc, namespace, prefix);
 	}
 
 	public SigPolicyQualifiers(Element element, String baseURI)
@@ -85,9 +90,9 @@ public class SigPolicyQualifiers extends XAdESElementProxy {
 
 	/** @return the number of all SigPolicyQualifier */
 	public int getLength() {
-		// Counts only SigPolicyQualifier children in the XAdES 1.3.2 namespace. A same-named
+		// Counts only SigPolicyQualifier children in the base namespace. A same-named
 		// element in another namespace is not counted.
-		return length("http://uri.etsi.org/01903/v1.3.2#", "SigPolicyQualifier");
+		return length(getBaseNamespace(), "SigPolicyQualifier");
 	}
 	
 	/**
@@ -101,33 +106,38 @@ public class SigPolicyQualifiers extends XAdESElementProxy {
 		// The search starts at the first child and matches by namespace and name, so interleaved
 		// whitespace nodes do not shift the index.
 		return XMLUtils.selectNode(_constructionElement.getFirstChild(),
-				"http://uri.etsi.org/01903/v1.3.2#", 
+				getBaseNamespace(), 
 				"SigPolicyQualifier", index);
 	}
 
 	/**
-	 * Wraps the node in a new SigPolicyQualifier element; only while the
-	 * element is being created.
+	 * Returns the index'th SigPolicyQualifier, or null past the last one.
+	 */
+	public SigPolicyQualifier getSigPolicyQualifier(int index) throws XMLSecurityException {
+		Element element = item(index);
+		return element == null ? null : new SigPolicyQualifier(element, _baseURI);
+	}
+
+	/**
+	 * Wraps the node in a new SigPolicyQualifier element.
 	 * 
 	 * @param node
-	 * @return the appended node, or null if not in creation mode
+	 * @return the appended node
 	 */
 	public Node addQualifier(Node node) {
-		// A proxy built from a parsed element refuses to add; returning null leaves the tree
-		// unchanged.
-		if (_state != 0)
-			return null;
-		Node result = null;
-		Element element = this._doc.createElementNS("http://uri.etsi.org/01903/v1.3.2#","SigPolicyQualifier");
 		// The node must belong to the same Document, or DOM rejects the append. The returned value
 		// is the node itself, now inside the wrapper.
-		result = element.appendChild(node);
+		addQualifier(new SigPolicyQualifier(_doc, getBaseNamespace(),
+				_constructionElement.getPrefix(), node));
+		return node;
+	}
+
+	public void addQualifier(SigPolicyQualifier qualifier) {
 		// Each call adds one wrapper at the end, so qualifiers keep the order of the calls.
-		_constructionElement.appendChild(element);
+		_constructionElement.appendChild(qualifier.getElement());
 		// The newline after each qualifier keeps the output readable. It is not counted by
 		// getLength or item.
 		XMLUtils.addReturnToElement(_constructionElement);
-		return result;
 	}
 
 	@Override

@@ -1,10 +1,11 @@
-package com.tordafen.xades.signature;
+package com.tordafen.xades.internal.signature;
 
-import com.tordafen.xades.signature.signedproperties.AllDataObjectsTimeStamp;
-import com.tordafen.xades.signature.signedproperties.CommitmentTypeIndication;
-import com.tordafen.xades.signature.signedproperties.DataObjectFormat;
-import com.tordafen.xades.signature.signedproperties.IndividualDataObjectsTimeStamp;
-import com.tordafen.xades.utils.XAdESElementProxy;
+import com.tordafen.xades.internal.signature.signedproperties.AllDataObjectsTimeStamp;
+import com.tordafen.xades.internal.signature.signedproperties.CommitmentTypeIndication;
+import com.tordafen.xades.internal.signature.signedproperties.DataObjectFormat;
+import com.tordafen.xades.internal.signature.signedproperties.IndividualDataObjectsTimeStamp;
+import com.tordafen.xades.internal.utils.XAdESConstants;
+import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -24,10 +25,14 @@ public class SignedDataObjectProperties extends XAdESElementProxy {
 
 	static Class signedDataObjectPropertiesClass;
 
-	static Log log = LogFactory.getLog((signedDataObjectPropertiesClass == null ? (signedDataObjectPropertiesClass = classForName("com.tordafen.xades.signature.SignedDataObjectProperties")) : signedDataObjectPropertiesClass).getName());
+	static Log log = LogFactory.getLog((signedDataObjectPropertiesClass == null ? (signedDataObjectPropertiesClass = classForName("com.tordafen.xades.internal.signature.SignedDataObjectProperties")) : signedDataObjectPropertiesClass).getName());
 
 	public SignedDataObjectProperties(Document doc) {
-		super(doc);
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null);
+	}
+
+	public SignedDataObjectProperties(Document doc, String namespace, String prefix) {
+		super(doc, namespace, prefix);
 		// This line break comes before any child. Each add method appends another after its child,
 		// so every child sits on its own line.
 		XMLUtils.addReturnToElement(this._constructionElement);
@@ -38,11 +43,11 @@ public class SignedDataObjectProperties extends XAdESElementProxy {
 	}
 
 	/**
-	 * A null id, or a _state other than 0, leaves the element unchanged. Registering the id lets
+	 * A null id leaves the element unchanged. Registering the id lets
 	 * same-document references resolve here.
 	 */
 	public void setId(String id) {
-		if (this._state == 0 && id != null) {
+		if (id != null) {
 			this._constructionElement.setAttributeNS(null, "Id", id);
 			IdResolver.registerElementById(this._constructionElement, id);
 		}
@@ -60,19 +65,19 @@ public class SignedDataObjectProperties extends XAdESElementProxy {
 	 * this count minus 1.
 	 */
 	public int getDataObjectFormatLength() {
-		return length("http://uri.etsi.org/01903/v1.3.2#", "DataObjectFormat");
+		return length(getBaseNamespace(), "DataObjectFormat");
 	}
 
 	public int getCommitmentTypeIndicationLength() {
-		return length("http://uri.etsi.org/01903/v1.3.2#", "CommitmentTypeIndication");
+		return length(getBaseNamespace(), "CommitmentTypeIndication");
 	}
 
 	public int getAllDataObjectsTimeStampLength() {
-		return length("http://uri.etsi.org/01903/v1.3.2#", "AllDataObjectsTimeStamp");
+		return length(getBaseNamespace(), "AllDataObjectsTimeStamp");
 	}
 
 	public int getIndividualDataObjectsTimeStampLength() {
-		return length("http://uri.etsi.org/01903/v1.3.2#", "IndividualDataObjectsTimeStamp");
+		return length(getBaseNamespace(), "IndividualDataObjectsTimeStamp");
 	}
 
 	public DataObjectFormat getDataObjectFormat(int index) throws XMLSignatureException {
@@ -80,7 +85,7 @@ public class SignedDataObjectProperties extends XAdESElementProxy {
 			// The index is zero-based among children with this one name, and other children are
 			// skipped. For example, with two DataObjectFormat children, index 1 is the second and
 			// index 2 returns null.
-			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#", "DataObjectFormat", index);
+			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), getBaseNamespace(), "DataObjectFormat", index);
 			return element == null ? null : new DataObjectFormat(element, this._baseURI);
 		} catch (XMLSecurityException exception) {
 			// Failure to build the wrapper for the found child is rethrown as
@@ -91,7 +96,7 @@ public class SignedDataObjectProperties extends XAdESElementProxy {
 
 	public CommitmentTypeIndication getCommitmentTypeIndication(int index) throws XMLSignatureException {
 		try {
-			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#", "CommitmentTypeIndication", index);
+			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), getBaseNamespace(), "CommitmentTypeIndication", index);
 			return element == null ? null : new CommitmentTypeIndication(element, this._baseURI);
 		} catch (XMLSecurityException exception) {
 			throw new XMLSignatureException("empty", exception);
@@ -100,7 +105,7 @@ public class SignedDataObjectProperties extends XAdESElementProxy {
 
 	public AllDataObjectsTimeStamp getAllDataObjectsTimeStamp(int index) throws XMLSignatureException {
 		try {
-			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#", "AllDataObjectsTimeStamp", index);
+			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), getBaseNamespace(), "AllDataObjectsTimeStamp", index);
 			return element == null ? null : new AllDataObjectsTimeStamp(element, this._baseURI);
 		} catch (XMLSecurityException exception) {
 			throw new XMLSignatureException("empty", exception);
@@ -109,7 +114,7 @@ public class SignedDataObjectProperties extends XAdESElementProxy {
 
 	public IndividualDataObjectsTimeStamp getIndividualDataObjectsTimeStamp(int index) throws XMLSignatureException {
 		try {
-			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#", "IndividualDataObjectsTimeStamp", index);
+			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), getBaseNamespace(), "IndividualDataObjectsTimeStamp", index);
 			return element == null ? null : new IndividualDataObjectsTimeStamp(element, this._baseURI);
 		} catch (XMLSecurityException exception) {
 			throw new XMLSignatureException("empty", exception);
@@ -117,9 +122,9 @@ public class SignedDataObjectProperties extends XAdESElementProxy {
 	}
 
 	public void addDataObjectFormat(DataObjectFormat dataObjectFormat) {
-		// A null argument, or a _state other than 0, makes this a no-op. The element must belong
+		// A null argument makes this a no-op. The element must belong
 		// to this element's Document. One already placed elsewhere in the tree is moved here.
-		if (this._state == 0 && dataObjectFormat != null) {
+		if (dataObjectFormat != null) {
 			this._constructionElement.appendChild(dataObjectFormat.getElement());
 			// The trailing line break puts the next appended child on a line of its own.
 			XMLUtils.addReturnToElement(this._constructionElement);
@@ -129,21 +134,21 @@ public class SignedDataObjectProperties extends XAdESElementProxy {
 	public void addCommitmentTypeIndication(CommitmentTypeIndication commitmentTypeIndication) {
 		// Duplicates are not checked: each call appends another child, and each one gets its own
 		// index.
-		if (this._state == 0 && commitmentTypeIndication != null) {
+		if (commitmentTypeIndication != null) {
 			this._constructionElement.appendChild(commitmentTypeIndication.getElement());
 			XMLUtils.addReturnToElement(this._constructionElement);
 		}
 	}
 
 	public void addAllDataObjectsTimeStamp(AllDataObjectsTimeStamp allDataObjectsTimeStamp) {
-		if (this._state == 0 && allDataObjectsTimeStamp != null) {
+		if (allDataObjectsTimeStamp != null) {
 			this._constructionElement.appendChild(allDataObjectsTimeStamp.getElement());
 			XMLUtils.addReturnToElement(this._constructionElement);
 		}
 	}
 
 	public void addIndividualDataObjectsTimeStamp(IndividualDataObjectsTimeStamp individualDataObjectsTimeStamp) {
-		if (this._state == 0 && individualDataObjectsTimeStamp != null) {
+		if (individualDataObjectsTimeStamp != null) {
 			this._constructionElement.appendChild(individualDataObjectsTimeStamp.getElement());
 			XMLUtils.addReturnToElement(this._constructionElement);
 		}

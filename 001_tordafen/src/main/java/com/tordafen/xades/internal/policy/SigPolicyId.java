@@ -1,8 +1,9 @@
-package com.tordafen.xades.policy;
+package com.tordafen.xades.internal.policy;
 
-import com.tordafen.xades.type.ObjectIdentifierType;
-import com.tordafen.xades.type.cluster.DocumentationReferences;
-import com.tordafen.xades.type.cluster.Identifier;
+import com.tordafen.xades.internal.type.ObjectIdentifierType;
+import com.tordafen.xades.internal.type.impl.DocumentationReferences;
+import com.tordafen.xades.internal.type.impl.Identifier;
+import com.tordafen.xades.internal.utils.XAdESConstants;
 
 import org.apache.xml.security.exceptions.XMLSecurityException;
 import org.w3c.dom.Document;
@@ -35,11 +36,11 @@ public class SigPolicyId extends ObjectIdentifierType {
 	 * Identifier only; Description and DocumentationReferences are both optional in the schema.
 	 */
 	public SigPolicyId(Document doc,Identifier identifier) {
-		super(doc, identifier);
+		super(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, identifier);
 	}
 
 	public SigPolicyId(Document doc, Identifier identifier, String description) {
-		super(doc, identifier, description);
+		super(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, identifier, description);
 	}
 
 	/**
@@ -48,12 +49,17 @@ public class SigPolicyId extends ObjectIdentifierType {
 	 */
 	public SigPolicyId(Document doc, Identifier identifier,
 			DocumentationReferences documentationReferences) {
-		super(doc, identifier, documentationReferences);
+		super(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, identifier, documentationReferences);
 	}
 
 	public SigPolicyId(Document doc, Identifier identifier,
 			String description, DocumentationReferences documentationReferences) {
-		super(doc, identifier, description, documentationReferences);
+		super(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, identifier, description, documentationReferences);
+	}
+
+	public SigPolicyId(Document doc, String namespace, String prefix, Identifier identifier,
+			String description, DocumentationReferences documentationReferences) {
+		super(doc, namespace, prefix, identifier, description, documentationReferences);
 	}
 
 	/**

@@ -1,6 +1,8 @@
-package com.tordafen.xades.policy;
+package com.tordafen.xades.internal.policy;
 
-import com.tordafen.xades.utils.XAdESElementProxy;
+import com.tordafen.xades.internal.utils.XAdESConstants;
+import com.tordafen.xades.internal.utils.XAdESElementProxy;
+import com.tordafen.xades.internal.utils.XAdESUtils;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -90,10 +92,16 @@ public class SignaturePolicyId extends XAdESElementProxy {
 	public SignaturePolicyId(Document doc, SigPolicyId sigPolicyId,
 			Transforms transforms, SigPolicyHash sigPolicyHash,
 			SigPolicyQualifiers sigPolicyQualifiers) {
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, sigPolicyId, transforms, sigPolicyHash, sigPolicyQualifiers);
+	}
+
+	public SignaturePolicyId(Document doc, String namespace, String prefix,
+			SigPolicyId sigPolicyId, Transforms transforms,
+			SigPolicyHash sigPolicyHash, SigPolicyQualifiers sigPolicyQualifiers) {
 		// Children are appended in schema sequence order: SigPolicyId, Transforms, SigPolicyHash,
 		// SigPolicyQualifiers. Reordering these steps produces an element that does not follow the
 		// schema.
-		super(doc);
+		super(doc, namespace, prefix);
 		// The leading newline puts the first child on its own line. A newline follows every child
 		// appended below.
 		XMLUtils.addReturnToElement(_constructionElement);
@@ -131,10 +139,10 @@ public class SignaturePolicyId extends XAdESElementProxy {
 	 */
 	public SigPolicyId getSigPolicyId() throws XMLSignatureException {
 		try {
-			// Lookup is by namespace and name from the first child, so whitespace nodes do not
-			// matter. An absent element yields null rather than an exception.
-			Element elem = XMLUtils.selectNode(_constructionElement
-					.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#",
+			// Lookup is by name in any XAdES namespace from the first child, so whitespace nodes do
+			// not matter, and a subclass in another namespace still finds its XAdES children. An absent element yields null rather than an exception.
+			Element elem = XAdESUtils.selectNode(_constructionElement
+					.getFirstChild(),
 					"SigPolicyId",0);
 			return elem == null ? null : new SigPolicyId(elem, _baseURI);
 		} catch (XMLSecurityException e) {
@@ -166,8 +174,8 @@ public class SignaturePolicyId extends XAdESElementProxy {
 	 */
 	public SigPolicyHash getSigPolicyHash() throws XMLSignatureException {
 		try {
-			Element elem = XMLUtils.selectNode(_constructionElement
-					.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#",
+			Element elem = XAdESUtils.selectNode(_constructionElement
+					.getFirstChild(),
 					"SigPolicyHash",0);
 			return elem == null ? null : new SigPolicyHash(elem, _baseURI);
 		} catch (XMLSecurityException e) {
@@ -183,8 +191,8 @@ public class SignaturePolicyId extends XAdESElementProxy {
 			throws XMLSignatureException {
 		try {
 			// Absent qualifiers return null, since the element is optional.
-			Element elem = XMLUtils.selectNode(_constructionElement
-					.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#",
+			Element elem = XAdESUtils.selectNode(_constructionElement
+					.getFirstChild(),
 					"SigPolicyQualifiers",0);
 			return elem == null ? null : new SigPolicyQualifiers(elem, _baseURI);
 		} catch (XMLSecurityException e) {

@@ -1,8 +1,9 @@
-package com.tordafen.xades.signature.signedproperties;
+package com.tordafen.xades.internal.signature.signedproperties;
 
-import com.tordafen.xades.type.cluster.CommitmentTypeId;
-import com.tordafen.xades.type.cluster.CommitmentTypeQualifiers;
-import com.tordafen.xades.utils.XAdESElementProxy;
+import com.tordafen.xades.internal.type.impl.CommitmentTypeId;
+import com.tordafen.xades.internal.type.impl.CommitmentTypeQualifiers;
+import com.tordafen.xades.internal.utils.XAdESConstants;
+import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -75,7 +76,16 @@ public class CommitmentTypeIndication
         String[] objectReferences, 
         CommitmentTypeQualifiers commitmentTypeQualifiers)
     {
-        super(doc);
+        this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, commitmentTypeId, objectReferences,
+             commitmentTypeQualifiers);
+    }
+
+    public CommitmentTypeIndication(
+        Document doc, String namespace, String prefix,
+        CommitmentTypeId commitmentTypeId, String[] objectReferences,
+        CommitmentTypeQualifiers commitmentTypeQualifiers)
+    {
+        super(doc, namespace, prefix);
         
         // A line break follows each child. The getters below find children by namespace and local
         // name, so these text nodes are passed over.
@@ -127,7 +137,7 @@ public class CommitmentTypeIndication
         {
             Element resultElement =
                 XMLUtils.selectNode(_constructionElement.getFirstChild(),
-                                    "http://uri.etsi.org/01903/v1.3.2#",
+                                    getBaseNamespace(),
                                     "CommitmentTypeId",
                                     0);
             return resultElement == null
@@ -148,7 +158,7 @@ public class CommitmentTypeIndication
     {
         Element resultElement =
             XMLUtils.selectNode(_constructionElement.getFirstChild(),
-                                "http://uri.etsi.org/01903/v1.3.2#",
+                                getBaseNamespace(),
                                 "AllSignedDataObjects", 0);
         return resultElement != null;
     }
@@ -163,7 +173,7 @@ public class CommitmentTypeIndication
         {
             Element resultElement =
                 XMLUtils.selectNode(_constructionElement.getFirstChild(),
-                                    "http://uri.etsi.org/01903/v1.3.2#",
+                                    getBaseNamespace(),
                                     "CommitmentTypeQualifiers",
                                     0);
             return resultElement == null
@@ -181,7 +191,7 @@ public class CommitmentTypeIndication
      */
     public int getObjectReferenceLength()
     {
-        return length("http://uri.etsi.org/01903/v1.3.2#", "ObjectReference");
+        return length(getBaseNamespace(), "ObjectReference");
     }
     
     /**
@@ -190,7 +200,7 @@ public class CommitmentTypeIndication
     public String getObjectReference(int index)
     {
         return getTextFromChildElement("ObjectReference",
-                                        "http://uri.etsi.org/01903/v1.3.2#", index);
+                                        getBaseNamespace(), index);
     }
 
     /**

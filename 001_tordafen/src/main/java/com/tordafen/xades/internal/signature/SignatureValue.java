@@ -1,4 +1,4 @@
-package com.tordafen.xades.signature;
+package com.tordafen.xades.internal.signature;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -19,7 +19,7 @@ public class SignatureValue extends SignatureElementProxy {
 
 	static Class signatureValueClass;
 
-	static Log log = LogFactory.getLog((signatureValueClass == null ? (signatureValueClass = classForName("com.tordafen.xades.signature.SignatureValue")) : signatureValueClass).getName());
+	static Log log = LogFactory.getLog((signatureValueClass == null ? (signatureValueClass = classForName("com.tordafen.xades.internal.signature.SignatureValue")) : signatureValueClass).getName());
 
 	public SignatureValue(Document doc) {
 		super(doc);
@@ -31,7 +31,7 @@ public class SignatureValue extends SignatureElementProxy {
 	}
 
 	public void setId(String id) {
-		if (this._state == 0 && id != null) {
+		if (id != null) {
 			this._constructionElement.setAttributeNS(null, "Id", id);
 			IdResolver.registerElementById(this._constructionElement, id);
 		}
@@ -53,11 +53,8 @@ public class SignatureValue extends SignatureElementProxy {
 		}
 	}
 
-	/**
-	 * Does nothing when _state is not 0.
-	 */
 	public void setValue(byte[] bytes) {
-		if (this._state == 0) {
+		{
 			// Old text is removed first, so calling this again replaces the value instead of
 			// appending to it.
 			while (this._constructionElement.hasChildNodes())

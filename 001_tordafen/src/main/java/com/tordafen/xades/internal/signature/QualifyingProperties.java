@@ -1,6 +1,7 @@
-package com.tordafen.xades.signature;
+package com.tordafen.xades.internal.signature;
 
-import com.tordafen.xades.utils.XAdESElementProxy;
+import com.tordafen.xades.internal.utils.XAdESConstants;
+import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -22,14 +23,18 @@ public class QualifyingProperties extends XAdESElementProxy {
 	/**
 	 * The Class field caches the lookup, and the logger is named after this class.
 	 */
-	static Log log = LogFactory.getLog((qualifyingPropertiesClass == null ? (qualifyingPropertiesClass = classForName("com.tordafen.xades.signature.QualifyingProperties")) : qualifyingPropertiesClass).getName());
+	static Log log = LogFactory.getLog((qualifyingPropertiesClass == null ? (qualifyingPropertiesClass = classForName("com.tordafen.xades.internal.signature.QualifyingProperties")) : qualifyingPropertiesClass).getName());
 
 	public QualifyingProperties(Document doc, String target) {
 		this(doc, target, null);
 	}
 
 	public QualifyingProperties(Document doc, String target, String id) {
-		super(doc);
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, target, id);
+	}
+
+	public QualifyingProperties(Document doc, String namespace, String prefix, String target, String id) {
+		super(doc, namespace, prefix);
 		// This line break comes before any child. Each add method also appends a break after its
 		// child, so every child sits on its own line.
 		XMLUtils.addReturnToElement(this._constructionElement);
@@ -43,11 +48,10 @@ public class QualifyingProperties extends XAdESElementProxy {
 	}
 
 	/**
-	 * Registering the id lets same-document references to it resolve to this element. When _state
-	 * is not 0 the call does nothing.
+	 * Registering the id lets same-document references to it resolve to this element.
 	 */
 	public void setId(String id) {
-		if (this._state == 0 && id != null) {
+		if (id != null) {
 			this._constructionElement.setAttributeNS(null, "Id", id);
 			IdResolver.registerElementById(this._constructionElement, id);
 		}
@@ -67,7 +71,7 @@ public class QualifyingProperties extends XAdESElementProxy {
 	public SignedProperties getSignedProperties() throws XMLSignatureException {
 		try {
 			// Returns only the first matching direct child, or null when the element has none.
-			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#", "SignedProperties", 0);
+			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), getBaseNamespace(), "SignedProperties", 0);
 			return element == null ? null : new SignedProperties(element, this._baseURI);
 		} catch (XMLSecurityException exception) {
 			throw new XMLSignatureException("empty", exception);
@@ -76,7 +80,7 @@ public class QualifyingProperties extends XAdESElementProxy {
 
 	public UnsignedProperties getUnsignedProperties() throws XMLSignatureException {
 		try {
-			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#", "UnsignedProperties", 0);
+			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), getBaseNamespace(), "UnsignedProperties", 0);
 			return element == null ? null : new UnsignedProperties(element, this._baseURI);
 		} catch (XMLSecurityException exception) {
 			throw new XMLSignatureException("empty", exception);
@@ -84,16 +88,10 @@ public class QualifyingProperties extends XAdESElementProxy {
 	}
 
 	public void addSignedProperties(SignedProperties signedProperties) {
-		if (this._state == 0) {
-			this._constructionElement.appendChild(signedProperties.getElement());
-			XMLUtils.addReturnToElement(this._constructionElement);
-		}
+		this._constructionElement.appendChild(signedProperties.getElement());
+		XMLUtils.addReturnToElement(this._constructionElement);
 	}
 
-	/**
-	 * Unlike addSignedProperties, this appends regardless of _state. Unsigned properties can
-	 * therefore still be attached when the other setters no longer apply.
-	 */
 	public void addUnsignedProperties(UnsignedProperties unsignedProperties) {
 		this._constructionElement.appendChild(unsignedProperties.getElement());
 		XMLUtils.addReturnToElement(this._constructionElement);

@@ -1,6 +1,7 @@
-package com.tordafen.xades.signature;
+package com.tordafen.xades.internal.signature;
 
-import com.tordafen.xades.utils.XAdESElementProxy;
+import com.tordafen.xades.internal.utils.XAdESConstants;
+import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -19,10 +20,14 @@ public class SignedProperties extends XAdESElementProxy {
 
 	static Class signedPropertiesClass;
 
-	static Log log = LogFactory.getLog((signedPropertiesClass == null ? (signedPropertiesClass = classForName("com.tordafen.xades.signature.SignedProperties")) : signedPropertiesClass).getName());
+	static Log log = LogFactory.getLog((signedPropertiesClass == null ? (signedPropertiesClass = classForName("com.tordafen.xades.internal.signature.SignedProperties")) : signedPropertiesClass).getName());
 
 	public SignedProperties(Document doc) {
-		super(doc);
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null);
+	}
+
+	public SignedProperties(Document doc, String namespace, String prefix) {
+		super(doc, namespace, prefix);
 		// This line break comes before any child, so the first appended child starts on its own
 		// line.
 		XMLUtils.addReturnToElement(this._constructionElement);
@@ -33,10 +38,10 @@ public class SignedProperties extends XAdESElementProxy {
 	}
 
 	/**
-	 * A null id, or a _state other than 0, leaves the element unchanged.
+	 * A null id leaves the element unchanged.
 	 */
 	public void setId(String id) {
-		if (this._state == 0 && id != null) {
+		if (id != null) {
 			this._constructionElement.setAttributeNS(null, "Id", id);
 			IdResolver.registerElementById(this._constructionElement, id);
 		}
@@ -52,7 +57,7 @@ public class SignedProperties extends XAdESElementProxy {
 	 */
 	public SignedSignatureProperties getSignedSignatureProperties() throws XMLSignatureException {
 		try {
-			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#", "SignedSignatureProperties", 0);
+			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), getBaseNamespace(), "SignedSignatureProperties", 0);
 			return element == null ? null : new SignedSignatureProperties(element, this._baseURI);
 		} catch (XMLSecurityException exception) {
 			throw new XMLSignatureException("empty", exception);
@@ -61,7 +66,7 @@ public class SignedProperties extends XAdESElementProxy {
 
 	public SignedDataObjectProperties getSignedDataObjectProperties() throws XMLSignatureException {
 		try {
-			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), "http://uri.etsi.org/01903/v1.3.2#", "SignedDataObjectProperties", 0);
+			Element element = XMLUtils.selectNode(this._constructionElement.getFirstChild(), getBaseNamespace(), "SignedDataObjectProperties", 0);
 			return element == null ? null : new SignedDataObjectProperties(element, this._baseURI);
 		} catch (XMLSecurityException exception) {
 			throw new XMLSignatureException("empty", exception);
@@ -69,19 +74,27 @@ public class SignedProperties extends XAdESElementProxy {
 	}
 
 	public void addSignedSignatureProperties(SignedSignatureProperties signedSignatureProperties) {
-		// A null argument, or a _state other than 0, appends nothing. Calling this twice adds a
+		// A null argument appends nothing. Calling this twice adds a
 		// second child, and the getter still returns the first.
-		if (this._state == 0 && signedSignatureProperties != null) {
+		if (signedSignatureProperties != null) {
 			this._constructionElement.appendChild(signedSignatureProperties.getElement());
 			XMLUtils.addReturnToElement(this._constructionElement);
 		}
 	}
 
 	public void addSignedDataObjectProperties(SignedDataObjectProperties signedDataObjectProperties) {
-		if (this._state == 0 && signedDataObjectProperties != null) {
+		if (signedDataObjectProperties != null) {
 			this._constructionElement.appendChild(signedDataObjectProperties.getElement());
 			XMLUtils.addReturnToElement(this._constructionElement);
 		}
+	}
+
+	public void setSignedSignatureProperties(SignedSignatureProperties signedSignatureProperties) {
+		addSignedSignatureProperties(signedSignatureProperties);
+	}
+
+	public void setSignedDataObjectProperties(SignedDataObjectProperties signedDataObjectProperties) {
+		addSignedDataObjectProperties(signedDataObjectProperties);
 	}
 
 	public String getBaseLocalName() {
