@@ -4,6 +4,7 @@ import com.tordafen.xades.internal.certificate.Cert;
 import com.tordafen.xades.internal.certificate.CertDigest;
 import com.tordafen.xades.internal.certificate.IssuerSerial;
 import com.tordafen.xades.internal.policy.SignaturePolicyImplied;
+import com.tordafen.xades.internal.roles.ClaimedRole;
 import com.tordafen.xades.internal.roles.ClaimedRoles;
 import com.tordafen.xades.internal.signature.QualifyingProperties;
 import com.tordafen.xades.internal.signature.SignedDataObjectProperties;
@@ -224,7 +225,7 @@ public class CreateSignature {
 
 		// SignerRole
 		ClaimedRoles claimedRoles = new ClaimedRoles(doc);
-		claimedRoles.addClaimedRole(doc.createTextNode("Sales Director"));
+		claimedRoles.addClaimedRole(new ClaimedRole(doc, doc.createTextNode("Sales Director")));
 		SignerRole signerRole = new SignerRole(doc, claimedRoles);
 		signedSignatureProperties.addSignerRole(signerRole);
 

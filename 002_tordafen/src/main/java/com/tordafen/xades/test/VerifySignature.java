@@ -309,7 +309,7 @@ public class VerifySignature {
 						System.out.println("  Claimed Role "+(i+1)+":");
 						// Each claimed role prints its first child node, for example the "Sales
 						// Director" text node that CreateSignature adds.
-						System.out.println("    " + claimedRoles.item(i).getFirstChild().toString());
+						System.out.println("    " + claimedRoles.getClaimedRole(i).getElement().getFirstChild().toString());
 						System.out.println("    ...");
 					}
 				}

@@ -1,5 +1,6 @@
 package com.tordafen.xades.internal.policy;
 
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
@@ -15,6 +16,11 @@ import org.w3c.dom.Element;
 public class SignaturePolicyImplied extends XAdESElementProxy {
 
     static Log log = LogFactory.getLog(SignaturePolicyImplied.class.getName());
+
+    /** XAdES 1.3.2 namespace, no prefix. */
+    public SignaturePolicyImplied(Document doc) {
+        this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null);
+    }
 
     public SignaturePolicyImplied(Document doc, String baseURI, String prefix) {
         super(doc, baseURI, prefix);

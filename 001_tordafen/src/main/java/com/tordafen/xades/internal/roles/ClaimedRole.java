@@ -1,5 +1,6 @@
 package com.tordafen.xades.internal.roles;
 
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
@@ -15,6 +16,11 @@ import org.w3c.dom.Node;
 public class ClaimedRole extends XAdESElementProxy {
 
     static Log log = LogFactory.getLog(ClaimedRole.class.getName());
+
+    /** XAdES 1.3.2 namespace, no prefix. */
+    public ClaimedRole(Document doc, Node elem) {
+        this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, elem);
+    }
 
     /**
      * Construct a ClaimedRole object whose content is the given node.

@@ -1,5 +1,6 @@
 package com.tordafen.xades.internal.roles;
 
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
@@ -16,6 +17,11 @@ import org.w3c.dom.Element;
 public class ClaimedRoles extends XAdESElementProxy {
 
     static Log log = LogFactory.getLog(ClaimedRoles.class.getName());
+
+    /** XAdES 1.3.2 namespace, no prefix. */
+    public ClaimedRoles(Document doc) {
+        this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null);
+    }
 
     public ClaimedRoles(Document doc, String baseURI, String prefix) {
         super(doc, baseURI, prefix);

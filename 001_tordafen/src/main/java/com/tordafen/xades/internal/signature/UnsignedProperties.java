@@ -1,5 +1,6 @@
 package com.tordafen.xades.internal.signature;
 
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
@@ -21,6 +22,11 @@ public class UnsignedProperties extends XAdESElementProxy {
         } catch (ClassNotFoundException x1) {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
         }
+    }
+
+    /** XAdES 1.3.2 namespace, no prefix. */
+    public UnsignedProperties(Document doc) {
+        this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null);
     }
 
     public UnsignedProperties(Document doc, String namespace, String prefix) {

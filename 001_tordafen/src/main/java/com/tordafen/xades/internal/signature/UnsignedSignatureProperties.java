@@ -1,5 +1,6 @@
 package com.tordafen.xades.internal.signature;
 
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.signature.unsignedproperties.ArchiveTimeStamp;
 import com.tordafen.xades.internal.signature.unsignedproperties.AttrAuthoritiesCertValues;
 import com.tordafen.xades.internal.signature.unsignedproperties.AttributeCertificateRefs;
@@ -36,6 +37,11 @@ public class UnsignedSignatureProperties extends
 		XAdESElementProxy {
 
 	 static Log log = LogFactory.getLog(UnsignedSignatureProperties.class.getName());
+
+	/** XAdES 1.3.2 namespace, no prefix. */
+	public UnsignedSignatureProperties(Document doc) {
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null);
+	}
 
 	/**
 	 * @param doc

@@ -1,5 +1,6 @@
 package com.tordafen.xades.internal.signature.signedproperties;
 
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.certificate.Cert;
 import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
@@ -20,6 +21,11 @@ public class SigningCertificate extends XAdESElementProxy {
 
 	/** {@link Log} logging facility */
 	static Log log = LogFactory.getLog(SigningCertificate.class.getName());
+
+	/** XAdES 1.3.2 namespace, no prefix. */
+	public SigningCertificate(Document doc) {
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null);
+	}
 
 	/**
 	 * The constructor creates an empty SigningCertificate for the given document, namespace and prefix.

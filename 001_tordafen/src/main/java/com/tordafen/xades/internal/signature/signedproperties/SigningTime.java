@@ -1,5 +1,6 @@
 package com.tordafen.xades.internal.signature.signedproperties;
 
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.utils.DateConverter;
 import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
@@ -20,6 +21,11 @@ import org.w3c.dom.Element;
 public class SigningTime extends XAdESElementProxy {
 
 	static Log log = LogFactory.getLog(SigningTime.class.getName());
+
+	/** XAdES 1.3.2 namespace, no prefix. */
+	public SigningTime(Document doc, Date date) {
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, date);
+	}
 
 	/**
 	 * Constructor SigningTime. The date is stored as the text of the element.

@@ -1,5 +1,6 @@
 package com.tordafen.xades.internal.signature.unsignedproperties;
 
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.signature.XAdESSignature;
 import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
@@ -15,6 +16,11 @@ import org.w3c.dom.Element;
 public class CounterSignature extends XAdESElementProxy {
     static Log log = LogFactory.getLog(CounterSignature.class.getName());
     
+    /** XAdES 1.3.2 namespace, no prefix. */
+    public CounterSignature(Document doc, XAdESSignature xadessig) {
+        this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, xadessig);
+    }
+
     /**
      * The constructor create a CounterSignature element wrapping the given signature.
      * @param doc

@@ -1,5 +1,6 @@
 package com.tordafen.xades.internal.signature.unsignedproperties;
 
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.type.XAdESTimeStampType;
 
 import org.apache.xml.security.exceptions.XMLSecurityException;
@@ -12,6 +13,11 @@ import org.w3c.dom.Element;
  * This element is a timestamp of the signature value.
  */
 public class SignatureTimeStamp extends XAdESTimeStampType implements ISignatureTimeStamp {
+
+	/** XAdES 1.3.2 namespace, no prefix. */
+	public SignatureTimeStamp(Document doc) {
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, null);
+	}
 
 	/**
 	 * The constructor create an empty SignatureTimeStamp element.

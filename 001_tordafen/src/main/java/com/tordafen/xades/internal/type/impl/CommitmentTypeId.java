@@ -1,5 +1,6 @@
 package com.tordafen.xades.internal.type.impl;
 
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.type.ObjectIdentifierType;
 
 import org.apache.xml.security.exceptions.XMLSecurityException;
@@ -10,6 +11,11 @@ import org.w3c.dom.Element;
  * <p>Diese Klasse beschreibt das Verpflichtungsobjekt.</p>
  */
 public class CommitmentTypeId extends ObjectIdentifierType {
+
+	/** XAdES 1.3.2 namespace, no prefix. */
+	public CommitmentTypeId(Document doc, Identifier identifier) {
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, identifier);
+	}
 
 	/**
 	 * Builds a new CommitmentTypeId element. The four constructors differ only in which optional

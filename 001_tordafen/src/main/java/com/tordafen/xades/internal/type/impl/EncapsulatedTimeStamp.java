@@ -1,5 +1,6 @@
 package com.tordafen.xades.internal.type.impl;
 
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.type.EncapsulatedPKIDataType;
 
 import org.apache.xml.security.exceptions.XMLSecurityException;
@@ -11,6 +12,11 @@ import org.w3c.dom.Element;
  * this class only supplies the element name.
  */
 public class EncapsulatedTimeStamp extends EncapsulatedPKIDataType {
+
+	/** XAdES 1.3.2 namespace, no prefix. */
+	public EncapsulatedTimeStamp(Document doc, byte[] encapsulatedTimeStampBytes) {
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, encapsulatedTimeStampBytes);
+	}
 
 	/**
 	 * Konstruktur

@@ -1,5 +1,6 @@
 package com.tordafen.xades.internal.type.impl;
 
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
@@ -22,6 +23,11 @@ public class Identifier extends XAdESElementProxy {
 	public static final String OIDAsURN_QUALIFIER = "OIDAsURN";
 
 	public static final String OIDAsURI_QUALIFIER = "OIDAsURI";
+
+	/** XAdES 1.3.2 namespace, no prefix. */
+	public Identifier(Document doc, String uri) {
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, uri);
+	}
 
 	/**
 	 * Stores uri as text without a Qualifier attribute, so getIdentifier returns it unchanged.

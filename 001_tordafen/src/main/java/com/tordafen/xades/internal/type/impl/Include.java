@@ -1,5 +1,6 @@
 package com.tordafen.xades.internal.type.impl;
 
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;
@@ -12,6 +13,16 @@ public class Include extends XAdESElementProxy {
 
 	static Log log =
 		LogFactory.getLog(Include.class.getName());
+
+	/** XAdES 1.3.2 namespace, no prefix. */
+	public Include(Document doc, String uri, Boolean referencedData) {
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, uri, referencedData);
+	}
+
+	/** XAdES 1.3.2 namespace, no prefix. */
+	public Include(Document doc, String uri) {
+		this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null, uri, null);
+	}
 
 	public Include(Document doc, String includeNamespace, String includePrefix, String uri) {
 		this(doc, includeNamespace, includePrefix, uri, null);
