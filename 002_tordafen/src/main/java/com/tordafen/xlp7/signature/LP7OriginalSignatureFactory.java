@@ -74,8 +74,8 @@ public class LP7OriginalSignatureFactory extends LP7SignatureFactory {
 	}
 
 	/**
-	 * Runs last in generateSignature, so these references are numbered from 3 onward. One
-	 * transforms object, exclusive canonicalisation, is shared by every reference added here.
+	 * Runs last in generateSignature, so these references are numbered from 3 onward. Each
+	 * reference added here gets its own exclusive canonicalisation transforms element.
 	 */
 	protected LP7Signature buildSignature(XLP7Signature xlp7Signature) 
 	throws LP7SignatureException {
@@ -107,6 +107,8 @@ public class LP7OriginalSignatureFactory extends LP7SignatureFactory {
 						reference.getType())) {
 					// The reference is addressed by its Id, so every appellation reference that is
 					// kept needs one.
+					transforms = new Transforms(lp7Document.getDocument());
+					transforms.addTransform("http://www.w3.org/2001/10/xml-exc-c14n#");
 					addReference("#"+reference.getId(),
 							transforms, "http://www.w3.org/2001/04/xmlenc#sha256", 
 							"http://www.w3.org/2000/09/xmldsig#Reference");

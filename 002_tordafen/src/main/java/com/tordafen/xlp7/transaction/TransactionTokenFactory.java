@@ -351,9 +351,6 @@ public class TransactionTokenFactory {
 
 		// Create the reference for each unsigned signature properties element.
 		try{
-			Transforms trans = new Transforms(doc);
-			trans.addTransform(Transforms.TRANSFORM_C14N_EXCL_OMIT_COMMENTS);
-
 			// Runs before the token is appended, so the token itself never becomes one of these
 			// references.
 			UnsignedProperties up = sign.getQualifyingProperties().getUnsignedProperties();
@@ -376,7 +373,9 @@ public class TransactionTokenFactory {
 						// If the current property has an ID, then add a 
 						// reference to it.
 						if(propertyId!=null && propertyId.length()>0){
-							// Add the reference on this unsigned property.
+							// Add the reference on this unsigned property, with its own transforms.
+							Transforms trans = new Transforms(doc);
+							trans.addTransform(Transforms.TRANSFORM_C14N_EXCL_OMIT_COMMENTS);
 							transactionSignature.addReference( new StringBuffer().append("#")
 									.append(propertyId).toString(), trans, "http://www.w3.org/2001/04/xmlenc#sha256", 
 									new StringBuffer().append(sbtxSigId.toString()).append("-REF-")

@@ -29,7 +29,7 @@ public class PolicyIdentifier extends SignaturePolicyId {
      * @param hash 
      */	
 	public PolicyIdentifier(Document doc, SigPolicyId id, SigPolicyHash hash) {
-		super(doc, id, hash);
+		super(doc, XLP7Constants.XLP7SignatureSpecNS, "xlp7", id, null, hash, null);
 	}
 	
     /**
@@ -41,7 +41,7 @@ public class PolicyIdentifier extends SignaturePolicyId {
      */	
 	public PolicyIdentifier(Document doc, SigPolicyId id, Transforms trans, SigPolicyHash hash) {
 		// This variant also carries Transforms to apply before hashing the policy.
-		super(doc, id, trans, hash);
+		super(doc, XLP7Constants.XLP7SignatureSpecNS, "xlp7", id, trans, hash, null);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class PolicyIdentifier extends SignaturePolicyId {
 	 */	
 	public PolicyIdentifier(Document doc, SigPolicyId id, SigPolicyHash hash, SigPolicyQualifiers qua) {
 		// This variant adds qualifiers but no Transforms.
-		super(doc, id, hash, qua);
+		super(doc, XLP7Constants.XLP7SignatureSpecNS, "xlp7", id, null, hash, qua);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class PolicyIdentifier extends SignaturePolicyId {
 	 * @param qua 
 	 */	
 	public PolicyIdentifier(Document doc, SigPolicyId id, Transforms trans, SigPolicyHash hash, SigPolicyQualifiers qua) {
-		super(doc, id, trans, hash, qua);
+		super(doc, XLP7Constants.XLP7SignatureSpecNS, "xlp7", id, trans, hash, qua);
 	}
 
 	/**
