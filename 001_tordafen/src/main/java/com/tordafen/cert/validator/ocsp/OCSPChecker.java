@@ -68,6 +68,7 @@ import org.bouncycastle.ocsp.OCSPException;
 import org.bouncycastle.ocsp.OCSPReq;
 import org.bouncycastle.ocsp.OCSPReqGenerator;
 import org.bouncycastle.ocsp.OCSPResp;
+import org.bouncycastle.ocsp.OCSPRespStatus;
 import org.bouncycastle.ocsp.RevokedStatus;
 import org.bouncycastle.ocsp.SingleResp;
 import org.bouncycastle.ocsp.UnknownStatus;
@@ -396,7 +397,7 @@ public class OCSPChecker implements RevocationChecker{
 
 		int ocspRespStatus  = ocspResp.getStatus();
 		// Responses whose status is not SUCCESSFUL carry no certificate status and are skipped.
-		if (ocspRespStatus == OCSPResp.SUCCESSFUL) {
+		if (ocspRespStatus == OCSPRespStatus.SUCCESSFUL) {
 			try {
 				BasicOCSPResp basicOCSPResp = OCSPValidatorUtils.getBasicOCSPResp(ocspResp);
 				for (SingleResp singleResp: basicOCSPResp.getResponses()) {

@@ -21,6 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.security.auth.x500.X500Principal;
+
 import org.apache.log4j.Logger;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
@@ -596,7 +598,7 @@ public class CRLLocalStore implements CRLStore {
             crlInfoSelector.setDistributionPointURIs(crlInfo.getDistributionPointURIs());
             // Matching is limited to non-archived entries, consistent with the early return above.
             crlInfoSelector.setArchived(Boolean.FALSE);
-            crlInfoSelector.addDistributionPointURI(crlInfo.getIssuer());
+            crlInfoSelector.addIssuerPrincipal(new X500Principal(crlInfo.getIssuer()));
 
             // Search in the store if the CRL is already present
             for( CRLInfoType currentCRLInfo : descriptorFile.getRoot().getCRLInfos()) {

@@ -104,14 +104,13 @@ class CRLLocalStoreUtils {
 				String firstURI = distributionPointURIs.get(0);
 				if (firstURI.equals(uri) == false) {
 					//Move the URI to the first position
-					distributionPointURIs.set(0, uri);
 					distributionPointURIs.remove(uri);
-					distributionPointURIs.add(1, firstURI);
+					distributionPointURIs.add(0, uri);
 				}
 				
 				// At this point, everything went right
 				return doCreateCRLInfo(storeParameters, isArchived, reasons.getReasons(),
-					uriList, result.getCRL(), result.getLastModified(), result.getDigestAlgorithmOID(),
+					distributionPointURIs, result.getCRL(), result.getLastModified(), result.getDigestAlgorithmOID(),
 					result.getDigestValue());
 			}
 			catch (CRLStoreException exception) {
@@ -234,9 +233,8 @@ class CRLLocalStoreUtils {
 				if (index > 0) {
 					// The URI is not the first one of the list
 					// Switch to have it in first position
-					String firstURI = distributionPointURIs.get(0);
-					distributionPointURIs.set(0, uri);
-					distributionPointURIs.add(1, firstURI);
+					distributionPointURIs.remove(index);
+					distributionPointURIs.add(0, uri);
 				}
 				doUpdateCRLInfo(storeParameters, newCRL, crlInfo, result.getLastModified(), result.getDigestAlgorithmOID(), result.getDigestValue());
 				return true;

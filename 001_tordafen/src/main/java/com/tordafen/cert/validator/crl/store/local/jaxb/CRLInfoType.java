@@ -189,6 +189,8 @@ public class CRLInfoType implements CRLInfo {
      */
     public void setFilePath(String value) {
         this.filePath = value;
+        // A new file holds a new CRL: drop the one parsed from the old file.
+        this.crl = null;
     }
 
     /**
