@@ -3,13 +3,18 @@ package com.tordafen.cert.validator;
 import com.sun.net.httpserver.HttpServer;
 import com.tordafen.commons.cert.TestPki;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.security.KeyPair;
+import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.Map;
@@ -33,6 +38,8 @@ import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 
+import standin.OCSPResponder;
+
 /**
  * Test PKI for certificate validation: root, CA and end-entity certificates with a CRL
  * distribution point or an OCSP responder URL, and an HTTP server on 127.0.0.1 serving files
@@ -42,12 +49,15 @@ public final class CertvalPki {
 
     public static final long HOUR = 3600L * 1000;
 
+    private static final char[] PASSWORD = "certval".toCharArray();
+
     private static long serial = 1000;
 
     public final KeyPair rootKeys;
     public final X509Certificate root;
     public final KeyPair caKeys;
     public final X509Certificate ca;
+    public File responderCrl;
 
     /** Root (trust anchor) and CA; the CA carries crlUri for its own status when given. */
     public CertvalPki(String crlUri) throws Exception {
@@ -90,6 +100,34 @@ public final class CertvalPki {
             generator.addExtension(new DERObjectIdentifier("1.3.6.1.5.5.7.48.1.5"), false, new DERNull());
         }
         return generator.generate(issuerKey, "BC");
+    }
+
+    /** A designated OCSP responder certificate issued by the CA. */
+    public X509Certificate responder(PublicKey key) throws Exception {
+        return certificate("CN=OCSP, O=Certval", key, ca, caKeys.getPrivate(), KeyUsage.digitalSignature, null, null, true);
+    }
+
+    /**
+     * Starts the OCSP responder stand-in on a free port of 127.0.0.1, signing with key (its
+     * chain given) and answering from crl (written to responderCrl, read on each request), with
+     * the CA certificate added to the PKCS#12 file.
+     */
+    public HttpServer startResponder(File dir, PrivateKey key, X509Certificate[] chain, X509CRL crl) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        keyStore.load(null, null);
+        keyStore.setKeyEntry("responder", key, PASSWORD, chain);
+        keyStore.setCertificateEntry("ca", ca);
+        File p12 = File.createTempFile("responder", ".p12", dir);
+        try (OutputStream out = new FileOutputStream(p12)) {
+            keyStore.store(out, PASSWORD);
+        }
+        responderCrl = File.createTempFile("crl", ".crl", dir);
+        Files.write(responderCrl.toPath(), crl.getEncoded());
+        return new OCSPResponder(p12, PASSWORD, responderCrl).start(0);
+    }
+
+    public static String url(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** Serves the files put in it over HTTP on 127.0.0.1. */
