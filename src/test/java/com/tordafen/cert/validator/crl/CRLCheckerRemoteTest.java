@@ -21,6 +21,8 @@ import com.unboundid.ldap.sdk.Attribute;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.security.cert.CertStore;
+import java.security.cert.CollectionCertStoreParameters;
 import java.security.cert.TrustAnchor;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
@@ -62,8 +64,9 @@ class CRLCheckerRemoteTest {
             String uri = server.url("/ca.crl");
             X509Certificate good = pki.endEntity("Good", TestPki.keyPair().getPublic(), uri, null);
             X509Certificate revoked = pki.endEntity("Revoked", TestPki.keyPair().getPublic(), uri, null);
-            server.files.put("/ca.crl", TestPki.crl(pki.ca, pki.caKeys.getPrivate(),
-                    new Date(System.currentTimeMillis() + CertvalPki.HOUR), revoked.getSerialNumber()).getEncoded());
+            X509CRL crl = TestPki.crl(pki.ca, pki.caKeys.getPrivate(),
+                    new Date(System.currentTimeMillis() + CertvalPki.HOUR), revoked.getSerialNumber());
+            server.files.put("/ca.crl", crl.getEncoded());
             CRLLocalStoreParameters storeParams = new CRLLocalStoreParameters();
             storeParams.setBaseDirectory(dir);
             CRLLocalStore store = CRLLocalStore.getInstance(storeParams);
@@ -82,6 +85,10 @@ class CRLCheckerRemoteTest {
             params.addCRLStore(store);
             assertTrue(check(pki, revoked, params, RevocationDataSourceMask.LOCAL_ONLY).isRevoked());
             assertTrue(check(pki, good, params, RevocationDataSourceMask.LOCAL_ONLY).isUnrevoked());
+
+            CRLCheckerParameters clientParams = new CRLCheckerParameters();
+            clientParams.addCertStore(CertStore.getInstance("Collection", new CollectionCertStoreParameters(Arrays.asList(crl))));
+            assertTrue(check(pki, revoked, clientParams, RevocationDataSourceMask.LOCAL_ONLY).isRevoked());
         }
     }
 
