@@ -27,17 +27,23 @@ import com.tordafen.lp7.signature.LP7CounterSignature;
 import com.tordafen.lp7.signature.LP7CounterSignatureFactory;
 import com.tordafen.lp7.signature.LP7IndependentSignature;
 import com.tordafen.lp7.signature.LP7IndependentSignatureFactory;
+import com.tordafen.lp7.signature.LP7SignatureException;
 import com.tordafen.lp7.signature.LP7SignatureValidator;
 import com.tordafen.lp7.signature.LP7SignatureValidatorException;
 import com.tordafen.lp7.signature.LP7SignatureValidatorFailure;
 import com.tordafen.lp7.signature.LP7SignatureValidatorParameters;
 import com.tordafen.lp7.signature.LP7SignedAttributes;
+import com.tordafen.lp7.signature.signedattributes.cti.LP7CommitmentTypeId;
+import com.tordafen.lp7.signature.signedattributes.cti.LP7CommitmentTypeIndication;
 import com.tordafen.lp7.signature.signedattributes.cti.LP7CommitmentTypeIndicationFactory;
 import com.tordafen.lp7.signature.signedattributes.location.LP7SignatureProductionPlaceFactory;
 import com.tordafen.lp7.signature.signedattributes.policy.LP7SigPolicyQualifierFactory;
 import com.tordafen.lp7.signature.signedattributes.policy.LP7SignaturePolicy;
 import com.tordafen.lp7.signature.signedattributes.policy.LP7SignaturePolicyFactory;
 import com.tordafen.lp7.signature.signedattributes.role.LP7SignerRoleFactory;
+import com.tordafen.lp7.signature.unsignedattributes.LP7SignatureTimeStampFactory;
+import com.tordafen.lp7.signature.unsignedattributes.LP7TimeStampRequestParameters;
+import com.tordafen.lp7.signature.unsignedattributes.LP7TimeStampRequestorHTTP;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -45,6 +51,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -65,6 +72,8 @@ import org.bouncycastle.asn1.x509.KeyUsage;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import standin.TimeStampServer;
 
 /** CLP7 jobs run through the lp7 engines, as a caller of the library does. */
 class CLP7EnginesTest {
@@ -248,6 +257,62 @@ class CLP7EnginesTest {
         assertNotNull(validator.validate(loaded.getIndependentSignatureAt(0), params).getCertPathValidatorResult());
         params.setSignaturePolicy("Another policy".getBytes(StandardCharsets.UTF_8));
         assertThrows(LP7SignatureValidatorException.class, () -> validator.validate(loaded.getIndependentSignatureAt(0), params));
+    }
+
+    /** A signature time-stamped over HTTP by the stand-in TSA, written, reloaded and validated with its time-stamp. */
+    @Test
+    void timeStampedSignatureValidates() throws Exception {
+        TimeStampServer tsa = new TimeStampServer(0, -1);
+        tsa.start();
+        try {
+            LP7SignedData data = signedData("time-stamped".getBytes(StandardCharsets.UTF_8), 0);
+            LP7IndependentSignature signature = independent(data);
+            LP7SignatureTimeStampFactory factory = LP7SignatureTimeStampFactory.getInstance(P);
+            factory.setSignature(signature);
+            LP7TimeStampRequestParameters request = new LP7TimeStampRequestParameters();
+            request.setNonce(BigInteger.valueOf(System.nanoTime()));
+            request.setMessageImprintHashAlgorithm(LP7MessageDigestAlgorithm.SHA256.getAlgorithmOID());
+            factory.setRequestParameters(request);
+            factory.setTimeStampRequestor(new LP7TimeStampRequestorHTTP("http://127.0.0.1:" + tsa.getHttpPort() + "/tsa"));
+            signature.getUnsignedAttributes().addSignatureTimeStamp(factory.generate());
+            LP7Document document = LP7DocumentFactory.getInstance(P).createDocument();
+            document.setSignedContent(data);
+            document.addIndependentSignature(signature);
+
+            LP7IndependentSignature loaded = load(write(document), null).getIndependentSignatureAt(0);
+            assertEquals(1, loaded.getUnsignedAttributes().getSignatureTimeStampCount());
+            assertEquals(tsa.getCertificate().getSerialNumber(),
+                    loaded.getUnsignedAttributes().getSignatureTimeStampAt(0).getTimeStampToken().getSID().getSerialNumber());
+            LP7SignatureValidatorParameters params = pkix(ca);
+            params.setVerifyValidationDataEnabled(true);
+            assertNotNull(LP7SignatureValidator.getInstance(P).validate(loaded, params));
+        } finally {
+            tsa.stop();
+        }
+    }
+
+    /** Proof of creation belongs to the appellation signature: independent and counter signatures refuse it. */
+    @Test
+    void proofOfCreationIsRefusedOutsideAppellation() throws Exception {
+        LP7CommitmentTypeIndicationFactory cf = LP7CommitmentTypeIndicationFactory.getInstance(P);
+        cf.setCommitmentTypeId(LP7CommitmentTypeId.PROOF_OF_CREATION);
+        LP7CommitmentTypeIndication proofOfCreation = cf.generate();
+        LP7SignedData data = signedData("x".getBytes(StandardCharsets.UTF_8), 0);
+        LP7IndependentSignatureFactory factory = LP7IndependentSignatureFactory.getInstance(P);
+        factory.setSignedData(data);
+        factory.setSignerCertificatePath(signerPath);
+        factory.setCommitmentTypeIndication(proofOfCreation);
+        LP7IndependentSignature signature = (LP7IndependentSignature) factory.generateSignature(signerKeys.getPrivate(),
+                null, LP7MessageDigestAlgorithm.SHA1);
+        LP7Document document = LP7DocumentFactory.getInstance(P).createDocument();
+        assertThrows(IllegalArgumentException.class, () -> document.addIndependentSignature(signature));
+
+        LP7CounterSignatureFactory csf = LP7CounterSignatureFactory.getInstance(P);
+        csf.setCounterSignedSignature((LP7CounterSignable) independent(data));
+        csf.setSignerCertificatePath(signerPath);
+        csf.setCommitmentTypeIndication(proofOfCreation);
+        assertThrows(LP7SignatureException.class, () -> csf.generateSignature(signerKeys.getPrivate(), null,
+                LP7MessageDigestAlgorithm.SHA1));
     }
 
     /** The digest computed while the content is read is kept under the algorithm name. */
