@@ -189,6 +189,11 @@ class CLP7EnginesTest {
         LP7DocumentValidatorResult result = LP7DocumentValidator.getInstance(P)
                 .validate(loaded, new LP7DocumentValidatorParameters(pkix(ca)), false);
         assertEquals(4, result.getOutputs().size());
+        try (FileInputStream in = new FileInputStream(file)) {
+            LP7AppellationSignature alone = (LP7AppellationSignature) af.loadSignature(in);
+            assertArrayEquals(appellation.getSignatureValue(), alone.getSignatureValue());
+            alone.getSignedContent().release();
+        }
     }
 
     /** Detached content with policy (OID, hash, qualifiers), role, location and commitment type. */
