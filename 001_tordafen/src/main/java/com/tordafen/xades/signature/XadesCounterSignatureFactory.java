@@ -64,8 +64,9 @@ public class XadesCounterSignatureFactory extends XadesAbstractSignatureFactory 
 	 * countersigned
 	 */
 	public void setSignatureToBeCounterSigned(String signatureValueToBeCounterSigned) {
-		// Only the serialized value is kept; the document must already be set some other way.
+		// The counter signature is created in a new document, into which the value is imported.
 		this.signatureValueToBeCounterSigned = signatureValueToBeCounterSigned;
+		this.setDocument(newDocument());
 	}
 
 	/**

@@ -156,9 +156,9 @@ public abstract class XadesCompleteRevocationRefsType implements XMLElementEncod
       throws XMLSecurityException {
     // A group container is added only when its list is non-empty, so an empty group is left out
     // rather than written as an empty element. Groups are appended in the order CRL, OCSP, other.
-    // The id set here is never copied onto the element.
     CompleteRevocationRefsType completeRevocationRefs =
         newElementInstance(document, prefixXades, prefixDs);
+    completeRevocationRefs.setId(this.id);
 
     if (getCRLRefsCount() > 0) {
       CRLRefs xmlCRLRefs = new CRLRefs(document, prefixXades, prefixDs);

@@ -27,6 +27,10 @@ public class XadesDigestAlgAndValue extends XadesDigestAlgAndValueType {
     throw new IllegalArgumentException("Unknown object in factory.");
   }
 
+  public XadesDigestAlgAndValue(String messageDigestAlgorithm, byte[] digestValue) {
+    super(messageDigestAlgorithm, digestValue);
+  }
+
   private XadesDigestAlgAndValue(DigestAlgAndValue digestAlgAndValue) throws XMLSecurityException {
     super(digestAlgAndValue);
   }

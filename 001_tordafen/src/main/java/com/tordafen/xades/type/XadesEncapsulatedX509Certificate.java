@@ -21,6 +21,10 @@ public class XadesEncapsulatedX509Certificate extends XadesEncapsulatedPKIDataTy
 		throw new IllegalArgumentException("Unknown object in factory.");
 	}
 
+	public XadesEncapsulatedX509Certificate(byte[] content) {
+		super(content);
+	}
+
 	private XadesEncapsulatedX509Certificate(EncapsulatedX509Certificate encapsulatedX509Certificate)
 			throws XMLSignatureException {
 		super(encapsulatedX509Certificate);

@@ -32,6 +32,9 @@ public class XadesAllDataObjectsTimeStamp extends XadesTimeStampType
 		throw new IllegalArgumentException("Unknown object in factory.");
 	}
 
+	public XadesAllDataObjectsTimeStamp() {
+	}
+
 	/**
 	 * Constructor XadesAllDataObjectsTimeStamp
 	 * 

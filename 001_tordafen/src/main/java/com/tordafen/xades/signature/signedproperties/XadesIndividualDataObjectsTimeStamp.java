@@ -31,6 +31,9 @@ public class XadesIndividualDataObjectsTimeStamp extends XadesTimeStampType
 		throw new IllegalArgumentException("Unknown object in factory.");
 	}
 
+	public XadesIndividualDataObjectsTimeStamp() {
+	}
+
 	/**
 	 * Constructor XadesIndividualDataObjectsTimeStamp
 	 * 

@@ -39,6 +39,9 @@ public class XadesCertificateValues extends XadesCertificateValuesType
         throw new IllegalArgumentException("Unknown object in factory.");
     }
     
+    public XadesCertificateValues() {
+    }
+
     /**
      * Create a {@link XadesCertificateValues} instance from an internal element
      * @param certificateValues

@@ -38,6 +38,9 @@ public class XadesCompleteCertificateRefs extends
         throw new IllegalArgumentException("Unknown object in factory.");
     }
     
+    public XadesCompleteCertificateRefs() {
+    }
+
     private XadesCompleteCertificateRefs(
             CompleteCertificateRefs completeCertificateRefs)
             throws XMLSecurityException

@@ -37,6 +37,9 @@ public class XadesCompleteRevocationRefs extends
         throw new IllegalArgumentException("Unknown object in factory.");
     }
     
+    public XadesCompleteRevocationRefs() {
+    }
+
     private XadesCompleteRevocationRefs(
             CompleteRevocationRefs completeRevocationRefs)
             throws XMLSecurityException

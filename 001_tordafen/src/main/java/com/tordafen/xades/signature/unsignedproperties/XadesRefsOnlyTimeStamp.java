@@ -35,6 +35,9 @@ public class XadesRefsOnlyTimeStamp extends XadesTimeStampType
         throw new IllegalArgumentException("Unknown object in factory.");
     }
     
+    public XadesRefsOnlyTimeStamp() {
+    }
+
     private XadesRefsOnlyTimeStamp(RefsOnlyTimeStamp refsOnlyTimeStamp) throws XMLSignatureException
     {
         super(refsOnlyTimeStamp);

@@ -36,6 +36,9 @@ public class XadesRevocationValues extends XadesRevocationValuesType
         throw new IllegalArgumentException("Unknown object in factory.");
     }
     
+    public XadesRevocationValues() {
+    }
+
     private XadesRevocationValues(RevocationValues revocationValues) throws XMLSecurityException
     {
         super(revocationValues);

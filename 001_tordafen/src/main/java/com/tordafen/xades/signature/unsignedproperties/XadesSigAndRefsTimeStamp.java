@@ -36,6 +36,9 @@ public class XadesSigAndRefsTimeStamp extends XadesTimeStampType
         throw new IllegalArgumentException("Unknown object in factory.");
     }
     
+    public XadesSigAndRefsTimeStamp() {
+    }
+
     private XadesSigAndRefsTimeStamp(SigAndRefsTimeStamp sigAndRefsTimeStamp) throws XMLSignatureException
     {
         super(sigAndRefsTimeStamp);

@@ -60,6 +60,7 @@ public class XadesCRLIdentifier implements XMLElementEncodable {
 		} catch (ParseException e) {
 			throw new XMLSignatureException(e.getMessage(), e);
 		}
+		this.number = other.getNumber();
 		this.uri = other.getURI();
 	}
 
@@ -84,7 +85,9 @@ public class XadesCRLIdentifier implements XMLElementEncodable {
 	}
 
 	public ElementProxy toElementProxy(Document doc, String namespace, String prefix) throws XMLSecurityException {
-		return new CRLIdentifier(doc, namespace, prefix, issuer, issueTime, number);
+		CRLIdentifier crlIdentifier = new CRLIdentifier(doc, namespace, prefix, issuer, issueTime, number);
+		crlIdentifier.setURI(uri);
+		return crlIdentifier;
 	}
 
 }

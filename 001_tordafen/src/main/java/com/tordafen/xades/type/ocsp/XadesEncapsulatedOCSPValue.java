@@ -46,6 +46,10 @@ public class XadesEncapsulatedOCSPValue extends XadesEncapsulatedPKIDataType {
 		throw new IllegalArgumentException("Unknown object in factory.");
 	}
 
+	public XadesEncapsulatedOCSPValue(byte[] content) {
+		super(content);
+	}
+
 	/**
 	 * Private, so callers obtain instances from parsed elements only through getInstance.
 	 */
