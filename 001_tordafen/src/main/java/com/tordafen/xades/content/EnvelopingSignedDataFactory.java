@@ -54,13 +54,17 @@ public class EnvelopingSignedDataFactory extends SignedDataFactory
             transforms.addTransform("http://www.w3.org/TR/2001/REC-xml-c14n-20010315");
         }
         
-        // The enveloped-signature transform is appended only when neither it nor an XPath
-        // transform is present. With the default, the list becomes c14n, then enveloped-signature.
-        // A list passed to setTransforms is changed in place.
+        // The enveloped-signature transform is put first, when neither it nor an XPath transform
+        // is present: it needs the nodes of the document, and takes the signature out before the
+        // other transforms run. With the default, the list becomes enveloped-signature, then c14n.
         if (!transforms.contains("http://www.w3.org/TR/1999/REC-xpath-19991116") &&
             !transforms.contains("http://www.w3.org/2000/09/xmldsig#enveloped-signature")) {
-            // neither an XPath nor an enveloped-signature transform is present yet
+            String[] uris = transforms.getTransformsAlgorithmURI();
+            transforms = new XadesTransforms();
             transforms.addTransform("http://www.w3.org/2000/09/xmldsig#enveloped-signature");
+            for (int n = 0; n < uris.length; n++) {
+                transforms.addTransform(uris[n]);
+            }
         }
 
         // A new instance on each call. Since it is built from the document, the parent node may
