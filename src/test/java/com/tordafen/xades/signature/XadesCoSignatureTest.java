@@ -11,6 +11,7 @@ import com.tordafen.xades.content.EnvelopedSignedDataFactory;
 import com.tordafen.xades.content.EnvelopingSignedData;
 import com.tordafen.xades.content.EnvelopingSignedDataFactory;
 import com.tordafen.xades.content.ExternalSignedDataFactory;
+import com.tordafen.xades.content.ReferencedSignedDataFactory;
 import com.tordafen.xades.content.UndeterminedSignedData;
 import com.tordafen.xades.signature.signedproperties.XadesAllDataObjectsTimeStamp;
 import com.tordafen.xades.signature.signedproperties.XadesSignaturePolicyIdentifier;
@@ -150,6 +151,28 @@ class XadesCoSignatureTest {
 
         Files.write(file, "<note>meet at one</note>".getBytes(StandardCharsets.UTF_8));
         assertThrows(XadesSignatureException.class, () -> reload(xml).verify(XadesTestPki.SIGNER));
+    }
+
+    @Test
+    void referencedDataIsSignedWithItsPresetDigest(@TempDir Path dir) throws Exception {
+        // The file is written only after signing: the digest given is what gets signed
+        Path file = dir.resolve("report.txt");
+        byte[] report = "quarterly report".getBytes(StandardCharsets.UTF_8);
+        byte[] digest = java.security.MessageDigest.getInstance("SHA-1").digest(report);
+        ReferencedSignedDataFactory data = new ReferencedSignedDataFactory();
+        data.setReferenceURI(file.toUri().toString());
+        data.setReferenceDigestValue(digest);
+        data.setMimeType("text/plain");
+        XadesCoSignatureFactory factory = new XadesCoSignatureFactory();
+        factory.setSignerCertificatePath(XadesTestPki.PATH);
+        factory.addSignedData(data.generateSignedData());
+        byte[] xml = write(factory.generateSignature(XadesTestPki.SIGNER_KEYS.getPrivate(), XadesTestPki.RSA_SHA1));
+        Files.write(file, report);
+
+        XadesCoSignature loaded = reload(xml);
+        loaded.verify(XadesTestPki.SIGNER);
+        assertArrayEquals(digest, ((UndeterminedSignedData) loaded.getSignedDataAt(0)).getReferenceDigestValue());
+        assertEquals("text/plain", loaded.getSignedProperties().getDataObjectFormatAt(0).getMimeType());
     }
 
     @Test
