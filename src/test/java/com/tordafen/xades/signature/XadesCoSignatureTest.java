@@ -19,6 +19,13 @@ import com.tordafen.xades.signature.signedproperties.XadesSignatureProductionPla
 import com.tordafen.xades.signature.signedproperties.XadesSignerRole;
 import com.tordafen.xades.signature.unsignedproperties.XadesSignatureTimeStamp;
 import com.tordafen.xades.signature.unsignedproperties.XadesSignatureTimeStampFactory;
+import com.tordafen.xades.type.XadesIdentifier;
+import com.tordafen.xades.type.XadesTransforms;
+import com.tordafen.xades.type.policy.XadesSPURI;
+import com.tordafen.xades.type.policy.XadesSigPolicyHash;
+import com.tordafen.xades.type.policy.XadesSigPolicyId;
+import com.tordafen.xades.type.policy.XadesSigPolicyQualifiers;
+import com.tordafen.xades.type.policy.XadesSignaturePolicyId;
 import com.tordafen.xades.type.roles.XadesClaimedRoles;
 import com.tordafen.xades.type.timestamp.XadesEncapsulatedTimeStamp;
 import com.tordafen.xades.type.timestamp.XadesInclude;
@@ -67,7 +74,13 @@ class XadesCoSignatureTest {
         factory.setSignatureId("S1");
         factory.setXadesNsPrefix("xades");
         factory.setSignerCertificatePath(XadesTestPki.PATH);
-        factory.setSignaturePolicyIdentifier(new XadesSignaturePolicyIdentifier());
+        XadesTransforms policyTransforms = new XadesTransforms();
+        policyTransforms.addTransform(EXC_C14N);
+        XadesSigPolicyQualifiers qualifiers = new XadesSigPolicyQualifiers();
+        qualifiers.addQualifier(new XadesSPURI("http://127.0.0.1/policy.pdf"));
+        factory.setSignaturePolicyIdentifier(new XadesSignaturePolicyIdentifier(new XadesSignaturePolicyId(
+                new XadesSigPolicyId(new XadesIdentifier("urn:oid:2.16.724.1.3.1.1.2.1.8"), "Policy", null), policyTransforms,
+                new XadesSigPolicyHash("http://www.w3.org/2000/09/xmldsig#sha1", new byte[20]), qualifiers)));
         XadesClaimedRoles roles = new XadesClaimedRoles();
         roles.addClaimedRole("Buyer");
         factory.setSignerRole(new XadesSignerRole(roles));
@@ -92,7 +105,11 @@ class XadesCoSignatureTest {
         assertTrue(!props.getSigningTime().before(before) && !props.getSigningTime().after(new Date()));
         assertEquals(2, props.getSigningCertificate().getCertCount());
         assertEquals(XadesTestPki.SIGNER.getSerialNumber(), props.getSigningCertificate().getCertAt(0).getIssuerSerial().getSerialNumber());
-        assertTrue(props.getSignaturePolicyIdentifier().isSignaturePolicyImplied());
+        XadesSignaturePolicyId policy = props.getSignaturePolicyIdentifier().getSignaturePolicyId();
+        assertEquals("urn:oid:2.16.724.1.3.1.1.2.1.8", policy.getSigPolicyId().getIdentifier().getIdentifier());
+        assertArrayEquals(new String[] {EXC_C14N}, policy.getTransforms().getTransformsAlgorithmURI());
+        assertArrayEquals(new byte[20], policy.getSigPolicyHash().getDigestValue());
+        assertEquals("http://127.0.0.1/policy.pdf", ((XadesSPURI) policy.getSigPolicyQualifiers().getSigPolicyQualifier(0)).getURI());
         assertEquals("Buyer", props.getSignerRole().getClaimedRoles().getClaimedRoleAt(0));
         XadesSignatureProductionPlace place = props.getSignatureProductionPlace();
         assertEquals("Bern|null|3000|CH", place.getCity() + "|" + place.getStateOrProvince() + "|" + place.getPostalCode() + "|" + place.getCountryName());
