@@ -47,6 +47,9 @@ import org.apache.commons.httpclient.params.HttpClientParams;
  */
 class CRLDirectoryHandler {
 
+	/** The LDAP attribute that holds the CRL. */
+	private static final String CRL_ATTRIBUTE = "certificateRevocationList;binary";
+
 	private File directory;
 
 	/**
@@ -233,8 +236,13 @@ class CRLDirectoryHandler {
 				throw new CRLException("Protocol not supported.");
 			}
 
-			// Is capacity exceed ?
-			if ((nbBytesMax != 0) && ((directory.length() + contentLength) > nbBytesMax)) {
+			// Is capacity exceed ? (size of the CRL files already in the store)
+			long storeSize = 0;
+			File[] files = directory.listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				storeSize += files[i].length();
+			}
+			if ((nbBytesMax != 0) && ((storeSize + contentLength) > nbBytesMax)) {
 				throw new SizeLimitExceededException();
 			}
 
@@ -299,36 +307,24 @@ class CRLDirectoryHandler {
 	 * @return
 	 */
 	private DirContext connectLDAP(String url) throws NamingException {
-		// The JNDI timeout properties are JVM-wide: saved here, set from httpClientParams, which
-		// must not be null, and restored after connecting. A property unset beforehand keeps the
-		// value set here.
-		String defaultLdapConnectTimeout = System.getProperty("com.sun.jndi.ldap.connect.timeout");
-		String defaultLdapReadTimeout = System.getProperty("com.sun.jndi.ldap.read.timeout");
-		try {
-			Properties props = new Properties();
-			props.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-			// Anonymous bind, referrals ignored, and results returned in one batch.
-			props.setProperty(Context.BATCHSIZE, "0");
-			props.setProperty(Context.PROVIDER_URL, url);
-			props.setProperty(Context.URL_PKG_PREFIXES, "com.sun.jndi.url");
-			props.setProperty(Context.REFERRAL, "ignore");
-			props.setProperty(Context.SECURITY_AUTHENTICATION, "none");
+		// The JNDI timeouts are taken from httpClientParams, which must not be null, and given in
+		// the context environment, where JNDI reads them.
+		Properties props = new Properties();
+		props.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+		// Anonymous bind, referrals ignored, and results returned in one batch.
+		props.setProperty(Context.BATCHSIZE, "0");
+		props.setProperty(Context.PROVIDER_URL, url);
+		props.setProperty(Context.URL_PKG_PREFIXES, "com.sun.jndi.url");
+		props.setProperty(Context.REFERRAL, "ignore");
+		props.setProperty(Context.SECURITY_AUTHENTICATION, "none");
 
-			System.setProperty("com.sun.jndi.ldap.connect.timeout", Long.toString(httpClientParams
-					.getConnectionManagerTimeout()));
-			System.setProperty("com.sun.jndi.ldap.read.timeout", Integer.toString(httpClientParams.getSoTimeout()));
+		props.setProperty("com.sun.jndi.ldap.connect.timeout", Long.toString(httpClientParams
+				.getConnectionManagerTimeout()));
+		props.setProperty("com.sun.jndi.ldap.read.timeout", Integer.toString(httpClientParams.getSoTimeout()));
 
-			// Connect to LDAP server.
-			DirContext ctx = new InitialDirContext(props);
-			return ctx;
-		} finally {
-			if (defaultLdapConnectTimeout != null) {
-				System.setProperty("com.sun.jndi.ldap.connect.timeout", defaultLdapConnectTimeout);
-			}
-			if (defaultLdapReadTimeout != null) {
-				System.setProperty("com.sun.jndi.ldap.read.timeout", defaultLdapReadTimeout);
-			}
-		}
+		// Connect to LDAP server.
+		DirContext ctx = new InitialDirContext(props);
+		return ctx;
 	}
 
 	/**
@@ -350,8 +346,9 @@ class CRLDirectoryHandler {
 			// Create the search controls
 			SearchControls searchCtls = new SearchControls();
 
-			// Specify the search scope
+			// Specify the search scope and the attribute to return
 			searchCtls.setSearchScope(SearchControls.SUBTREE_SCOPE);
+			searchCtls.setReturningAttributes(new String[] {CRL_ATTRIBUTE});
 
 			// decode URL-encoded characters in the base DN
 			base = URLDecoder.decode(base, "UTF-8");
@@ -364,8 +361,8 @@ class CRLDirectoryHandler {
 			while (answer.hasMoreElements()) {
 				SearchResult sr = (SearchResult) answer.next();
 				Attributes attrs = sr.getAttributes();
-				// Collects every value of each entry's first returned attribute.
-				NamingEnumeration attrEnum = ((Attribute) attrs.getAll().next()).getAll();
+				// Collects every value of each entry's CRL attribute.
+				NamingEnumeration attrEnum = attrs.get(CRL_ATTRIBUTE).getAll();
 				while (attrEnum.hasMore()) {
 					Object obj = attrEnum.next();
 					returnSet.add(obj);
