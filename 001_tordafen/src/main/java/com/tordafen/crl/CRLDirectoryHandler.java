@@ -1,5 +1,6 @@
 package com.tordafen.crl;
 
+import com.tordafen.cert.validator.utils.FileUtils;
 import com.tordafen.commons.cert.CertTools;
 import com.tordafen.commons.http.HttpUtils;
 import com.tordafen.commons.password.PasswordManager;
@@ -237,12 +238,7 @@ class CRLDirectoryHandler {
 			}
 
 			// Is capacity exceed ? (size of the CRL files already in the store)
-			long storeSize = 0;
-			File[] files = directory.listFiles();
-			for (int i = 0; files != null && i < files.length; i++) {
-				storeSize += files[i].length();
-			}
-			if ((nbBytesMax != 0) && ((storeSize + contentLength) > nbBytesMax)) {
+			if ((nbBytesMax != 0) && ((FileUtils.sizeOfDirectory(directory) + contentLength) > nbBytesMax)) {
 				throw new SizeLimitExceededException();
 			}
 
