@@ -4,7 +4,6 @@ import com.tordafen.lp7.LP7Provider;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
-import java.security.Provider;
 
 /**
  * Engine of the "LP7DocumentValidator" service: validates every signature of a document.
@@ -18,11 +17,7 @@ public class LP7DocumentValidator {
 	}
 
 	public static LP7DocumentValidator getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return getInstance(LP7Provider.getProvider(providerName));
-	}
-
-	public static LP7DocumentValidator getInstance(Provider provider) throws NoSuchAlgorithmException {
-		return new LP7DocumentValidator((LP7DocumentValidatorSpi) LP7Provider.newSpi(provider, "LP7DocumentValidator"));
+		return new LP7DocumentValidator((LP7DocumentValidatorSpi) LP7Provider.newSpi(providerName, "LP7DocumentValidator"));
 	}
 
 	/**

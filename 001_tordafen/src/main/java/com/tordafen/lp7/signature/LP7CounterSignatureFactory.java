@@ -4,7 +4,6 @@ import com.tordafen.lp7.LP7Provider;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
-import java.security.Provider;
 
 /**
  * Engine of the "LP7CounterSignatureFactory" service. The generated counter signature is not
@@ -20,11 +19,7 @@ public class LP7CounterSignatureFactory extends LP7SignatureFactory {
 	}
 
 	public static LP7CounterSignatureFactory getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return getInstance(LP7Provider.getProvider(providerName));
-	}
-
-	public static LP7CounterSignatureFactory getInstance(Provider provider) throws NoSuchAlgorithmException {
-		return new LP7CounterSignatureFactory((LP7CounterSignatureFactorySpi) LP7Provider.newSpi(provider, "LP7CounterSignatureFactory"));
+		return new LP7CounterSignatureFactory((LP7CounterSignatureFactorySpi) LP7Provider.newSpi(providerName, "LP7CounterSignatureFactory"));
 	}
 
 	/** The signature to counter sign. */
