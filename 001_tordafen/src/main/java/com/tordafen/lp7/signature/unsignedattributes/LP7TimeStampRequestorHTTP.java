@@ -17,21 +17,14 @@ import org.bouncycastle.tsp.TimeStampResponse;
  */
 public class LP7TimeStampRequestorHTTP implements LP7TimeStampRequestor {
 
+	/** Both timeouts are in milliseconds. */
+	private static final int CONNECTION_TIMEOUT = 3000;
+	private static final int READ_TIMEOUT = 10000;
+
 	private String url;
-	/** Both timeouts are in milliseconds; 0 means no limit. */
-	private int connectionTimeout = 3000;
-	private int readTimeout = 10000;
 
 	public LP7TimeStampRequestorHTTP(String url) {
 		this.url = url;
-	}
-
-	public void setConnectionTimeout(int timeout) {
-		this.connectionTimeout = timeout;
-	}
-
-	public void setReadTimeout(int timeout) {
-		this.readTimeout = timeout;
 	}
 
 	public TimeStampResponse getTimeStampResponse(TimeStampRequest request) throws LP7Exception {
@@ -39,8 +32,8 @@ public class LP7TimeStampRequestorHTTP implements LP7TimeStampRequestor {
 		try {
 			byte[] encodedRequest = request.getEncoded();
 			connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(connectionTimeout);
-			connection.setReadTimeout(readTimeout);
+			connection.setConnectTimeout(CONNECTION_TIMEOUT);
+			connection.setReadTimeout(READ_TIMEOUT);
 			connection.setUseCaches(false);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
