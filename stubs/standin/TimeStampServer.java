@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +26,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Security;
 import java.security.cert.CertStore;
@@ -35,7 +33,6 @@ import java.security.cert.CollectionCertStoreParameters;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Enumeration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -62,7 +59,7 @@ import com.sun.net.httpserver.HttpServer;
 public class TimeStampServer {
 
 	/** Policy put in the tokens when the request names none. */
-	public static final String DEFAULT_POLICY = "1.2.3.4.1";
+	private static final String DEFAULT_POLICY = "1.2.3.4.1";
 
 	private static final long DAY = 24L * 3600 * 1000;
 
@@ -101,26 +98,6 @@ public class TimeStampServer {
 		} catch (Exception e) {
 			throw new IllegalStateException("Cannot make the TSA key and certificate", e);
 		}
-	}
-
-	/** A server whose TSA key and certificate are the first key entry of a PKCS#12 file. */
-	public TimeStampServer(int httpPort, int tcpPort, File pkcs12, char[] password) throws Exception {
-		this.httpPortWanted = httpPort;
-		this.tcpPortWanted = tcpPort;
-		Security.addProvider(new BouncyCastleProvider());
-		KeyStore ks = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(pkcs12)) {
-			ks.load(in, password);
-		}
-		for (Enumeration<String> e = ks.aliases(); e.hasMoreElements();) {
-			String alias = e.nextElement();
-			if (ks.isKeyEntry(alias)) {
-				this.key = (PrivateKey) ks.getKey(alias, password);
-				this.certificate = (X509Certificate) ks.getCertificate(alias);
-				return;
-			}
-		}
-		throw new IllegalArgumentException("No key entry in " + pkcs12);
 	}
 
 	public synchronized void start() {
@@ -269,15 +246,13 @@ public class TimeStampServer {
 	}
 
 	/**
-	 * args: HTTP port [TCP port [PKCS#12 file password]]. Writes the TSA certificate as PEM to
+	 * args: HTTP port [TCP port]. Writes the TSA certificate as PEM to
 	 * ${java.io.tmpdir}/standin-tsa-PORT.pem and runs until killed.
 	 */
 	public static void main(String[] args) throws Exception {
 		int httpPort = Integer.parseInt(args[0]);
 		int tcpPort = args.length > 1 ? Integer.parseInt(args[1]) : -1;
-		TimeStampServer server = args.length > 3
-				? new TimeStampServer(httpPort, tcpPort, new File(args[2]), args[3].toCharArray())
-				: new TimeStampServer(httpPort, tcpPort);
+		TimeStampServer server = new TimeStampServer(httpPort, tcpPort);
 		server.start();
 		File pem = new File(System.getProperty("java.io.tmpdir"), "standin-tsa-" + server.getHttpPort() + ".pem");
 		try (Writer w = new OutputStreamWriter(new FileOutputStream(pem), StandardCharsets.US_ASCII)) {
