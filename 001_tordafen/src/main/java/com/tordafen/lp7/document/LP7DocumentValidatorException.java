@@ -15,10 +15,6 @@ public class LP7DocumentValidatorException extends GeneralSecurityException {
 	private transient LP7Document document;
 	private transient Map outputs;
 
-	public LP7DocumentValidatorException(String message) {
-		super(message);
-	}
-
 	public LP7DocumentValidatorException(String message, Throwable cause, LP7Document document, Map outputs) {
 		super(message, cause);
 		this.document = document;
