@@ -19,15 +19,21 @@ public abstract class LP7Provider extends Provider {
 	}
 
 	/**
-	 * Creates a new instance of the Spi class that the installed provider with that name
-	 * registers for the service. The service keys carry no ".Algorithm" part, so they are read
-	 * as plain properties.
+	 * Returns the installed provider with that name.
 	 */
-	public static Object newSpi(String providerName, String service) throws NoSuchProviderException, NoSuchAlgorithmException {
+	public static Provider getProvider(String providerName) throws NoSuchProviderException {
 		Provider provider = Security.getProvider(providerName);
 		if (provider == null) {
 			throw new NoSuchProviderException("Provider " + providerName + " is not installed");
 		}
+		return provider;
+	}
+
+	/**
+	 * Creates a new instance of the Spi class that the provider registers for the service. The
+	 * service keys carry no ".Algorithm" part, so they are read as plain properties.
+	 */
+	public static Object newSpi(Provider provider, String service) throws NoSuchAlgorithmException {
 		String className = provider.getProperty(service);
 		if (className == null) {
 			throw new NoSuchAlgorithmException(service + " is not available from provider " + provider.getName());

@@ -7,6 +7,7 @@ import com.tordafen.lp7.LP7Provider;
 import java.io.InputStream;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Provider;
 
 /**
  * Engine of the "LP7SignedDataFactory" service: makes the content to be signed.
@@ -20,7 +21,11 @@ public class LP7SignedDataFactory {
 	}
 
 	public static LP7SignedDataFactory getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return new LP7SignedDataFactory((LP7SignedDataFactorySpi) LP7Provider.newSpi(providerName, "LP7SignedDataFactory"));
+		return getInstance(LP7Provider.getProvider(providerName));
+	}
+
+	public static LP7SignedDataFactory getInstance(Provider provider) throws NoSuchAlgorithmException {
+		return new LP7SignedDataFactory((LP7SignedDataFactorySpi) LP7Provider.newSpi(provider, "LP7SignedDataFactory"));
 	}
 
 	public void setMimeType(String mimeType) {

@@ -6,6 +6,7 @@ import com.tordafen.lp7.LP7Provider;
 import java.io.InputStream;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Provider;
 
 /**
  * Engine of the "LP7DocumentFactory" service: creates empty documents and loads written ones.
@@ -19,7 +20,11 @@ public class LP7DocumentFactory {
 	}
 
 	public static LP7DocumentFactory getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return new LP7DocumentFactory((LP7DocumentFactorySpi) LP7Provider.newSpi(providerName, "LP7DocumentFactory"));
+		return getInstance(LP7Provider.getProvider(providerName));
+	}
+
+	public static LP7DocumentFactory getInstance(Provider provider) throws NoSuchAlgorithmException {
+		return new LP7DocumentFactory((LP7DocumentFactorySpi) LP7Provider.newSpi(provider, "LP7DocumentFactory"));
 	}
 
 	/** Sets a provider specific setting, read when a document is loaded. */

@@ -4,6 +4,7 @@ import com.tordafen.lp7.LP7Provider;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Provider;
 
 /**
  * Engine of the "LP7DocumentValidator" service: validates every signature of a document.
@@ -17,7 +18,11 @@ public class LP7DocumentValidator {
 	}
 
 	public static LP7DocumentValidator getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return new LP7DocumentValidator((LP7DocumentValidatorSpi) LP7Provider.newSpi(providerName, "LP7DocumentValidator"));
+		return getInstance(LP7Provider.getProvider(providerName));
+	}
+
+	public static LP7DocumentValidator getInstance(Provider provider) throws NoSuchAlgorithmException {
+		return new LP7DocumentValidator((LP7DocumentValidatorSpi) LP7Provider.newSpi(provider, "LP7DocumentValidator"));
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.tordafen.lp7.content.LP7SignedData;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Provider;
 
 /**
  * Engine of the "LP7AppellationSignatureFactory" service.
@@ -19,7 +20,11 @@ public class LP7AppellationSignatureFactory extends LP7SignatureFactory {
 	}
 
 	public static LP7AppellationSignatureFactory getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return new LP7AppellationSignatureFactory((LP7AppellationSignatureFactorySpi) LP7Provider.newSpi(providerName, "LP7AppellationSignatureFactory"));
+		return getInstance(LP7Provider.getProvider(providerName));
+	}
+
+	public static LP7AppellationSignatureFactory getInstance(Provider provider) throws NoSuchAlgorithmException {
+		return new LP7AppellationSignatureFactory((LP7AppellationSignatureFactorySpi) LP7Provider.newSpi(provider, "LP7AppellationSignatureFactory"));
 	}
 
 	/** The content to sign. */

@@ -4,6 +4,7 @@ import com.tordafen.lp7.LP7Provider;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Provider;
 
 /**
  * Engine of the "LP7CounterSignatureFactory" service. The generated counter signature is not
@@ -19,7 +20,11 @@ public class LP7CounterSignatureFactory extends LP7SignatureFactory {
 	}
 
 	public static LP7CounterSignatureFactory getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return new LP7CounterSignatureFactory((LP7CounterSignatureFactorySpi) LP7Provider.newSpi(providerName, "LP7CounterSignatureFactory"));
+		return getInstance(LP7Provider.getProvider(providerName));
+	}
+
+	public static LP7CounterSignatureFactory getInstance(Provider provider) throws NoSuchAlgorithmException {
+		return new LP7CounterSignatureFactory((LP7CounterSignatureFactorySpi) LP7Provider.newSpi(provider, "LP7CounterSignatureFactory"));
 	}
 
 	/** The signature to counter sign. */

@@ -5,6 +5,7 @@ import com.tordafen.lp7.content.LP7SignedData;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Provider;
 
 /**
  * Engine of the "LP7IndependentSignatureFactory" service.
@@ -19,7 +20,11 @@ public class LP7IndependentSignatureFactory extends LP7SignatureFactory {
 	}
 
 	public static LP7IndependentSignatureFactory getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return new LP7IndependentSignatureFactory((LP7IndependentSignatureFactorySpi) LP7Provider.newSpi(providerName, "LP7IndependentSignatureFactory"));
+		return getInstance(LP7Provider.getProvider(providerName));
+	}
+
+	public static LP7IndependentSignatureFactory getInstance(Provider provider) throws NoSuchAlgorithmException {
+		return new LP7IndependentSignatureFactory((LP7IndependentSignatureFactorySpi) LP7Provider.newSpi(provider, "LP7IndependentSignatureFactory"));
 	}
 
 	/** The content to sign. */

@@ -4,6 +4,7 @@ import com.tordafen.lp7.LP7Provider;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Provider;
 import java.security.cert.CertPathValidatorException;
 
 /**
@@ -18,7 +19,11 @@ public class LP7SignatureValidator {
 	}
 
 	public static LP7SignatureValidator getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return new LP7SignatureValidator((LP7SignatureValidatorSpi) LP7Provider.newSpi(providerName, "LP7SignatureValidator"));
+		return getInstance(LP7Provider.getProvider(providerName));
+	}
+
+	public static LP7SignatureValidator getInstance(Provider provider) throws NoSuchAlgorithmException {
+		return new LP7SignatureValidator((LP7SignatureValidatorSpi) LP7Provider.newSpi(provider, "LP7SignatureValidator"));
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.tordafen.lp7.signature.LP7Signature;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Provider;
 
 /**
  * Engine of the "LP7SignatureTimeStampFactory" service: asks a TSA for a time-stamp over a
@@ -21,7 +22,11 @@ public class LP7SignatureTimeStampFactory {
 	}
 
 	public static LP7SignatureTimeStampFactory getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return new LP7SignatureTimeStampFactory((LP7SignatureTimeStampFactorySpi) LP7Provider.newSpi(providerName, "LP7SignatureTimeStampFactory"));
+		return getInstance(LP7Provider.getProvider(providerName));
+	}
+
+	public static LP7SignatureTimeStampFactory getInstance(Provider provider) throws NoSuchAlgorithmException {
+		return new LP7SignatureTimeStampFactory((LP7SignatureTimeStampFactorySpi) LP7Provider.newSpi(provider, "LP7SignatureTimeStampFactory"));
 	}
 
 	public void setSignature(LP7Signature signature) {

@@ -5,6 +5,7 @@ import com.tordafen.lp7.signature.LP7SignatureException;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Provider;
 
 /**
  * Engine of the "LP7CommitmentTypeIndicationFactory" service.
@@ -18,7 +19,11 @@ public class LP7CommitmentTypeIndicationFactory {
 	}
 
 	public static LP7CommitmentTypeIndicationFactory getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return new LP7CommitmentTypeIndicationFactory((LP7CommitmentTypeIndicationFactorySpi) LP7Provider.newSpi(providerName, "LP7CommitmentTypeIndicationFactory"));
+		return getInstance(LP7Provider.getProvider(providerName));
+	}
+
+	public static LP7CommitmentTypeIndicationFactory getInstance(Provider provider) throws NoSuchAlgorithmException {
+		return new LP7CommitmentTypeIndicationFactory((LP7CommitmentTypeIndicationFactorySpi) LP7Provider.newSpi(provider, "LP7CommitmentTypeIndicationFactory"));
 	}
 
 	/** OID of the commitment type, e.g. 1.2.840.113549.1.9.16.6.5 (proof of approval). */

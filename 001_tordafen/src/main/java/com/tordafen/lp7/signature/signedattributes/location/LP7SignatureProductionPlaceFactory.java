@@ -5,6 +5,7 @@ import com.tordafen.lp7.signature.LP7SignatureException;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Provider;
 
 /**
  * Engine of the "LP7SignatureProductionPlaceFactory" service.
@@ -18,7 +19,11 @@ public class LP7SignatureProductionPlaceFactory {
 	}
 
 	public static LP7SignatureProductionPlaceFactory getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return new LP7SignatureProductionPlaceFactory((LP7SignatureProductionPlaceFactorySpi) LP7Provider.newSpi(providerName, "LP7SignatureProductionPlaceFactory"));
+		return getInstance(LP7Provider.getProvider(providerName));
+	}
+
+	public static LP7SignatureProductionPlaceFactory getInstance(Provider provider) throws NoSuchAlgorithmException {
+		return new LP7SignatureProductionPlaceFactory((LP7SignatureProductionPlaceFactorySpi) LP7Provider.newSpi(provider, "LP7SignatureProductionPlaceFactory"));
 	}
 
 	public void setCountryName(String countryName) {

@@ -5,6 +5,7 @@ import com.tordafen.lp7.signature.LP7SignatureException;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Provider;
 
 /**
  * Engine of the "LP7SigPolicyQualifierFactory" service.
@@ -18,7 +19,11 @@ public class LP7SigPolicyQualifierFactory {
 	}
 
 	public static LP7SigPolicyQualifierFactory getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return new LP7SigPolicyQualifierFactory((LP7SigPolicyQualifierFactorySpi) LP7Provider.newSpi(providerName, "LP7SigPolicyQualifierFactory"));
+		return getInstance(LP7Provider.getProvider(providerName));
+	}
+
+	public static LP7SigPolicyQualifierFactory getInstance(Provider provider) throws NoSuchAlgorithmException {
+		return new LP7SigPolicyQualifierFactory((LP7SigPolicyQualifierFactorySpi) LP7Provider.newSpi(provider, "LP7SigPolicyQualifierFactory"));
 	}
 
 	/** A qualifier holding the URI of the policy document. */

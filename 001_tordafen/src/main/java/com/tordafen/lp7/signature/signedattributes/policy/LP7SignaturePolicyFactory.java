@@ -7,6 +7,7 @@ import com.tordafen.lp7.signature.LP7SignatureException;
 import java.io.InputStream;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Provider;
 import java.util.ArrayList;
 
 /**
@@ -21,7 +22,11 @@ public class LP7SignaturePolicyFactory {
 	}
 
 	public static LP7SignaturePolicyFactory getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return new LP7SignaturePolicyFactory((LP7SignaturePolicyFactorySpi) LP7Provider.newSpi(providerName, "LP7SignaturePolicyFactory"));
+		return getInstance(LP7Provider.getProvider(providerName));
+	}
+
+	public static LP7SignaturePolicyFactory getInstance(Provider provider) throws NoSuchAlgorithmException {
+		return new LP7SignaturePolicyFactory((LP7SignaturePolicyFactorySpi) LP7Provider.newSpi(provider, "LP7SignaturePolicyFactory"));
 	}
 
 	public void setImplied(boolean implied) {

@@ -4,6 +4,7 @@ import com.tordafen.lp7.LP7Provider;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Provider;
 
 /**
  * Engine of the "LP7SignerRoleFactory" service.
@@ -17,7 +18,11 @@ public class LP7SignerRoleFactory {
 	}
 
 	public static LP7SignerRoleFactory getInstance(String providerName) throws NoSuchProviderException, NoSuchAlgorithmException {
-		return new LP7SignerRoleFactory((LP7SignerRoleFactorySpi) LP7Provider.newSpi(providerName, "LP7SignerRoleFactory"));
+		return getInstance(LP7Provider.getProvider(providerName));
+	}
+
+	public static LP7SignerRoleFactory getInstance(Provider provider) throws NoSuchAlgorithmException {
+		return new LP7SignerRoleFactory((LP7SignerRoleFactorySpi) LP7Provider.newSpi(provider, "LP7SignerRoleFactory"));
 	}
 
 	public void addClaimedRole(String claimedRole) {
