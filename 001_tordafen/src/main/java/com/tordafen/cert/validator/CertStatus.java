@@ -8,9 +8,9 @@ import java.util.Date;
  */
 public class CertStatus
 {
-    public static final int UNREVOKED = 11;
+    private static final int UNREVOKED = 11;
 
-    public static final int UNDETERMINED = 12;
+    private static final int UNDETERMINED = 12;
 
     private int certStatus = UNREVOKED;
 

@@ -26,8 +26,6 @@ public class CRLFetcherHTTP implements CRLFetcher
 
     private Proxy proxy = Proxy.NO_PROXY;
 
-    private int priority = 10;
-
     public void setConnectionTimeout(int timeout)
     {
         this.connectionTimeout = timeout;
@@ -43,14 +41,9 @@ public class CRLFetcherHTTP implements CRLFetcher
         this.proxy = proxy == null ? Proxy.NO_PROXY : proxy;
     }
 
-    public void setPriority(int priority)
-    {
-        this.priority = priority;
-    }
-
     public int getPriority()
     {
-        return priority;
+        return 10;
     }
 
     public boolean canProcessURI(String uri)

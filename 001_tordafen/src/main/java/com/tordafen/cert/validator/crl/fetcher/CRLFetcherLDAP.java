@@ -24,8 +24,6 @@ public class CRLFetcherLDAP implements CRLFetcher
 
     private int readTimeout = 4000;
 
-    private int priority = 0;
-
     public void setConnectionTimeout(int timeout)
     {
         this.connectionTimeout = timeout;
@@ -36,14 +34,9 @@ public class CRLFetcherLDAP implements CRLFetcher
         this.readTimeout = timeout;
     }
 
-    public void setPriority(int priority)
-    {
-        this.priority = priority;
-    }
-
     public int getPriority()
     {
-        return priority;
+        return 0;
     }
 
     public boolean canProcessURI(String uri)

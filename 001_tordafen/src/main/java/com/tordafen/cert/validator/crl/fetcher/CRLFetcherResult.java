@@ -21,7 +21,7 @@ public class CRLFetcherResult
 
     private byte[] digestValue;
 
-    public CRLFetcherResult(X509CRL crl, Date lastModified, String digestAlgorithmOID, byte[] digestValue)
+    private CRLFetcherResult(X509CRL crl, Date lastModified, String digestAlgorithmOID, byte[] digestValue)
     {
         this.crl = crl;
         this.lastModified = lastModified;

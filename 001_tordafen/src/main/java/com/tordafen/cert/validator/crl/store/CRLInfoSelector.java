@@ -38,11 +38,6 @@ public class CRLInfoSelector
                 : new ArrayList<String>(distributionPointURIs);
     }
 
-    public void addDistributionPointURI(String uri)
-    {
-        if (uri != null) distributionPointURIs.add(uri);
-    }
-
     public void addIssuerPrincipal(X509Principal issuer)
     {
         if (issuer != null) issuers.add(new X500Principal(issuer.getEncoded()));
