@@ -139,7 +139,7 @@ public class OCSPResponder {
     }
 
     /** The encoded OCSPResp answering the request. */
-    public byte[] respond(OCSPReq request) throws Exception {
+    private byte[] respond(OCSPReq request) throws Exception {
         X509CRL crl = readCRL();
         X509Certificate issuer = issuer(crl);
         BasicOCSPRespGenerator generator = new BasicOCSPRespGenerator(chain[0].getPublicKey());

@@ -104,8 +104,9 @@ class CRLLocalStoreUtils {
 				String firstURI = distributionPointURIs.get(0);
 				if (firstURI.equals(uri) == false) {
 					//Move the URI to the first position
+					distributionPointURIs.set(0, uri);
 					distributionPointURIs.remove(uri);
-					distributionPointURIs.add(0, uri);
+					distributionPointURIs.add(1, firstURI);
 				}
 				
 				// At this point, everything went right
@@ -233,8 +234,10 @@ class CRLLocalStoreUtils {
 				if (index > 0) {
 					// The URI is not the first one of the list
 					// Switch to have it in first position
-					distributionPointURIs.remove(index);
-					distributionPointURIs.add(0, uri);
+					String firstURI = distributionPointURIs.get(0);
+					distributionPointURIs.set(0, uri);
+					distributionPointURIs.add(1, firstURI);
+					distributionPointURIs.remove(index + 1);
 				}
 				doUpdateCRLInfo(storeParameters, newCRL, crlInfo, result.getLastModified(), result.getDigestAlgorithmOID(), result.getDigestValue());
 				return true;
