@@ -14,8 +14,11 @@ import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.cert.CertPath;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -124,6 +127,10 @@ public final class CertvalPki {
         responderCrl = File.createTempFile("crl", ".crl", dir);
         Files.write(responderCrl.toPath(), crl.getEncoded());
         return new OCSPResponder(p12, PASSWORD, responderCrl).start(0);
+    }
+
+    public static CertPath path(X509Certificate... certs) throws Exception {
+        return CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(certs));
     }
 
     public static String url(HttpServer server) {

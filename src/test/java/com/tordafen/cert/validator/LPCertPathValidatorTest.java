@@ -13,12 +13,9 @@ import com.tordafen.commons.cert.TestPki;
 
 import java.io.File;
 import java.security.KeyPair;
-import java.security.cert.CertPath;
-import java.security.cert.CertificateFactory;
 import java.security.cert.PKIXParameters;
 import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -30,10 +27,6 @@ class LPCertPathValidatorTest {
     @TempDir
     File dir;
 
-    private static CertPath path(X509Certificate... certs) throws Exception {
-        return CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(certs));
-    }
-
     @Test
     void refusesAPathThatDoesNotReachTheAnchor() throws Exception {
         CertvalPki pki = new CertvalPki(null);
@@ -42,7 +35,7 @@ class LPCertPathValidatorTest {
         TrustAnchor anchor = new TrustAnchor(other.root, null);
 
         LPCertPathValidatorException e = assertThrows(LPCertPathValidatorException.class, () -> new LPCertPathValidator()
-                .validate(path(ee, pki.ca), anchor, new PKIXParameters(Collections.singleton(anchor)), "BC"));
+                .validate(CertvalPki.path(ee, pki.ca), anchor, new PKIXParameters(Collections.singleton(anchor)), "BC"));
         assertEquals("The certificate path is not valid.", e.getMessage());
     }
 
@@ -62,7 +55,7 @@ class LPCertPathValidatorTest {
             ocspParams.addTrustedResponderCAs(other.root);
 
             UndeterminedCertStatusException e = assertThrows(UndeterminedCertStatusException.class, () -> new LPCertPathValidator()
-                    .validate(path(ee), anchor, new PKIXParameters(Collections.singleton(anchor)), "BC", ocspParams, null));
+                    .validate(CertvalPki.path(ee), anchor, new PKIXParameters(Collections.singleton(anchor)), "BC", ocspParams, null));
             OCSPCheckerResult result = (OCSPCheckerResult) e.getRevocationCheckerResult();
             assertTrue(result.getCertStatus().isUndetermined());
             assertEquals(OCSPResponderType.LOCALLY_TRUSTED_RESPONDER, result.getResponderCertType());

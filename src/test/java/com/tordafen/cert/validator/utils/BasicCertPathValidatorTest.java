@@ -20,11 +20,8 @@ import com.tordafen.commons.cert.TestPki;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyPair;
-import java.security.cert.CertPath;
-import java.security.cert.CertificateFactory;
 import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -35,10 +32,6 @@ class BasicCertPathValidatorTest {
 
     @TempDir
     File dir;
-
-    private static CertPath path(X509Certificate... certs) throws Exception {
-        return CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(certs));
-    }
 
     private BasicCertPathValidator validator() throws Exception {
         BasicCertPathValidatorParameters params = new BasicCertPathValidatorParameters();
@@ -70,7 +63,7 @@ class BasicCertPathValidatorTest {
                         new Date(System.currentTimeMillis() + CertvalPki.HOUR), revoked.getSerialNumber()).getEncoded());
                 TrustAnchor anchor = new TrustAnchor(pki.root, null);
 
-                LPCertPathValidatorResult result = validator().validate(path(good, pki.ca), anchor, new Date(), true);
+                LPCertPathValidatorResult result = validator().validate(CertvalPki.path(good, pki.ca), anchor, new Date(), true);
                 List<RevocationCheckerResult> statuses = result.getRevocationResult();
                 assertTrue(statuses.get(0) instanceof OCSPCheckerResult);
                 assertTrue(statuses.get(0).getCertStatus().isUnrevoked());
@@ -78,7 +71,7 @@ class BasicCertPathValidatorTest {
                 assertTrue(statuses.get(1).getCertStatus().isUnrevoked());
 
                 RevokedCertStatusException e = assertThrows(RevokedCertStatusException.class,
-                        () -> validator().validate(path(revoked, pki.ca), anchor, new Date(), true));
+                        () -> validator().validate(CertvalPki.path(revoked, pki.ca), anchor, new Date(), true));
                 assertEquals(revoked, e.getRevocationCheckerResult().getCertificate());
             } finally {
                 responder.stop(0);
@@ -96,7 +89,7 @@ class BasicCertPathValidatorTest {
         X509Certificate ee = pki.endEntity("EE", TestPki.keyPair().getPublic(), closed + ".crl", closed);
 
         LPCertPathValidatorException e = assertThrows(LPCertPathValidatorException.class,
-                () -> validator().validate(path(ee, pki.ca), new TrustAnchor(pki.root, null), new Date(), true));
+                () -> validator().validate(CertvalPki.path(ee, pki.ca), new TrustAnchor(pki.root, null), new Date(), true));
         assertEquals(pki.ca, e.getCertificate());
         assertEquals(3, e.getRevocationCheckerErrors().size());
         assertTrue(e.getMessage().startsWith("The revocation check of a certificate"));
