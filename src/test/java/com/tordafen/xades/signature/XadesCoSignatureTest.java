@@ -195,6 +195,9 @@ class XadesCoSignatureTest {
     @Test
     void counterSignatureIsAttachedAndVerifiesOnTheReloadedSignature() throws Exception {
         XadesCoSignature signature = XadesTestPki.objectSignature("S1");
+        for (int i = 0; i < 3; i++) {
+            System.gc(); // the SignatureValue Id must still resolve once weak references are cleared
+        }
         XadesCounterSignatureFactory factory = new XadesCounterSignatureFactory();
         factory.setSignatureToBeCounterSigned(signature);
         factory.setSignerCertificatePath(new java.security.cert.X509Certificate[] {XadesTestPki.CA});

@@ -31,7 +31,9 @@ public class SignatureValue extends SignatureElementProxy {
 	}
 
 	public void setId(String id) {
-		if (id != null) {
+		// The resolver keys its id map weakly by the first id string registered; setting an equal
+		// id again would replace the attribute's string and let that entry be collected.
+		if (id != null && !id.equals(getId())) {
 			this._constructionElement.setAttributeNS(null, "Id", id);
 			IdResolver.registerElementById(this._constructionElement, id);
 		}
