@@ -72,6 +72,7 @@ class XadesValidationDataTest {
         crlIdentifier.setURI("http://127.0.0.1/ca.crl");
         revocationRefs.addCRLRef(new XadesCRLRef(sha1(crl.getEncoded()), crlIdentifier));
         revocationRefs.addOCSPRef(new XadesOCSPRef(new XadesOCSPIdentifier(new XadesResponderID(caName), basic.getProducedAt()), sha1(ocsp)));
+        revocationRefs.addOtherRef(signature.getElement().getOwnerDocument().createElementNS(null, "ocspKeyHashRef"));
         XadesCertificateValues certValues = new XadesCertificateValues();
         certValues.addEncapsulatedX509Certificate(new XadesEncapsulatedX509Certificate(XadesTestPki.CA.getEncoded()));
         XadesRevocationValues revocationValues = new XadesRevocationValues();
@@ -106,6 +107,8 @@ class XadesValidationDataTest {
         assertNull(ocspRef.getOCSPIdentifier().getResponderID().getByKey());
         assertEquals(basic.getProducedAt(), ocspRef.getOCSPIdentifier().getProducedAt());
         assertArrayEquals(MessageDigest.getInstance("SHA-1").digest(ocsp), ocspRef.getDigestAlgAndValue().getDigestValue());
+        assertEquals(1, readRefs.getOtherRefsCount());
+        assertEquals("ocspKeyHashRef", readRefs.getOtherRefAt(0).getNodeName());
         assertArrayEquals(XadesTestPki.CA.getEncoded(), read.getCertificateValuesAt(0).getEncapsulatedX509CertificateAt(0).getContent());
         assertArrayEquals(crl.getEncoded(), read.getRevocationValuesAt(0).getCRLValueAt(0).getContent());
         assertArrayEquals(ocsp, read.getRevocationValuesAt(0).getOCSPValueAt(0).getContent());

@@ -4,7 +4,6 @@ import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.xml.security.exceptions.XMLSecurityException;
-import org.apache.xml.security.utils.XMLUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -15,13 +14,12 @@ import org.w3c.dom.Node;
 public class OtherRef extends XAdESElementProxy {
 
 	/**
-	 * The node is moved into this element and must be owned by doc.
+	 * The node is moved into this element and must be owned by doc. No line breaks are added
+	 * around it: the text children of an OtherRef are read back as references.
 	 */
 	public OtherRef(Document doc, String namespace, String prefix, Node otherRefNode) {
 		super(doc, namespace, prefix);
-		XMLUtils.addReturnToElement(_constructionElement);
 		_constructionElement.appendChild(otherRefNode);
-		XMLUtils.addReturnToElement(_constructionElement);
 	}
 
 	public OtherRef(Element element, String BaseURI) throws XMLSecurityException {
