@@ -38,10 +38,6 @@ public class XadesSignatureProductionPlace implements XMLElementEncodable
 		throw new IllegalArgumentException("Unknown object in factory.");
 	}
 
-	public XadesSignatureProductionPlace()
-	{
-	}
-
 	public XadesSignatureProductionPlace(String city, String stateOrProvince, String postalCode, String countryName)
 	{
 		this.city = city;
@@ -55,19 +51,9 @@ public class XadesSignatureProductionPlace implements XMLElementEncodable
 		return city;
 	}
 
-	public void setCity(String city)
-	{
-		this.city = city;
-	}
-
 	public String getStateOrProvince()
 	{
 		return stateOrProvince;
-	}
-
-	public void setStateOrProvince(String stateOrProvince)
-	{
-		this.stateOrProvince = stateOrProvince;
 	}
 
 	public String getPostalCode()
@@ -75,19 +61,9 @@ public class XadesSignatureProductionPlace implements XMLElementEncodable
 		return postalCode;
 	}
 
-	public void setPostalCode(String postalCode)
-	{
-		this.postalCode = postalCode;
-	}
-
 	public String getCountryName()
 	{
 		return countryName;
-	}
-
-	public void setCountryName(String countryName)
-	{
-		this.countryName = countryName;
 	}
 
 	public ElementProxy toElementProxy(Document doc, String namespace, String prefix) throws XMLSecurityException
