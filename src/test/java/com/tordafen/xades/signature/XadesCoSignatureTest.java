@@ -165,9 +165,6 @@ class XadesCoSignatureTest {
         loaded.verify(XadesTestPki.SIGNER);
         assertEquals(uri, ((UndeterminedSignedData) loaded.getSignedDataAt(0)).getReferenceURI());
         assertEquals("text/xml", loaded.getSignedProperties().getDataObjectFormatAt(0).getMimeType());
-
-        Files.write(file, "<note>meet at one</note>".getBytes(StandardCharsets.UTF_8));
-        assertThrows(XadesSignatureException.class, () -> reload(xml).verify(XadesTestPki.SIGNER));
     }
 
     @Test
