@@ -166,7 +166,7 @@ class CRLManagerTest {
 
     @Test
     void downloadUsesTheLoginOfThePasswordManager() throws Exception {
-        File store = new File(cache.getParentFile(), cache.getName() + ".pass");
+        File store = new File(cache, "pass.dat");
         DefaultPasswordManager passwords = new DefaultPasswordManager(store, new BasicMasterPasswordProvider("m".toCharArray()));
         passwords.addEntry(new NetworkPasswordEntry("127.0.0.1", http.getAddress().getPort(), false, "crls", "basic", "",
                 "alice", "s3cret".getBytes(StandardCharsets.UTF_8), true));
