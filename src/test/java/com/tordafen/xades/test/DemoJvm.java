@@ -41,12 +41,18 @@ public final class DemoJvm {
         return run(dir, cmd);
     }
 
+    /** Output goes to a file, so that the wait below bounds the run; a child still running is killed. */
     private static String run(Path dir, List<String> cmd) throws IOException, InterruptedException {
-        Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
-        byte[] out = p.getInputStream().readAllBytes();
-        if (!p.waitFor(60, TimeUnit.SECONDS)) {
+        Path out = Files.createTempFile(dir, "out", ".txt");
+        Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
+                .redirectOutput(out.toFile()).start();
+        try {
+            if (!p.waitFor(120, TimeUnit.SECONDS)) {
+                throw new IllegalStateException(cmd + " still running after 120 s");
+            }
+        } finally {
             p.destroyForcibly();
         }
-        return new String(out, StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(out), StandardCharsets.UTF_8);
     }
 }
