@@ -7,25 +7,27 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class XadesDemoTest {
 
     @TempDir
-    Path dir;
+    static Path dir;
 
-    private String createAndVerify() throws Exception {
+    static String report;
+
+    @BeforeAll
+    static void createAndVerify() throws Exception {
         DemoJvm.makeKeystore(dir);
         String created = DemoJvm.java(dir, List.of(), CreateSignature.class.getName());
         assertTrue(created.contains("Finished signing"), created);
-        assertTrue(Files.exists(dir.resolve("signature.xml")), created);
-        return DemoJvm.java(dir, List.of(), VerifySignature.class.getName());
+        report = DemoJvm.java(dir, List.of(), VerifySignature.class.getName());
     }
 
     @Test
-    void createdSignatureVerifiesAndListsItsProperties() throws Exception {
-        String report = createAndVerify();
+    void createdSignatureVerifiesAndListsItsProperties() {
         assertTrue(report.contains("is valid (good)"), report);
         assertTrue(report.contains("SigningCertificate is valid"), report);
         assertTrue(report.matches("(?s).*Signing Time: \\w+.*"), report);
@@ -37,13 +39,12 @@ class XadesDemoTest {
     }
 
     @Test
-    void changedSignedTextIsReportedInvalid() throws Exception {
-        createAndVerify();
-        Path sig = dir.resolve("signature.xml");
-        String xml = Files.readString(sig, StandardCharsets.UTF_8);
+    void changedSignedTextIsReportedInvalid(@TempDir Path other) throws Exception {
+        String xml = Files.readString(dir.resolve("signature.xml"), StandardCharsets.UTF_8);
         assertTrue(xml.contains("A text in a box"));
-        Files.writeString(sig, xml.replace("A text in a box", "A text in a bag"), StandardCharsets.UTF_8);
-        String report = DemoJvm.java(dir, List.of(), VerifySignature.class.getName());
-        assertTrue(report.contains("invalid !!!!! (bad)"), report);
+        Files.writeString(other.resolve("signature.xml"), xml.replace("A text in a box", "A text in a bag"),
+                StandardCharsets.UTF_8);
+        String changed = DemoJvm.java(other, List.of(), VerifySignature.class.getName());
+        assertTrue(changed.contains("invalid !!!!! (bad)"), changed);
     }
 }
