@@ -38,7 +38,8 @@ import org.w3c.dom.Document;
 
 class PredicatesXmlCompilerTest {
 
-	private static final String NS = "http://www.lex-persona.com/schemas/PredicatesV1.0";
+	/** The namespace that the entities' ObjectFactory declares. */
+	private static final String NS = new ObjectFactory().createPredicates(null).getName().getNamespaceURI();
 	private final ObjectFactory f = new ObjectFactory();
 
 	@BeforeAll
