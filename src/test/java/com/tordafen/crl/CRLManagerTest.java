@@ -210,6 +210,15 @@ class CRLManagerTest {
             assertEquals(100, results[0].getCertificateStatus());
             assertEquals(100, results[1].getCertificateStatus());
             assertInstanceOf(CRLSignatureException.class, results[1].getProcessCRLException());
+
+            // a directoryName after the host-only LDAP name completes that name's URL with its base DN.
+            File dnCache = new File(cache, "dn");
+            dnCache.mkdir();
+            CRLManager dnManager = new CRLManager(dnCache, 0);
+            dnManager.setHttpClientParams(new HttpClientParams());
+            GeneralName dn = new GeneralName(new X509Name("CN=Test CA,O=Test"));
+            assertEquals(50, dnManager.loadCRLs(cert(false, uri(server), dn), trust, new Date(), false, true)[1].getCertificateStatus());
+            assertEquals(1, dnManager.loadCRLs(cert(true, uri(server), dn), trust, new Date(), false, true)[1].getCertificateStatus());
         } finally {
             ldap.shutDown(true);
         }

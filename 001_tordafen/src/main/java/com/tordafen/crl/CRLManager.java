@@ -185,6 +185,7 @@ public class CRLManager {
 					|| distributionPointName.getType() != 0)
 				continue;
 
+			String crlURI = null;
 			String serverDN = null;
 
 			// Retrieves all possible names of the Distribution Point. The
@@ -196,9 +197,9 @@ public class CRLManager {
 
 				GeneralName name = names[k];
 
-				// Each name gives its own URL. A directoryName gives no URL, only the base DN
-				// (serverDN) used by the LDAP names that follow it in the same distribution point.
-				String crlURI = null;
+				// crlURI and serverDN are not reset between names of the same distribution point.
+				// A directoryName is processed with whatever URI an earlier name set, or with
+				// crlURI still null if it comes first.
 				if (name.getTagNo() == GeneralName.uniformResourceIdentifier) {
 
 					crlURI = DERIA5String.getInstance(name.getName())
