@@ -22,6 +22,7 @@ import com.tordafen.xades.signature.unsignedproperties.XadesSignatureTimeStampFa
 import com.tordafen.xades.type.XadesIdentifier;
 import com.tordafen.xades.type.XadesTransforms;
 import com.tordafen.xades.type.policy.XadesSPURI;
+import com.tordafen.xades.type.policy.XadesSPUserNotice;
 import com.tordafen.xades.type.policy.XadesSigPolicyHash;
 import com.tordafen.xades.type.policy.XadesSigPolicyId;
 import com.tordafen.xades.type.policy.XadesSigPolicyQualifiers;
@@ -78,6 +79,7 @@ class XadesCoSignatureTest {
         policyTransforms.addTransform(EXC_C14N);
         XadesSigPolicyQualifiers qualifiers = new XadesSigPolicyQualifiers();
         qualifiers.addQualifier(new XadesSPURI("http://127.0.0.1/policy.pdf"));
+        qualifiers.addQualifier(new XadesSPUserNotice("Read the policy first"));
         factory.setSignaturePolicyIdentifier(new XadesSignaturePolicyIdentifier(new XadesSignaturePolicyId(
                 new XadesSigPolicyId(new XadesIdentifier("urn:oid:2.16.724.1.3.1.1.2.1.8"), "Policy", null), policyTransforms,
                 new XadesSigPolicyHash("http://www.w3.org/2000/09/xmldsig#sha1", new byte[20]), qualifiers)));
@@ -110,6 +112,7 @@ class XadesCoSignatureTest {
         assertArrayEquals(new String[] {EXC_C14N}, policy.getTransforms().getTransformsAlgorithmURI());
         assertArrayEquals(new byte[20], policy.getSigPolicyHash().getDigestValue());
         assertEquals("http://127.0.0.1/policy.pdf", ((XadesSPURI) policy.getSigPolicyQualifiers().getSigPolicyQualifier(0)).getURI());
+        assertEquals("Read the policy first", ((XadesSPUserNotice) policy.getSigPolicyQualifiers().getSigPolicyQualifier(1)).getExplicitText());
         assertEquals("Buyer", props.getSignerRole().getClaimedRoles().getClaimedRoleAt(0));
         XadesSignatureProductionPlace place = props.getSignatureProductionPlace();
         assertEquals("Bern|null|3000|CH", place.getCity() + "|" + place.getStateOrProvince() + "|" + place.getPostalCode() + "|" + place.getCountryName());

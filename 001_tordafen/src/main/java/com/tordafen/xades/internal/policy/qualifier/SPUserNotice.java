@@ -67,7 +67,7 @@ public class SPUserNotice extends XAdESElementProxy {
         try {
             Element xadesElem = XMLUtils.selectNode(_constructionElement.getFirstChild(),
                                                     getBaseNamespace(), "NoticeRef", 0);
-            return new NoticeRef(xadesElem, _baseURI);
+            return xadesElem == null ? null : new NoticeRef(xadesElem, _baseURI);
         } catch (XMLSecurityException ex) {
             throw new XMLSignatureException(ex.getMessage(), ex);
         }
@@ -81,7 +81,7 @@ public class SPUserNotice extends XAdESElementProxy {
         try {
             Element xadesElem = XMLUtils.selectNode(_constructionElement.getFirstChild(),
                                                     getBaseNamespace(), "ExplicitText", 0);
-            return new ExplicitText(xadesElem, _baseURI);
+            return xadesElem == null ? null : new ExplicitText(xadesElem, _baseURI);
         } catch (XMLSecurityException ex) {
             throw new XMLSignatureException(ex.getMessage(), ex);
         }
