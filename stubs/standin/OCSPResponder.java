@@ -1,3 +1,14 @@
+/*
+ * STAND-IN for an OCSP responder (RFC 2560) over HTTP, for tests and local runs only. It listens
+ * on 127.0.0.1 at the given port, takes POSTed application/ocsp-request bodies and answers with a
+ * BasicOCSPResp signed (SHA256withRSA, responder ID by key) with the key of a PKCS#12 file, whose
+ * key chain or certificate entries must hold the certificate of the CA that issued the CRL. Each requested certificate gets
+ * its status from the CRL file, read again on each request: revoked (with its date and reason)
+ * when the CRL lists its serial number, good otherwise, unknown when the request names another
+ * issuer. thisUpdate and nextUpdate are those of the CRL. A nonce in the request is echoed.
+ *
+ * Usage: java standin.OCSPResponder port keystore.p12 password crl-file
+ */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,17 +50,6 @@ import org.bouncycastle.ocsp.Req;
 import org.bouncycastle.ocsp.RevokedStatus;
 import org.bouncycastle.ocsp.UnknownStatus;
 
-/**
- * STAND-IN for an OCSP responder (RFC 2560) over HTTP, for tests and local runs only. It listens
- * on 127.0.0.1 at the given port, takes POSTed application/ocsp-request bodies and answers with a
- * BasicOCSPResp signed (SHA256withRSA, responder ID by key) with the key of a PKCS#12 file, whose
- * key chain or certificate entries must hold the certificate of the CA that issued the CRL. Each requested certificate gets
- * its status from the CRL file, read again on each request: revoked (with its date and reason)
- * when the CRL lists its serial number, good otherwise, unknown when the request names another
- * issuer. thisUpdate and nextUpdate are those of the CRL. A nonce in the request is echoed.
- *
- * Usage: java standin.OCSPResponder port keystore.p12 password crl-file
- */
 public class OCSPResponder {
 
     private final PrivateKey key;

@@ -3,7 +3,6 @@ package com.tordafen.xades.internal.policy;
 import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.xml.security.exceptions.XMLSecurityException;
-import org.apache.xml.security.utils.XMLUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;

@@ -1,6 +1,5 @@
 package com.tordafen.xades.internal.signature;
 
-import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.signature.unsignedproperties.ArchiveTimeStamp;
 import com.tordafen.xades.internal.signature.unsignedproperties.AttrAuthoritiesCertValues;
 import com.tordafen.xades.internal.signature.unsignedproperties.AttributeCertificateRefs;
@@ -16,6 +15,7 @@ import com.tordafen.xades.internal.signature.unsignedproperties.RevocationValues
 import com.tordafen.xades.internal.signature.unsignedproperties.SigAndRefsTimeStamp;
 import com.tordafen.xades.internal.signature.unsignedproperties.SignatureTimeStamp;
 import com.tordafen.xades.internal.signature.unsignedproperties.SignatureTimeStamp_1_1_1;
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import java.util.Vector;

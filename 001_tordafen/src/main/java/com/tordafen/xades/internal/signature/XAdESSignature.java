@@ -65,11 +65,6 @@ public class XAdESSignature extends SignatureElementProxy {
     }
 
     public XAdESSignature(Document doc, String baseURI, String id, String signatureMethodURI,
-            int hmacOutputLength) throws XMLSecurityException {
-        this(doc, baseURI, id, signatureMethodURI, hmacOutputLength, C14N_OMIT_COMMENTS);
-    }
-
-    public XAdESSignature(Document doc, String baseURI, String id, String signatureMethodURI,
             String canonicalizationMethodURI) throws XMLSecurityException {
         this(doc, baseURI, id, signatureMethodURI, 0, canonicalizationMethodURI);
     }

@@ -1,15 +1,11 @@
 package com.tordafen.xades.internal.utils;
 
 import java.text.ParseException;
-import java.time.LocalDateTime;
-import java.time.OffsetDateTime;
-import java.time.ZoneId;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
-import java.time.temporal.ChronoUnit;
-import java.time.temporal.TemporalAccessor;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
+
+import javax.xml.bind.DatatypeConverter;
 
 /**
  * Formats and parses XML Schema <code>xs:dateTime</code> values (ISO 8601), for example
@@ -17,15 +13,16 @@ import java.util.Date;
  */
 public class ISO8601DateParser {
 
-    private static final DateTimeFormatter FORMAT =
-            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
-
     /**
      * Formats a date to the second, in UTC ("Z") or in the local time zone with its offset.
      */
     public static String format(Date date, boolean utc) {
-        ZoneId zone = utc ? ZoneOffset.UTC : ZoneId.systemDefault();
-        return FORMAT.format(date.toInstant().atZone(zone).truncatedTo(ChronoUnit.SECONDS));
+        // A new formatter on every call: SimpleDateFormat is not thread-safe.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
+        if (utc) {
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
+        return format.format(date);
     }
 
     /**
@@ -37,14 +34,9 @@ public class ISO8601DateParser {
             throw new ParseException("null date", 0);
         }
         try {
-            TemporalAccessor parsed = DateTimeFormatter.ISO_DATE_TIME
-                    .parseBest(text.trim(), OffsetDateTime::from, LocalDateTime::from);
-            if (parsed instanceof OffsetDateTime) {
-                return Date.from(((OffsetDateTime) parsed).toInstant());
-            }
-            return Date.from(((LocalDateTime) parsed).atZone(ZoneId.systemDefault()).toInstant());
-        } catch (DateTimeParseException ex) {
-            throw new ParseException(ex.getMessage(), ex.getErrorIndex());
+            return DatatypeConverter.parseDateTime(text.trim()).getTime();
+        } catch (IllegalArgumentException ex) {
+            throw new ParseException(ex.getMessage(), 0);
         }
     }
 }

@@ -89,8 +89,15 @@ public class CRLFetcherHTTP implements CRLFetcher
             }
             long lastModified = connection.getLastModified();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            try (InputStream is = connection.getInputStream()) {
-                is.transferTo(bos);
+            InputStream is = connection.getInputStream();
+            try {
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    bos.write(buffer, 0, len);
+                }
+            } finally {
+                is.close();
             }
             return CRLFetcherResult.create(bos.toByteArray(), lastModified == 0 ? null : new Date(lastModified), params);
         } catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.tordafen.cert.validator.crl.fetcher;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Hashtable;
 
@@ -86,7 +87,11 @@ public class CRLFetcherLDAP implements CRLFetcher
                 }
                 path = path.substring(0, query);
             }
-            baseDN = URLDecoder.decode(path, java.nio.charset.StandardCharsets.UTF_8);
+            try {
+                baseDN = URLDecoder.decode(path, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new CRLFetcherException("Cannot decode the base DN of " + uri, e);
+            }
         }
         Hashtable<String, String> env = new Hashtable<String, String>();
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");

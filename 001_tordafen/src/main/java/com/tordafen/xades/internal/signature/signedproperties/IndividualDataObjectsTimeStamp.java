@@ -1,8 +1,8 @@
 package com.tordafen.xades.internal.signature.signedproperties;
 
 import com.tordafen.xades.internal.type.XAdESTimeStampType;
-
 import com.tordafen.xades.internal.utils.XAdESConstants;
+
 import org.apache.xml.security.exceptions.XMLSecurityException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

@@ -1,7 +1,7 @@
 package com.tordafen.xades.internal.signature.signedproperties;
 
-import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.certificate.Cert;
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import org.apache.commons.logging.Log;

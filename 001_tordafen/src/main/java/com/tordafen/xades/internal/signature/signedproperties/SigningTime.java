@@ -1,7 +1,7 @@
 package com.tordafen.xades.internal.signature.signedproperties;
 
-import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.utils.DateConverter;
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.utils.XAdESElementProxy;
 
 import java.text.ParseException;

@@ -1,7 +1,7 @@
 package com.tordafen.xades.internal.signature.unsignedproperties;
 
-import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.type.XAdESTimeStampType;
+import com.tordafen.xades.internal.utils.XAdESConstants;
 
 import org.apache.xml.security.exceptions.XMLSecurityException;
 import org.w3c.dom.Document;

@@ -1,7 +1,7 @@
 package com.tordafen.xades.internal.type.impl;
 
-import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.internal.type.ObjectIdentifierType;
+import com.tordafen.xades.internal.utils.XAdESConstants;
 
 import org.apache.xml.security.exceptions.XMLSecurityException;
 import org.w3c.dom.Document;
