@@ -101,12 +101,13 @@ public class CRLFetcherLDAP implements CRLFetcher
         env.put("com.sun.jndi.ldap.read.timeout", Integer.toString(readTimeout));
         env.put("java.naming.ldap.attributes.binary", attribute);
         DirContext context = null;
+        NamingEnumeration<SearchResult> results = null;
         try {
             context = new InitialDirContext(env);
             SearchControls controls = new SearchControls();
             controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
             controls.setReturningAttributes(new String[] { attribute });
-            NamingEnumeration<SearchResult> results = context.search(baseDN, "(" + attribute + "=*)", controls);
+            results = context.search(baseDN, "(" + attribute + "=*)", controls);
             while (results.hasMore()) {
                 Attribute crlAttribute = results.next().getAttributes().get(attribute);
                 if (crlAttribute != null && crlAttribute.get() instanceof byte[]) {
@@ -117,6 +118,12 @@ public class CRLFetcherLDAP implements CRLFetcher
         } catch (NamingException e) {
             throw new CRLFetcherException("LDAP search failed for " + uri, e);
         } finally {
+            if (results != null) {
+                try {
+                    results.close();
+                } catch (NamingException ignored) {
+                }
+            }
             if (context != null) {
                 try {
                     context.close();
