@@ -48,6 +48,11 @@ class CRLLocalStoreTest {
 
             CRLInfo added = store(new File(dir, "a")).addCRL(false, ReasonsMask.allReasons, Arrays.asList(first, second), fetchers);
             assertEquals(Arrays.asList(second, first), added.getDistributionPointURIs());
+            // Only the third URI of the list answers: it moves to the front, the others follow in order.
+            String missing = server.url("/missing.crl");
+            CRLInfo fromThird = store(new File(dir, "c")).addCRL(false, ReasonsMask.allReasons,
+                    Arrays.asList(first, missing, second), fetchers);
+            assertEquals(Arrays.asList(second, first, missing), fromThird.getDistributionPointURIs());
 
             File copy = new File(dir, "b");
             copy.mkdirs();

@@ -104,8 +104,8 @@ class CRLLocalStoreUtils {
 				String firstURI = distributionPointURIs.get(0);
 				if (firstURI.equals(uri) == false) {
 					//Move the URI to the first position
-					distributionPointURIs.set(0, uri);
 					distributionPointURIs.remove(uri);
+					distributionPointURIs.set(0, uri);
 					distributionPointURIs.add(1, firstURI);
 				}
 				
@@ -430,24 +430,38 @@ class CRLLocalStoreUtils {
 
 		File crlFile = generateCRLFile(storeParameters, isArchived);
 		FileOutputStream fos = new FileOutputStream(crlFile);
-		// The digest is computed while writing only when an algorithm is given and the fetcher
-		// supplied no value.
-		if (digestAlgOID != null && digestValue == null) {
-			log.debug("Digest the CRL with \"" + digestAlgOID + "\" algorithm");
-			String digestAlgName = LP7AlgoUtils.getAlgorithmNameFromOID(digestAlgOID);
-			if (digestAlgName == null) {
-				throw new NoSuchAlgorithmException("Digest algorithm OID " + digestAlgOID + " not supported");
+		boolean written = false;
+		try {
+			// The digest is computed while writing only when an algorithm is given and the fetcher
+			// supplied no value.
+			if (digestAlgOID != null && digestValue == null) {
+				log.debug("Digest the CRL with \"" + digestAlgOID + "\" algorithm");
+				String digestAlgName = LP7AlgoUtils.getAlgorithmNameFromOID(digestAlgOID);
+				if (digestAlgName == null) {
+					throw new NoSuchAlgorithmException("Digest algorithm OID " + digestAlgOID + " not supported");
+				}
+				MessageDigest messageDigest = MessageDigest.getInstance(digestAlgName, "BC");
+				DigestOutputStream dos = new DigestOutputStream(fos, messageDigest);
+				dos.write(encodedCRL);
+				dos.close();
+				// The digest covers exactly the encoded bytes written to the file.
+				digestValue = messageDigest.digest();
 			}
-			MessageDigest messageDigest = MessageDigest.getInstance(digestAlgName, "BC");
-			DigestOutputStream dos = new DigestOutputStream(fos, messageDigest);
-			dos.write(encodedCRL);
-			dos.close();
-			// The digest covers exactly the encoded bytes written to the file.
-			digestValue = messageDigest.digest();
+			else {
+				fos.write(encodedCRL);
+				fos.close();
+			}
+			written = true;
 		}
-		else {
-			fos.write(encodedCRL);
-			fos.close();
+		finally {
+			try {
+				fos.close();
+			}
+			finally {
+				if (written == false) {
+					crlFile.delete();
+				}
+			}
 		}
 		
 		// Set digest properties
