@@ -54,8 +54,11 @@ public class XMLDescriptorFile {
 			JAXBContext jaxbContext = JAXBContext.newInstance(CRLLocalStoreType.class);
 			Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
 	        FileInputStream fis = new FileInputStream(file);
-			root = (CRLLocalStoreType)unmarshaller.unmarshal(fis);
-			fis.close();
+			try {
+				root = (CRLLocalStoreType)unmarshaller.unmarshal(fis);
+			} finally {
+				fis.close();
+			}
 		}
 	}
 
@@ -71,7 +74,7 @@ public class XMLDescriptorFile {
         marshaller.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
         marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.FALSE);
 
-        file.getParentFile().mkdirs();
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
         FileOutputStream fos = new FileOutputStream(file);
 		marshaller.marshal(root, fos);
         fos.close();
