@@ -264,6 +264,9 @@ public class CRLInfoType implements CRLInfo {
 	// Turns the stored integer mask into a ReasonsMask. Null means no Reasons element was stored.
 	@Override
 	public ReasonsMask getReasons() {
+		if (this.distributionPoint == null) {
+			return null;
+		}
 		Integer rm = this.distributionPoint.getReasons();
 		
 		return (rm == null ? null : new ReasonsMask(rm.intValue()));
