@@ -8,6 +8,7 @@ import com.tordafen.cert.validator.ocsp.store.OCSPStoreException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.Security;
@@ -129,8 +130,17 @@ public class OCSPLocalStore implements OCSPStore {
 				return null;
 			} else {
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(encodedOCSPResponse);
-				fos.close();
+				try {
+					fos.write(encodedOCSPResponse);
+					fos.close();
+				} catch (IOException ioException) {
+					try {
+						fos.close();
+					} catch (IOException ignored) {
+					}
+					file.delete();
+					throw ioException;
+				}
 				// The entry keeps the parsed response, so a later getOCSPResp does not read the
 				// file again.
 				ocspRespFile = new OCSPRespFile(digestAlgOID, digestValue, file, ocspResp);
@@ -198,9 +208,9 @@ public class OCSPLocalStore implements OCSPStore {
 		log.debug("Trying to remove an OCSP response from the store");
 		try {
 			byte[] digestValue = response.getDigestValue();
-			// Files are named by SHA-1, so any digest that is not 20 bytes is replaced by the
-			// SHA-1 of the encoded response before the file name is built.
-			if (digestValue == null || digestValue.length != 20) {
+			// Files are named by SHA-1 or SHA-256, so any digest that is not 20 or 32 bytes is
+			// replaced by the SHA-1 of the encoded response before the file name is built.
+			if (digestValue == null || (digestValue.length != 20 && digestValue.length != 32)) {
 				messageDigest.reset();
 				digestValue = messageDigest.digest(response.getOCSPResp().getEncoded());
 			}
