@@ -93,8 +93,12 @@ public class OCSPRespFile implements OCSPRespInfo {
 				} else {
 					is = new FileInputStream(ocspRespFile);
 				}
-				OCSPResp loadedResp = new OCSPResp(is);
-				is.close();
+				OCSPResp loadedResp;
+				try {
+					loadedResp = new OCSPResp(is);
+				} finally {
+					is.close();
+				}
 				if (verifyDigest) {
 					// Any mismatch with the stored digest turns into an OCSPStoreException, and
 					// the response is not cached.
@@ -116,7 +120,7 @@ public class OCSPRespFile implements OCSPRespInfo {
 	@Override
 	public boolean equals(Object other) {
 		// With the same digest algorithm, entries are equal when their digest bytes match.
-		// Otherwise the DER encodings are compared, which may load the other response from disk;
+		// Otherwise the DER encodings are compared, which may load either response from disk;
 		// any failure along the way counts as not equal.
 		if (other == this) {
 			return true;
@@ -129,7 +133,7 @@ public class OCSPRespFile implements OCSPRespInfo {
 			return Arrays.equals(otherResp.getDigestValue(), this.digestValue);
 		} else {
 			try {
-				return Arrays.equals(otherResp.getOCSPResp().getEncoded(), this.ocspResp.getEncoded());
+				return Arrays.equals(otherResp.getOCSPResp().getEncoded(), this.getOCSPResp().getEncoded());
 			} catch (Exception exception) {
 				return false;
 			}
