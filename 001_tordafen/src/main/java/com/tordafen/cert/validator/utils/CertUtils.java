@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.DERGeneralizedTime;
 import org.bouncycastle.asn1.isismtt.ISISMTTObjectIdentifiers;
 import org.bouncycastle.x509.ExtendedPKIXParameters;
@@ -120,7 +121,8 @@ public class CertUtils {
 					byte[] extBytes = childCertificate.getExtensionValue(ISISMTTObjectIdentifiers.id_isismtt_at_dateOfCertGen.getId());
 					if (extBytes != null) {
 				        // date-of-cert-gen ::= GeneralizedTime
-						DERGeneralizedTime dateOfCertgen = DERGeneralizedTime.getInstance(ASN1Object.fromByteArray(extBytes));
+						byte[] extOctets = ASN1OctetString.getInstance(ASN1Object.fromByteArray(extBytes)).getOctets();
+						DERGeneralizedTime dateOfCertgen = DERGeneralizedTime.getInstance(ASN1Object.fromByteArray(extOctets));
 						return dateOfCertgen.getDate();
 					}
 				} catch (Exception exception) {
