@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tordafen.cert.validator.CertStatus;
 import com.tordafen.cert.validator.CertvalPki;
 import com.tordafen.cert.validator.RevocationCheckerException;
@@ -20,7 +21,9 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Attribute;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.security.cert.CertStore;
 import java.security.cert.CollectionCertStoreParameters;
 import java.security.cert.TrustAnchor;
@@ -89,6 +92,36 @@ class CRLCheckerRemoteTest {
             CRLCheckerParameters clientParams = new CRLCheckerParameters();
             clientParams.addCertStore(CertStore.getInstance("Collection", new CollectionCertStoreParameters(Arrays.asList(crl))));
             assertTrue(check(pki, revoked, clientParams, RevocationDataSourceMask.LOCAL_ONLY).isRevoked());
+        }
+    }
+
+    @Test
+    void followsARelativeRedirectToTheCrl() throws Exception {
+        CertvalPki pki = new CertvalPki(null);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        X509Certificate revoked = pki.endEntity("Revoked", TestPki.keyPair().getPublic(),
+                CertvalPki.url(server) + "moved.crl", null);
+        byte[] crl = TestPki.crl(pki.ca, pki.caKeys.getPrivate(),
+                new Date(System.currentTimeMillis() + CertvalPki.HOUR), revoked.getSerialNumber()).getEncoded();
+        server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/moved.crl")) {
+                exchange.getResponseHeaders().set("Location", "/ca.crl");
+                exchange.sendResponseHeaders(302, -1);
+            } else {
+                exchange.sendResponseHeaders(200, crl.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(crl);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            CRLCheckerParameters params = new CRLCheckerParameters();
+            params.addCRLFetcher(new CRLFetcherHTTP());
+            assertTrue(check(pki, revoked, params, RevocationDataSourceMask.REMOTE_ONLY).isRevoked());
+        } finally {
+            server.stop(0);
         }
     }
 

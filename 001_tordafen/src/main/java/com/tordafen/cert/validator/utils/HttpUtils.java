@@ -29,6 +29,9 @@ public class HttpUtils {
 		// Redirect
 		if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP || connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM) {		
 			String redirectLocation = connection.getHeaderField("Location");
+			if (redirectLocation == null) {
+				return connection;
+			}
 			
 			// Should we follow redirection if maxNumberFollowRedirects was reached
 			if (maxNumberFollowRedirects == 0) {
@@ -38,7 +41,8 @@ public class HttpUtils {
 			
 			// Follow redirection
 			log.debug("Following HTTP redirection from " + url.toString() + " to " + redirectLocation);
-			url = new URL(redirectLocation);
+			connection.disconnect();
+			url = new URL(url, redirectLocation);
 			return followRedirect((HttpURLConnection) url.openConnection(), maxNumberFollowRedirects - 1);
 		}
 		return connection;
