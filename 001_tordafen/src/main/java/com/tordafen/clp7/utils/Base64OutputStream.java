@@ -70,6 +70,14 @@ public class Base64OutputStream extends FilterOutputStream {
         // over.
         final int mod = nb % bufferLength;
         final int nLen = nb - mod;
+        if(nLen < position) {
+            System.arraycopy(input, offset, buffer, position, length);
+            position = nb;
+            return;
+        }
+        if(data.length < nLen) {
+            data = new byte[nLen];
+        }
         System.arraycopy(buffer, 0, data, 0, position);
         System.arraycopy(input, offset, data, position, nLen - position);
         final ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -105,8 +113,12 @@ public class Base64OutputStream extends FilterOutputStream {
     public void close() throws IOException {
         // Flushing first writes any pending partial group before the stream is closed. In decode
         // mode it can throw here.
-        flush();
-        super.close();
+        try {
+            flush();
+        }
+        finally {
+            super.close();
+        }
         buffer = null;
         out = null;
     }
