@@ -113,7 +113,7 @@ public class LP7AlgoUtils {
 	static {
 		// This reverse table holds one mixed-case name per OID, so it is not an exact inverse of
 		// the table above. Aliases such as MD5WITHRSAENCRYPTION or SHA-1 never come back, and an
-		// OID absent here, such as 2.16.840.1.101.3.4.2.4, gives null.
+		// OID absent here gives null.
 		OIDToNameAlgorithms.put("1.2.840.113549.1.1.1", "RSA");
 		OIDToNameAlgorithms.put("1.2.840.10040.4.1", "DSA");
 		OIDToNameAlgorithms.put("1.2.840.10045.2.1", "ECDSA");
@@ -166,6 +166,8 @@ public class LP7AlgoUtils {
 
 		OIDToNameAlgorithms.put("1.3.14.3.2.26", "SHA1");
 
+		OIDToNameAlgorithms.put("2.16.840.1.101.3.4.2.4", "SHA224");
+
 		OIDToNameAlgorithms.put("2.16.840.1.101.3.4.2.1", "SHA256");
 
 		OIDToNameAlgorithms.put("2.16.840.1.101.3.4.2.2", "SHA384");
@@ -204,8 +206,8 @@ public class LP7AlgoUtils {
 		NameToURIAlgorithms.put("SHA512WITHRSAENCRYPTION", "http://www.w3.org/2001/04/xmldsig-more#rsa-sha512");
 		NameToURIAlgorithms.put("SHA512WITHRSA", "http://www.w3.org/2001/04/xmldsig-more#rsa-sha512");
 
-		NameToURIAlgorithms.put("RIPEMD160WITHRSAENCRYPTION", "http://www.w3.org/2001/04/xmldsig-more/rsa-ripemd160");
-		NameToURIAlgorithms.put("RIPEMD160WITHRSA", "http://www.w3.org/2001/04/xmldsig-more/rsa-ripemd160");
+		NameToURIAlgorithms.put("RIPEMD160WITHRSAENCRYPTION", "http://www.w3.org/2001/04/xmldsig-more#rsa-ripemd160");
+		NameToURIAlgorithms.put("RIPEMD160WITHRSA", "http://www.w3.org/2001/04/xmldsig-more#rsa-ripemd160");
 
 
 		NameToURIAlgorithms.put("SHA1WITHDSA", "http://www.w3.org/2000/09/xmldsig#dsa-sha1");
@@ -290,6 +292,7 @@ public class LP7AlgoUtils {
 
 		URIToNameAlgorithms.put("http://www.w3.org/2001/04/xmldsig-more#ecdsa-sha512", "SHA512withECDSA");
 
+		URIToNameAlgorithms.put("http://www.w3.org/2001/04/xmldsig-more#rsa-ripemd160", "RIPEMD160withRSA");
 		URIToNameAlgorithms.put("http://www.w3.org/2001/04/xmldsig-more/rsa-ripemd160", "RIPEMD160withRSA");
 
 
