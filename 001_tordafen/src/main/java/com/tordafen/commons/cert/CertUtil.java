@@ -447,10 +447,8 @@ public class CertUtil {
 		if (keyIdentifier != null) {
 			SubjectKeyIdentifier ski = getSubjectKeyIdentifier(parent);
 			
-			if (ski == null) {
-				return true;
-			}
-			if (!Arrays.equals(keyIdentifier, ski.getKeyIdentifier())) {
+			if ((ski != null)
+					&& !Arrays.equals(keyIdentifier, ski.getKeyIdentifier())) {
 				return false;
 			}
 		}

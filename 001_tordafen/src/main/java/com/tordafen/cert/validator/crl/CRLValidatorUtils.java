@@ -688,7 +688,8 @@ class CRLValidatorUtils {
 		try {
 			// A missing AuthorityKeyIdentifier on the CRL, or a missing SubjectKeyIdentifier on
 			// the candidate, is accepted as a match. Only identifiers that are both present can
-			// reject a candidate.
+			// reject a candidate, so the serial number is still compared without a
+			// SubjectKeyIdentifier.
 			if (crlAuthorityKeyIdentifier == null) { // The CRL does not have
 				// the extension
 				return true;
@@ -700,7 +701,10 @@ class CRLValidatorUtils {
 						X509Extensions.SubjectKeyIdentifier.getId());
 				if (ext == null) { // The certificate does not have the
 					// extension
-					return true;
+					BigInteger authorityCertSerialNumber = crlAuthorityKeyIdentifier
+							.getAuthorityCertSerialNumber();
+					return authorityCertSerialNumber == null
+							|| authorityCertSerialNumber.equals(possibleCRLIssuerCert.getSerialNumber());
 				} else {
 					SubjectKeyIdentifier ski = SubjectKeyIdentifier
 							.getInstance(ext);
