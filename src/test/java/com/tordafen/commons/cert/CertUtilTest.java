@@ -17,9 +17,15 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
+import java.util.Date;
+
+import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.openssl.PEMWriter;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
+import org.bouncycastle.x509.extension.AuthorityKeyIdentifierStructure;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,6 +86,40 @@ class CertUtilTest {
         assertThrows(InvalidCertificatePathException.class, () -> CertUtil.verifyCertificatePath(broken));
         // no path to a root: the input is given back as it is
         assertArrayEquals(new X509Certificate[] {user}, CertUtil.buildCertificatePath(user, new Certificate[] {root}));
+    }
+
+    @Test
+    void parentMustHaveSerialNamedInAuthorityKeyIdentifier() throws Exception {
+        // child's AKI holds key id, issuer name and serial of root; no SKI on either root
+        X509V3CertificateGenerator generator = new X509V3CertificateGenerator();
+        generator.setSerialNumber(BigInteger.valueOf(4242));
+        generator.setSubjectDN(new X500Principal("CN=Child, O=Test"));
+        generator.setIssuerDN(root.getSubjectX500Principal());
+        generator.setNotBefore(root.getNotBefore());
+        generator.setNotAfter(root.getNotAfter());
+        generator.setPublicKey(TestPki.keyPair().getPublic());
+        generator.setSignatureAlgorithm("SHA256withRSA");
+        generator.addExtension(X509Extensions.AuthorityKeyIdentifier, false,
+                new AuthorityKeyIdentifierStructure(root));
+        X509Certificate child = generator.generate(rootKeys.getPrivate(), "BC");
+        // a renewed root: same subject, other serial
+        X509Certificate renewed = TestPki.selfSigned("CN=Root, O=Test", TestPki.keyPair());
+
+        assertArrayEquals(new X509Certificate[] {child},
+                CertUtil.buildCertificatePath(child, new Certificate[] {renewed}));
+        assertArrayEquals(new X509Certificate[] {child, root},
+                CertUtil.buildCertificatePath(child, new Certificate[] {root}));
+    }
+
+    @Test
+    void selfIssuedRootWithBadSignatureGivesPathNotClassCast() throws Exception {
+        // CN=Root with rootKeys' public key but signed by another key: not self-signed
+        X509Certificate fakeRoot = TestPki.certificate("CN=Root", rootKeys.getPublic(), "CN=Root",
+                TestPki.keyPair().getPrivate(), KeyUsage.keyCertSign | KeyUsage.cRLSign);
+        X509Certificate leaf = TestPki.certificate("CN=Leaf", userKeys.getPublic(), "CN=Root",
+                rootKeys.getPrivate(), KeyUsage.digitalSignature);
+        assertArrayEquals(new X509Certificate[] {leaf, fakeRoot}, CertUtil.buildCertificatePath(
+                new Certificate[] {leaf}, new Certificate[] {fakeRoot}, new Date()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.tordafen.commons.cert;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
+import java.security.NoSuchProviderException;
 import java.security.PublicKey;
 import java.security.SignatureException;
 import java.security.cert.CertStoreException;
@@ -68,7 +69,9 @@ public class LPCertPathBuilder {
 		// The path so far is returned as one result, even though it does not end in a self-signed
 		// certificate, and the recursion stops.
 		if (certificatePath.contains(cert)) {
-			return new ArrayList(certificatePath);
+			List loopPaths = new ArrayList();
+			loopPaths.add(new ArrayList(certificatePath));
+			return loopPaths;
 		}
 		// certificatePath works as a shared stack. Each call pushes its certificate and removes it
 		// before returning, so sibling branches start from the same prefix.
@@ -154,9 +157,11 @@ public class LPCertPathBuilder {
 		if (cert.getIssuerX500Principal().equals(cert.getSubjectX500Principal())) {
 			try {
 				verifyCertificate(cert, cert.getPublicKey(), sigProvider);
+			} catch (NoSuchProviderException e) {
+				// An unknown provider name is passed on so that build reports it.
+				throw new IllegalArgumentException(e.getMessage(), e);
 			} catch (Exception e) {
-				// Any verification error, including a bad provider name, counts as not
-				// self-signed.
+				// Any other verification error counts as not self-signed.
 				return false;
 			}
 			return true;
