@@ -105,7 +105,7 @@ public class AdobeTimeStampInfo
         
         seq.add(this.version);
         seq.add(this.location);
-        if (this.requiresAuth != null)
+        if (this.requiresAuth != null && this.requiresAuth.isTrue())
         {
             seq.add(this.requiresAuth);
         }
