@@ -265,6 +265,11 @@ public class DefaultPasswordManager implements PasswordManager, PasswordDecrypti
             newPassword = changePassword.getNewPassword();            
         }
         
+        // a cancelled prompt gives no password: nothing is changed.
+        if (oldPassword == null || newPassword == null) {
+            return;
+        }
+        
         // if the password file exists, then attempt to verify the old password.
         // if the old password is legitimate, then cache the password and 
         // read all of our saved password entries with it.
@@ -639,7 +644,7 @@ public class DefaultPasswordManager implements PasswordManager, PasswordDecrypti
             plainTextPasswordStore = PlainTextPasswordStore.getInstance(sb.toString());
         } catch (IOException exception) {
             log.severe("Cannot load password file: " + exception.toString());
-            return;
+            throw exception;
         }
         finally {
             try {
