@@ -19,9 +19,11 @@ public class PlainTextPasswordEntries {
 		try {
 			String algo = data.substring(5, data.indexOf("salt:") - 1);
 			String salt = data.substring(data.indexOf("salt:") + 5, data.indexOf("iteration:") - 1);
-			int iteration = new Integer (data.substring(data.indexOf("iteration:") + 10, data.indexOf("[") - 1)).intValue();
+			int bracket = data.indexOf("[");
+			if (bracket < 0) bracket = data.length();
+			int iteration = new Integer (data.substring(data.indexOf("iteration:") + 10, bracket - 1)).intValue();
 			Vector v = new Vector();
-			String [] entries = data.substring(data.indexOf("[")).split("\n");
+			String [] entries = bracket < data.length() ? data.substring(bracket).split("\n") : new String [0];
 			for (int i = 0; i < entries.length; i++) {
 				v.add(PlainTextPasswordEntry.getInstance(entries [i].substring(1, entries [i].length() - 1)));
 			}
