@@ -219,6 +219,9 @@ class CRLDirectoryHandler {
 					baseDN = CertTools.reverseDN(baseDN);
 				}
 
+				if (baseDN == null) {
+					throw new CRLException("No base DN for this LDAP url.");
+				}
 				Set crlSet = search(ldapServer, baseDN);
 				if (crlSet.size() == 0) {
 					throw new CRLException("No CRL in this LDAP url.");
