@@ -242,7 +242,8 @@ public class CRLManager {
 								cacheDirectory.delete(crlURI);
 								throw new CRLDownloadException(crlURI);
 							}
-						} else if (currentDate.after(crl.getNextUpdate())) {
+						} else if (crl.getNextUpdate() != null
+								&& currentDate.after(crl.getNextUpdate())) {
 
 							// CRL found is outdated (nextUpdate field is
 							// before current date) and try to download a
