@@ -245,7 +245,13 @@ public class CRLUtil {
     X509Certificate certificate = crlIssuerCertificate;
 
     // Checks the CRL certificate path
+    int depth = 0;
     while (true) {
+
+      // A chain longer than the available certificates can only be a loop
+      if (depth++ > certs.length)
+        throw new CRLIssuerCertPathException(
+            "CRL issuer certificate path contains a loop.");
 
       // Checks whether the certificate is self signed or not
       if (isCertificateIssuer(certificate, certificate)) {
@@ -263,13 +269,13 @@ public class CRLUtil {
 
       // Searches for the certificate that signed this intermediate certificate
       X509Certificate certIssuer = null;
-      // The issuer is the first certificate in certs that passes isCertificateIssuer; validity
-      // dates and other extensions are not consulted here.
+      // The issuer is the first certificate in certs that passes isCertificateIssuer and is a
+      // CA certificate allowed to sign certificates.
       for (int i = 0; i < certs.length; i++) {
 
         X509Certificate cert = (X509Certificate) certs[i];
 
-        if (isCertificateIssuer(certificate, cert)) {
+        if (isCertificateIssuer(certificate, cert) && isUsableCAIssuer(cert)) {
 
           certIssuer = cert;
           break;
@@ -413,6 +419,19 @@ public class CRLUtil {
     if (!childIssuerPrincipal.equals(iss.getSubjectX500Principal()))
       return false;
 
+    return true;
+  }
+
+  /**
+   * Checks whether a certificate is a CA and may sign certificates. A v1 or
+   * v2 certificate has no extensions, so only a v3 one can show that it is no CA.
+   */
+  private static boolean isUsableCAIssuer(X509Certificate cert) {
+
+    boolean[] keyUsage = cert.getKeyUsage();
+    if ((cert.getVersion() > 2 && cert.getBasicConstraints() < 0)
+        || (keyUsage != null && !keyUsage[5]))
+      return false;
     return true;
   }
 
