@@ -12,6 +12,8 @@ import java.io.File;
  **************************************************/
 public class LPMove {
 
+    private static boolean failed = false;
+
     public static void main(String[] args) {
         LPAuthKit authkit;
         File working;
@@ -21,10 +23,15 @@ public class LPMove {
             moveFiles(authkit, working, new File(args[0]));
         }
         catch(Throwable e){
-            // failures are silently ignored
+            // failures are reported and give a non-zero exit status
+            e.printStackTrace();
+            failed = true;
         }
         finally{
             LPAuthKit.destroy();
+        }
+        if(failed){
+            System.exit(1);
         }
     }
 
@@ -45,7 +52,10 @@ public class LPMove {
                         files[i].delete();
                     }
                     catch(Throwable e){
-                        // skip files that cannot be moved
+                        // report files that cannot be moved and continue
+                        System.err.println("Could not move " + files[i].getPath());
+                        e.printStackTrace();
+                        failed = true;
                     }
                 }
             }
