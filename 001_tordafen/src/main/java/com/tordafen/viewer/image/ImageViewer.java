@@ -5,6 +5,7 @@ import com.tordafen.lpviewer.plugin.external.ClosingFileException;
 import com.tordafen.lpviewer.plugin.external.OpeningFileException;
 
 import java.awt.BorderLayout;
+import java.awt.MediaTracker;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -60,6 +61,8 @@ public class ImageViewer extends AbstractViewerPanel {
 			init();
 
 		ImageIcon icon = new ImageIcon(file.getAbsolutePath());
+		if (icon.getImageLoadStatus() != MediaTracker.COMPLETE)
+			throw new OpeningFileException(new IOException("Not a readable image"));
 		image.setIcon(icon);
 	}
 	
