@@ -22,20 +22,20 @@ public class CommitmentTypeIndication
 {
 
     /**
-     * Commitment type URIs defined under the XAdES v1.3.2 namespace.
+     * Commitment type URIs defined under the XAdES v1.2.2 namespace.
      */
     public static final String PROOF_OF_ORIGIN =
-        "http://uri.etsi.org/01903/v1.3.2#ProofOfOrigin";
+        "http://uri.etsi.org/01903/v1.2.2#ProofOfOrigin";
     public static final String PROOF_OF_RECEIPT =
-        "http://uri.etsi.org/01903/v1.3.2#ProofOfReceipt";
+        "http://uri.etsi.org/01903/v1.2.2#ProofOfReceipt";
     public static final String PROOF_OF_DELIVERY =
-        "http://uri.etsi.org/01903/v1.3.2#ProofOfDelivery";
+        "http://uri.etsi.org/01903/v1.2.2#ProofOfDelivery";
     public static final String PROOF_OF_SENDER =
-        "http://uri.etsi.org/01903/v1.3.2#ProofOfSender";
+        "http://uri.etsi.org/01903/v1.2.2#ProofOfSender";
     public static final String PROOF_OF_APPROVAL =
-        "http://uri.etsi.org/01903/v1.3.2#ProofOfApproval";
+        "http://uri.etsi.org/01903/v1.2.2#ProofOfApproval";
     public static final String PROOF_OF_CREATION =
-        "http://uri.etsi.org/01903/v1.3.2#ProofOfCreation";
+        "http://uri.etsi.org/01903/v1.2.2#ProofOfCreation";
     
     static Log log =
             LogFactory.getLog(CommitmentTypeIndication.class.getName());
