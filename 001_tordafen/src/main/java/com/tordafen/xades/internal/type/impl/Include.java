@@ -55,7 +55,8 @@ public class Include extends XAdESElementProxy {
 	}
 	
 	public Boolean getReferenceData() {
-		String tmp = _constructionElement.getAttributeNS(null, "referencedData");
+		String tmp = _constructionElement.hasAttributeNS(null, "referencedData")
+			? _constructionElement.getAttributeNS(null, "referencedData") : null;
 		// Boolean.valueOf reads only "true", in any letter case, as true. Every other value reads
 		// as false.
 		return (tmp == null)?null:Boolean.valueOf(tmp);
