@@ -2,6 +2,7 @@ package com.tordafen.xades.signature;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -223,6 +224,30 @@ class XadesCoSignatureTest {
         XadesCounterSignature counter = (XadesCounterSignature) factory.generateSignature(XadesTestPki.SIGNER_KEYS.getPrivate(), XadesTestPki.RSA_SHA1);
         assertEquals("#S1-SIG", counter.getXAdESSignature().getSignedInfo().item(0).getURI());
         assertNotNull(counter.getSignatureValue());
+    }
+
+    @Test
+    void counterSignatureFactoryReusedGivesFreshReferenceIdsAndSwitchesSource() throws Exception {
+        XadesCoSignature signature = XadesTestPki.objectSignature("S1");
+        XadesCounterSignatureFactory factory = new XadesCounterSignatureFactory();
+        factory.setSignatureToBeCounterSigned(signature);
+        factory.setSignerCertificatePath(XadesTestPki.PATH);
+        XadesCounterSignature first = (XadesCounterSignature) factory.generateSignature(XadesTestPki.SIGNER_KEYS.getPrivate(), XadesTestPki.RSA_SHA1);
+        XadesCounterSignature second = (XadesCounterSignature) factory.generateSignature(XadesTestPki.SIGNER_KEYS.getPrivate(), XadesTestPki.RSA_SHA1);
+        String secondRefId = second.getXAdESSignature().getSignedInfo().item(0).getId();
+        assertEquals(second.getXAdESSignature().getId() + "-REF-0", secondRefId);
+        assertNotEquals(first.getXAdESSignature().getSignedInfo().item(0).getId(), secondRefId);
+
+        byte[] value = Canonicalizer.getInstance(EXC_C14N)
+                .canonicalizeSubtree(signature.getXAdESSignature().getSignatureValue().getElement());
+        XadesCounterSignatureFactory switching = new XadesCounterSignatureFactory();
+        switching.setSignatureToBeCounterSigned(new String(value, StandardCharsets.UTF_8));
+        switching.setSignerCertificatePath(XadesTestPki.PATH);
+        switching.generateSignature(XadesTestPki.SIGNER_KEYS.getPrivate(), XadesTestPki.RSA_SHA1);
+        switching.setSignatureToBeCounterSigned(signature);
+        XadesCounterSignature third = (XadesCounterSignature) switching.generateSignature(XadesTestPki.SIGNER_KEYS.getPrivate(), XadesTestPki.RSA_SHA1);
+        assertEquals("#S1-SIG", third.getXAdESSignature().getSignedInfo().item(0).getURI());
+        assertEquals(3, signature.getUnsignedProperties().getCounterSignatureCount());
     }
 
     @Test

@@ -140,10 +140,11 @@ public class XadesCounterSignatureFactory extends XadesAbstractSignatureFactory 
 
 		try {
 			// Set default values
-			if (this.signedContentReferenceId == null) {
-				// Defaults are written back into the fields, so later signatures from this factory
-				// reuse this id and digest method.
-				this.signedContentReferenceId =
+			String referenceId = this.signedContentReferenceId;
+			if (referenceId == null) {
+				// The default id is derived per signature; the default digest method is written
+				// back into its field.
+				referenceId =
 						new StringBuffer().append(xadesSignature.getId()).append("-REF-")
 								.append(referencesIndex).toString();
 			}
@@ -202,7 +203,7 @@ public class XadesCounterSignatureFactory extends XadesAbstractSignatureFactory 
 					new StringBuffer().append("#").append(sigValueToBeSign.getId()).toString(),
 					transforms,
 					this.signedContentReferenceDigestMethodURI,
-					this.signedContentReferenceId,
+					referenceId,
 					referenceType
 			);
 
@@ -234,6 +235,7 @@ public class XadesCounterSignatureFactory extends XadesAbstractSignatureFactory 
 		// counter signature.
 		if (this.importedSigValueNode != null) {
 			xadesSignature.getElement().removeChild(this.importedSigValueNode);
+			this.importedSigValueNode = null;
 		}
 
 		return new XadesCounterSignature(xadesSignature, xadesSignedProperties,
