@@ -2,6 +2,7 @@ package com.tordafen.xades.signature;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.tordafen.commons.cert.TestPki;
@@ -65,7 +66,10 @@ class XadesValidationDataTest {
 
         XadesCompleteCertificateRefs certRefs = new XadesCompleteCertificateRefs();
         certRefs.setId("S1-CertRefs");
-        certRefs.addCert(XAdESCertUtils.getCertElement(XadesTestPki.CA, SHA1, null));
+        XadesCert caRef = XAdESCertUtils.getCertElement(XadesTestPki.CA, SHA1, null);
+        caRef.setURI("http://127.0.0.1/ca.cer");
+        certRefs.addCert(caRef);
+        certRefs.addCert(XAdESCertUtils.getCertElement(XadesTestPki.SIGNER, SHA1, null));
         XadesCompleteRevocationRefs revocationRefs = new XadesCompleteRevocationRefs();
         revocationRefs.setId("S1-RevocationRefs");
         XadesCRLIdentifier crlIdentifier = new XadesCRLIdentifier(caName, crl.getThisUpdate(), BigInteger.valueOf(5));
@@ -92,6 +96,9 @@ class XadesValidationDataTest {
         XadesCert certRef = read.getCompleteCertificateRefsAt(0).getCertAt(0);
         assertEquals(XadesTestPki.CA.getSerialNumber(), certRef.getIssuerSerial().getSerialNumber());
         assertArrayEquals(MessageDigest.getInstance("SHA-1").digest(XadesTestPki.CA.getEncoded()), certRef.getCertDigest().getDigestValue());
+        assertEquals("http://127.0.0.1/ca.cer", certRef.getURI());
+        XadesCert signerRef = read.getCompleteCertificateRefsAt(0).getCertAt(1);
+        assertFalse(signerRef.toElementProxy(signature.getElement().getOwnerDocument(), NS, "xades").getElement().hasAttribute("URI"));
         XadesCompleteRevocationRefs readRefs = read.getCompleteRevocationRefsAt(0);
         Document written = DOMUtils.parse(new ByteArrayInputStream(out.toByteArray()));
         assertEquals("S1-RevocationRefs", ((Element) written.getElementsByTagNameNS(NS, "CompleteRevocationRefs").item(0)).getAttribute("Id"));

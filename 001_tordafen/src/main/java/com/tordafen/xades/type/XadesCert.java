@@ -70,9 +70,14 @@ public class XadesCert implements XMLElementEncodable {
       throws XMLSecurityException {
     // certDigest and issuerSerial must both be non-null here. The casts rely on each
     // toElementProxy returning its matching element type.
-    return new Cert(
+    Cert cert = new Cert(
         document, prefixXades, prefixDs,
         ((CertDigest) this.certDigest.toElementProxy(document, prefixXades, prefixDs)),
         ((IssuerSerial) this.issuerSerial.toElementProxy(document, prefixXades, prefixDs)));
+    // A parsed element without the attribute gives an empty URI, which is not written back.
+    if (this.uri != null && this.uri.length() != 0) {
+      cert.setURI(this.uri);
+    }
+    return cert;
   }
 }
