@@ -62,12 +62,12 @@ public class UnsignedSignatureProperties extends XAdESElementProxy {
 	}
 
 	/**
-	 * Both this count and getCounterSignature look up CounterSignatureElement. Keep the two names
+	 * Both this count and getCounterSignature look up CounterSignature. Keep the two names
 	 * identical.
 	 */
 	public int getCounterSignatureLength() {
 		return length("http://uri.etsi.org/01903/v1.3.2#",
-				"CounterSignatureElement");
+				"CounterSignature");
 	}
 
 	public int getSignatureTimeStampLength() {
@@ -136,7 +136,7 @@ public class UnsignedSignatureProperties extends XAdESElementProxy {
 			Element e = XMLUtils.selectNode(
 					this._constructionElement.getFirstChild(),
 					"http://uri.etsi.org/01903/v1.3.2#",
-					"CounterSignatureElement", index);
+					"CounterSignature", index);
 
 			return e == null ? null : new CounterSignature(e, this._baseURI);
 		} catch (XMLSecurityException ex) {
