@@ -38,7 +38,7 @@ public class XAdESConstants {
 	public static final String _TAG_COMMITMENT_TYPE_INDICATION       		= "CommitmentTypeIndication";
 	public static final String _TAG_ALL_DATA_OBJECT_TIMESTAMP				= "AllDataObjectsTimeStamp";
 	public static final String _TAG_INDIVIDUAL_DATA_OBJECT_TIMESTAMP		= "IndividualDataObjectsTimeStamp";
-	public static final String _TAG_COUNTER_SIGNATURE						= "CounterSignatureElement";
+	public static final String _TAG_COUNTER_SIGNATURE						= "CounterSignature";
 	public static final String _TAG_SIGNATURE_TIMESTAMP						= "SignatureTimeStamp";
 	public static final String _TAG_COMPLETE_CERTIFICATE_REFS				= "CompleteCertificateRefs";
 	public static final String _TAG_COMPLETE_REVOCATION_REFS				= "CompleteRevocationRefs";

@@ -40,6 +40,6 @@ public class CounterSignature
 
     public String getBaseLocalName()
     {
-        return "CounterSignatureElement";
+        return "CounterSignature";
     }
 }
