@@ -86,7 +86,11 @@ public class CreateSignature {
 
         java.io.FileInputStream fis = new java.io.FileInputStream(keystoreFile);
 
-        ks.load(fis, keystorePass.toCharArray());
+        try {
+            ks.load(fis, keystorePass.toCharArray());
+        } finally {
+            fis.close();
+        }
         PrivateKey privateKey =
             (PrivateKey) ks.getKey(privateKeyAlias, privateKeyPass.toCharArray());
 
