@@ -229,6 +229,9 @@ public class VerifySignature {
 			if (signingCertificate==null) {
 				System.out.println("Signing Certificate not defined!");
 			}
+			else if (cert == null) {
+				System.out.println("Did not find a Certificate, so I can't check the SigningCertificate");
+			}
 			else {
 				// Only the first Cert in SigningCertificate is compared. Any further entries are
 				// ignored.
