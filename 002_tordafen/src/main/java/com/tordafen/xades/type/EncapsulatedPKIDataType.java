@@ -67,8 +67,6 @@ public abstract class EncapsulatedPKIDataType extends XAdESElementProxy {
       if (_state == 0 && encoding != null) {
          _constructionElement.setAttributeNS(
                null, "Encoding", encoding);
-
-         IdResolver.registerElementById(_constructionElement, encoding);
       }
    }
 
