@@ -49,7 +49,7 @@ public class Include extends XAdESElementProxy {
         String rData = _constructionElement.getAttributeNS(null, "referencedData");
 
         // Boolean.valueOf gives TRUE only for "true" in any case; any other text gives FALSE.
-        return (rData != null)?Boolean.valueOf(rData):null;
+        return _constructionElement.hasAttributeNS(null, "referencedData")?Boolean.valueOf(rData):null;
 
     }
 
