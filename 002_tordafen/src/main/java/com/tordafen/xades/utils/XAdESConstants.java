@@ -31,7 +31,7 @@ public class XAdESConstants {
 	public static final String _TAG_UNSIGNED_DATA_OBJECT_PROPERTIES 		= "UnsignedDataObjectProperties";
 	public static final String _TAG_SIGNING_TIME            				= "SigningTime";
 	public static final String _TAG_SIGNING_CERTIFICATE						= "SigningCertificate";
-	public static final String _TAG_SIGNATURE_POLICY_IDENTIFIER     		= "SignaturePolicyIdentifer";
+	public static final String _TAG_SIGNATURE_POLICY_IDENTIFIER     		= "SignaturePolicyIdentifier";
 	public static final String _TAG_SIGNATURE_PRODUCTION_PLACE     			= "SignatureProductionPlace";
 	public static final String _TAG_SIGNER_ROLE             				= "SignerRole";
 	public static final String _TAG_DATA_OBJECT_FORMAT						= "DataObjectFormat";
