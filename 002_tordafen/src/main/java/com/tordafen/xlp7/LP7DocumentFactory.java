@@ -54,6 +54,7 @@ public class LP7DocumentFactory {
             // Do not resolve external entities from untrusted input
             documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
             documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            documentBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
             // Parse and validation errors go to this handler instead of the default one. Whether a

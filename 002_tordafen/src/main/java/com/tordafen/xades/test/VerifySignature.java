@@ -95,6 +95,7 @@ public class VerifySignature {
             // With external entities turned off, parsing never pulls in content from outside the
             // file.
             dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 
             // obtain the document
 			File f = new File(signatureFileName);
