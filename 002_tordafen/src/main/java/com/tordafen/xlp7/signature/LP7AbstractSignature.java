@@ -433,6 +433,10 @@ abstract class LP7AbstractSignature implements LP7Signature {
                         .verifyCertElement(cert, certificates);
                 verifiedCertificates.add(verifiedCertificate);
             }
+            if (!verifiedCertificates.contains(certificatePath[0])) {
+                throw new LP7SignatureException(
+                        "Signer certificate is not named in the Signing Certificate XAdES property.");
+            }
         } catch (XMLSignatureException e) {
             throw new LP7SignatureException(
                     "Cannot verify the Signing Certificate XAdES property.", e);
