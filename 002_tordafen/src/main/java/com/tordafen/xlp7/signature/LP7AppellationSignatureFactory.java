@@ -120,6 +120,7 @@ public class LP7AppellationSignatureFactory extends LP7SignatureFactory
     {
         Document doc = this.lp7Document.getDocument();
         SignedDataObjectProperties signedDataObjectProperties =	new SignedDataObjectProperties(doc);
+        this.signedContentInformations.clear();
 
         // The counter advances only for enveloped contents. Enveloped, detached, enveloped gives
         // ids D0 and D1.
