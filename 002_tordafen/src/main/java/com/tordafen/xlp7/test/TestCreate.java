@@ -46,7 +46,11 @@ public class TestCreate {
 
            KeyStore ks = KeyStore.getInstance(keystoreType);
            FileInputStream fis = new FileInputStream(keystoreFile);
-           ks.load(fis, keystorePass.toCharArray());
+           try {
+               ks.load(fis, keystorePass.toCharArray());
+           } finally {
+               fis.close();
+           }
            PrivateKey privateKey = (PrivateKey) ks.getKey(privateKeyAlias, privateKeyPass.toCharArray());
            X509Certificate cert = (X509Certificate) ks.getCertificate(certificateAlias);
 
@@ -79,7 +83,7 @@ public class TestCreate {
            // Create the signed content to be included in the signature.
            String stringContent = "Bonjour Monsieur...";
            EnvelopedSignedContent env = new EnvelopedSignedContent(stringContent);
-           env.setMimeType("plain/text");
+           env.setMimeType("text/plain");
            env.setFileName("test");
            env.setFileExtension("txt");
            env.setFileLastDateModified(new Date(System.currentTimeMillis()));
@@ -169,15 +173,19 @@ public class TestCreate {
            FileOutputStream fos = new FileOutputStream(sigFile);
            // Written only after every signature is signed. This overwrites args[0], the same file
            // whose URL created the document.
-           xadesDoc.write(fos);
-           fos.close();
+           try {
+               xadesDoc.write(fos);
+           } finally {
+               fos.close();
+           }
            System.out.println("Wrote signature to " + sigFile.toURL().toString());
    
         }
         catch(Exception e){
-            // Any failure, including a missing args[0], is only printed here. main then returns
-            // normally.
+            // Any failure, including a missing args[0], is printed here. The program then exits
+            // with a failure status.
             e.printStackTrace();
+            System.exit(1);
         }
 
     }

@@ -50,6 +50,7 @@ public class TestVerify {
         }
         catch(Exception e){
             e.printStackTrace();
+            System.exit(1);
         }
 
     }
