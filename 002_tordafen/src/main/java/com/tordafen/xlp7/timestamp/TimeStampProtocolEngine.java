@@ -51,44 +51,48 @@ public class TimeStampProtocolEngine {
 		throws IOException, ConnectException, LP7TimeStampException{
 		
 		Socket clientSocket = new Socket(tspParams.getHost(), tspParams.getTcpPort());
-		// Reads blocking longer than the configured timeout fail instead of hanging.
-		clientSocket.setSoTimeout(tspParams.getSoTimeout());
+		try {
+			// Reads blocking longer than the configured timeout fail instead of hanging.
+			clientSocket.setSoTimeout(tspParams.getSoTimeout());
     
-		DataInputStream input = new DataInputStream(
-    			clientSocket.getInputStream());
-		DataOutputStream output = new DataOutputStream(
-		    	clientSocket.getOutputStream());
+			DataInputStream input = new DataInputStream(
+	    			clientSocket.getInputStream());
+			DataOutputStream output = new DataOutputStream(
+			    	clientSocket.getOutputStream());
 		
-		// 1.Send Request (length includes the one-byte message type)
-		output.writeInt(requestBin.length + 1);
-		// Message type 0 marks a request. The length prefix counts this byte, so a 100-byte
-		// request sends 101.
-		output.writeByte(0);
-		output.write(requestBin);
-		output.flush();
+			// 1.Send Request (length includes the one-byte message type)
+			output.writeInt(requestBin.length + 1);
+			// Message type 0 marks a request. The length prefix counts this byte, so a 100-byte
+			// request sends 101.
+			output.writeByte(0);
+			output.write(requestBin);
+			output.flush();
 		
-		// 2.Get Response
-		int length = input.readInt();
-		// The length must at least cover the type byte, since length - 1 bytes are read after it.
-		if (length < 1) {
-			throw new LP7TimeStampException("Invalid response length.");
-		}
-		byte type = input.readByte();
+			// 2.Get Response
+			int length = input.readInt();
+			// The length must at least cover the type byte, since length - 1 bytes are read after it.
+			if (length < 1) {
+				throw new LP7TimeStampException("Invalid response length.");
+			}
+			byte type = input.readByte();
 		
-		byte[] stream = null;
+			byte[] stream = null;
 		
-		// Only type 5, a final response, is accepted. Any other type aborts the exchange.
-		switch (type) {
-			// final response message
-			case 5:
-		    	stream = readBytes(input, length - 1);
-		    	break;
+			// Only type 5, a final response, is accepted. Any other type aborts the exchange.
+			switch (type) {
+				// final response message
+				case 5:
+			    	stream = readBytes(input, length - 1);
+			    	break;
 
-			default:
-		    	throw new LP7TimeStampException("Not supported response format.");
-		}
+				default:
+			    	throw new LP7TimeStampException("Not supported response format.");
+			}
 	
-		return new ByteArrayInputStream(stream);
+			return new ByteArrayInputStream(stream);
+		} finally {
+			clientSocket.close();
+		}
 	}
 
 	private static InputStream getTimeStampResponseOverHTTP(
