@@ -86,7 +86,8 @@ public class TimeStampToken implements LP7TimeStampToken {
 
 		// The signer certificate must be embedded in the token; an empty certificate set is
 		// rejected here.
-		if (signedData.getCertificates().size() == 0) {
+		if (signedData.getCertificates() == null
+				|| signedData.getCertificates().size() == 0) {
 			throw new LP7TimeStampException("No certificate found.");
 		}
 
