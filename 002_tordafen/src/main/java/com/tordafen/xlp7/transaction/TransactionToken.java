@@ -290,6 +290,8 @@ public class TransactionToken implements LP7TransactionToken {
 				foundCert = CertUtils.verifyCertElement(cert, this.certificates);
 				foundCerts.add(foundCert);
 			}
+			if(!foundCerts.contains(this.signerCertificate))
+				throw new LP7SignatureException("Signer certificate does not match the Signing Certificate XAdES property.");
 			
 		} catch (XMLSignatureException e) {
 			throw new LP7SignatureException("Cannot verify the Signing Certificate XAdES property.", e);
