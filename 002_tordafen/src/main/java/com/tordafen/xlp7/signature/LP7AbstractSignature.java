@@ -218,21 +218,24 @@ abstract class LP7AbstractSignature implements LP7Signature {
             Provider signerProvider,
             LP7TimeStampProtocolParams[] timeStampProtocolParams)
             throws LP7SignatureException, LP7TimeStampException {
-        String defaultProvider = JCEMapper.getProviderId();
-        // With no signerProvider, signing uses whatever provider JCEMapper already holds.
-        if (signerProvider != null) {
-            JCEMapper.setProviderId(signerProvider.getName());
-        }
+        String defaultProvider;
+        synchronized (JCEMapper.class) {
+            defaultProvider = JCEMapper.getProviderId();
+            // With no signerProvider, signing uses whatever provider JCEMapper already holds.
+            if (signerProvider != null) {
+                JCEMapper.setProviderId(signerProvider.getName());
+            }
 
-        try {
-            xlp7Signature.sign(signerPrivateKey);
-        } catch (XMLSignatureException e) {
-            throw new LP7SignatureException("Cannot sign this signature.", e);
-        } finally {
-            // The provider id is global to JCEMapper, so it is restored in finally even when
-            // signing fails. Otherwise later signing, time-stamp parsing and digesting in this
-            // process would keep using the signer's provider.
-            JCEMapper.setProviderId(defaultProvider);
+            try {
+                xlp7Signature.sign(signerPrivateKey);
+            } catch (XMLSignatureException e) {
+                throw new LP7SignatureException("Cannot sign this signature.", e);
+            } finally {
+                // The provider id is global to JCEMapper, so it is restored in finally even when
+                // signing fails. Otherwise later signing, time-stamp parsing and digesting in this
+                // process would keep using the signer's provider.
+                JCEMapper.setProviderId(defaultProvider);
+            }
         }
 
         if (timeStampProtocolParams != null) {

@@ -427,25 +427,27 @@ public class TransactionTokenFactory {
 			throw new LP7SignatureException("Cannot add transaction token to the target signature.");
 		}		
 
-		// Get original security provider.
-		String prov = JCEMapper.getProviderId();
+		synchronized (JCEMapper.class) {
+			// Get original security provider.
+			String prov = JCEMapper.getProviderId();
 
-		// Set the provider Id.
-		if(provider!=null)
-		JCEMapper.setProviderId( provider.getName() );
+			// Set the provider Id.
+			if(provider!=null)
+			JCEMapper.setProviderId( provider.getName() );
 
-		// Sign the signature.
-		try{
-			// The provider id set in JCEMapper is process-wide. The finally block restores the
-			// previous id whether or not signing succeeds.
-			transactionSignature.sign(privateKey);
-		} catch(XMLSignatureException e){
-			// Print stack trace.
-			e.printStackTrace();
-			throw new LP7SignatureException("Cannot sign this transaction token.", e);
-		} finally {
-			// Set back the original provider Id.
-			JCEMapper.setProviderId(prov);
+			// Sign the signature.
+			try{
+				// The provider id set in JCEMapper is process-wide. The finally block restores the
+				// previous id whether or not signing succeeds.
+				transactionSignature.sign(privateKey);
+			} catch(XMLSignatureException e){
+				// Print stack trace.
+				e.printStackTrace();
+				throw new LP7SignatureException("Cannot sign this transaction token.", e);
+			} finally {
+				// Set back the original provider Id.
+				JCEMapper.setProviderId(prov);
+			}
 		}
 
 		// The wrapper re-reads the signature and certificates from the element that was just
