@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tordafen.commons.cert.TestPki;
 import com.tordafen.xades.test.DemoJvm;
 import com.tordafen.xlp7.LP7Crypto;
 import com.tordafen.xlp7.LP7Document;
@@ -13,23 +14,34 @@ import com.tordafen.xlp7.LP7DocumentFactory;
 import com.tordafen.xlp7.LP7TimeStampProtocolParams;
 import com.tordafen.xlp7.content.EnvelopedSignedContent;
 import com.tordafen.xlp7.exceptions.LP7Exception;
+import com.tordafen.xlp7.exceptions.LP7InvalidCertificatePathException;
+import com.tordafen.xlp7.exceptions.LP7SignatureException;
 import com.tordafen.xlp7.signature.LP7AppellationSignature;
 import com.tordafen.xlp7.signature.LP7AppellationSignatureFactory;
 import com.tordafen.xlp7.timestamp.TimeStampProtocolEngine;
 import com.tordafen.xlp7.timestamp.TimeStampToken;
+import com.tordafen.xlp7.utils.CertUtils;
 
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.Security;
 import java.security.cert.X509Certificate;
+import java.util.Date;
 import java.util.List;
 
+import javax.security.auth.x500.X500Principal;
+
+import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -98,13 +110,19 @@ class Xlp7DemoTest {
         assertEquals(tsa.getCertificate(), token.getCertificate());
     }
 
-    @Test
-    void twoTimeStampsKeepOneIncludeEachAndVerify() throws Exception {
-        String dsa = "http://www.w3.org/2000/09/xmldsig#dsa-sha1";
+    /** The demos' keystore, with the key and certificate under "test". */
+    private static KeyStore demoKeyStore() throws Exception {
         KeyStore ks = KeyStore.getInstance("JKS");
         try (InputStream in = Files.newInputStream(dir.resolve("data/org/apache/xml/security/samples/input/keystore.jks"))) {
             ks.load(in, "xmlsecurity".toCharArray());
         }
+        return ks;
+    }
+
+    @Test
+    void twoTimeStampsKeepOneIncludeEachAndVerify() throws Exception {
+        String dsa = "http://www.w3.org/2000/09/xmldsig#dsa-sha1";
+        KeyStore ks = demoKeyStore();
         PrivateKey key = (PrivateKey) ks.getKey("test", "xmlsecurity".toCharArray());
         X509Certificate cert = (X509Certificate) ks.getCertificate("test");
         LP7TimeStampProtocolParams tsp = new LP7TimeStampProtocolParams(
@@ -131,5 +149,67 @@ class Xlp7DemoTest {
                 assertEquals(1, ((Element) stamps.item(i)).getElementsByTagNameNS(xades, "Include").getLength(), name);
             }
         }
+    }
+
+    @Test
+    void signingCertificateMustNameTheSigner() throws Exception {
+        String dsa = "http://www.w3.org/2000/09/xmldsig#dsa-sha1";
+        KeyStore ks = demoKeyStore();
+        PrivateKey key = (PrivateKey) ks.getKey("test", "xmlsecurity".toCharArray());
+        X509Certificate cert = (X509Certificate) ks.getCertificate("test");
+        X509Certificate other = TestPki.selfSigned("CN=Other", TestPki.keyPair());
+
+        LP7Document doc = LP7DocumentFactory.createInstance(dir.resolve("unnamed.xml").toUri().toString());
+        LP7AppellationSignatureFactory factory = new LP7AppellationSignatureFactory(doc, dsa);
+        factory.setSignerCertificatePath(new X509Certificate[] { cert, other });
+        factory.setTransactionCertificate(cert);
+        EnvelopedSignedContent content = new EnvelopedSignedContent("signer not named");
+        content.setMessageDigestAlgorithm("http://www.w3.org/2001/04/xmlenc#sha256");
+        factory.addSignedContent(content);
+        LP7AppellationSignature sig = (LP7AppellationSignature) factory.generateSignature();
+        // Only the Cert of other is left in SigningCertificate.
+        Element signingCertificate = (Element) doc.getDocument()
+                .getElementsByTagNameNS("http://uri.etsi.org/01903/v1.3.2#", "SigningCertificate").item(0);
+        signingCertificate.removeChild(signingCertificate
+                .getElementsByTagNameNS("http://uri.etsi.org/01903/v1.3.2#", "Cert").item(0));
+        sig.sign(key, null, null, key, null, new X509Certificate[] { cert }, dsa);
+
+        assertThrows(LP7SignatureException.class, sig::verify);
+    }
+
+    /** A v3 certificate without extensions, valid from notBefore to notAfter. */
+    private static X509Certificate plainV3(String subject, PublicKey key, X509Certificate issuer,
+            PrivateKey issuerKey, long notBefore, long notAfter) throws Exception {
+        X509V3CertificateGenerator generator = new X509V3CertificateGenerator();
+        generator.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
+        generator.setSubjectDN(new X500Principal(subject));
+        generator.setIssuerDN(issuer.getSubjectX500Principal());
+        generator.setNotBefore(new Date(notBefore));
+        generator.setNotAfter(new Date(notAfter));
+        generator.setPublicKey(key);
+        generator.setSignatureAlgorithm("SHA256withRSA");
+        return generator.generate(issuerKey, "BC");
+    }
+
+    @Test
+    void certificatePathNeedsCaIssuersAndValidityAtTheGivenDate() throws Exception {
+        long now = System.currentTimeMillis();
+        long hour = 3600L * 1000;
+        KeyPair rootKeys = TestPki.keyPair();
+        KeyPair notCaKeys = TestPki.keyPair();
+        KeyPair leafKeys = TestPki.keyPair();
+        X509Certificate root = TestPki.selfSigned("CN=Root", rootKeys);
+        X509Certificate notCa = plainV3("CN=Not a CA", notCaKeys.getPublic(), root, rootKeys.getPrivate(),
+                now - hour, now + hour);
+        X509Certificate leaf = TestPki.certificate("CN=Leaf", leafKeys.getPublic(), "CN=Not a CA",
+                notCaKeys.getPrivate(), KeyUsage.digitalSignature);
+        assertThrows(LP7InvalidCertificatePathException.class,
+                () -> CertUtils.verifyCertificatePath(new X509Certificate[] { leaf, notCa, root }));
+
+        X509Certificate[] expired = { plainV3("CN=Expired", leafKeys.getPublic(), root, rootKeys.getPrivate(),
+                now - 12 * hour, now - hour), root };
+        CertUtils.verifyCertificatePath(expired, null, new Date(now - 6 * hour));
+        assertThrows(LP7InvalidCertificatePathException.class,
+                () -> CertUtils.verifyCertificatePath(expired, null, null));
     }
 }

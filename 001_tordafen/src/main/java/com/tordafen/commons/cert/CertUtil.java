@@ -376,6 +376,12 @@ public class CertUtil {
 				}
 
 			} else {
+				// an intermediate issuer must be a CA
+				if ((i < certificatePath.length - 2) && (parentCertificate.getBasicConstraints() < 0)) {
+					throw new InvalidCertificatePathException(
+							"Issuer certificate is not a CA certificate.", certificatePath);
+				}
+
 				// Both the name link and the signature must hold. A matching subject alone is not
 				// enough.
 				if (!currentCertificate.getIssuerX500Principal().equals(parentCertificate

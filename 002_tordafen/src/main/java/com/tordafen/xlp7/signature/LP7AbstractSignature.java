@@ -411,7 +411,7 @@ abstract class LP7AbstractSignature implements LP7Signature {
         String defaultProvider = JCEMapper.getProviderId();
 
         X509Certificate[] certificatePath = getSignerCertificatePath();
-        CertUtils.verifyCertificatePath(certificatePath, defaultProvider);
+        CertUtils.verifyCertificatePath(certificatePath, defaultProvider, getSigningTime());
 
         try {
             boolean verifyOk = xlp7Signature

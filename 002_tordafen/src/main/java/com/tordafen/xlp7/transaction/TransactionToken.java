@@ -258,7 +258,7 @@ public class TransactionToken implements LP7TransactionToken {
 		X509Certificate certPath[] = this.getCertificatePath();
 
 		// Verify that the certificate path is valid.
-		CertUtils.verifyCertificatePath(certPath, prov);
+		CertUtils.verifyCertificatePath(certPath, prov, getSigningTime());
 		
 		// Verify signature value of this transaction token.
 		try {

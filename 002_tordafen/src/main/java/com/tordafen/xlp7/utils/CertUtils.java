@@ -14,6 +14,7 @@ import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -201,7 +202,7 @@ public class CertUtils
     throws
         LP7InvalidCertificatePathException
     {
-        verifyCertificatePath(certPath, null);
+        verifyCertificatePath(certPath, null, null);
     }
 
     /**
@@ -209,9 +210,10 @@ public class CertUtils
      *
      * @param certPath certificate path (must not be null or empty)
      * @param provider signature provider name, or null for the default one
+     * @param validationDate date the certificates must be valid at, or null for now
      * @throws LP7InvalidCertificatePathException if the certificate path is not valid
      */
-    public static void verifyCertificatePath(Certificate[] certPath, String provider)
+    public static void verifyCertificatePath(Certificate[] certPath, String provider, Date validationDate)
     throws
         LP7InvalidCertificatePathException
     {
@@ -224,6 +226,18 @@ public class CertUtils
 
         for (int i = elements_asc.length - 1; i >= 0; i--) {
             X509Certificate cert = (X509Certificate)elements_asc[i];
+
+            try {
+                if (validationDate == null) {
+                    cert.checkValidity();
+                }
+                else {
+                    cert.checkValidity(validationDate);
+                }
+            } catch (Exception ex) {
+                throw new LP7InvalidCertificatePathException(
+                    "Certificate is not within its validity period.", certPath);
+            }
 
             // is root?
             if (parent == null) {
@@ -249,6 +263,12 @@ public class CertUtils
             }
             // is subject?
             else {
+
+                // an intermediate issuer must be a CA
+                if ((i < elements_asc.length - 2) && (parent.getBasicConstraints() < 0)) {
+                    throw new LP7InvalidCertificatePathException(
+                        "Issuer certificate is not a CA certificate.", certPath);
+                }
 
                 if (!cert.getIssuerX500Principal().equals(parent.getSubjectX500Principal())) {
                     throw new LP7InvalidCertificatePathException(
