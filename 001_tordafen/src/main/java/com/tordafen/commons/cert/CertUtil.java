@@ -376,6 +376,12 @@ public class CertUtil {
 				}
 
 			} else {
+				// an intermediate issuer must be a CA
+				if ((i < certificatePath.length - 2) && (parentCertificate.getBasicConstraints() < 0)) {
+					throw new InvalidCertificatePathException(
+							"Issuer certificate is not a CA certificate.", certificatePath);
+				}
+
 				// Both the name link and the signature must hold. A matching subject alone is not
 				// enough.
 				if (!currentCertificate.getIssuerX500Principal().equals(parentCertificate
@@ -447,10 +453,8 @@ public class CertUtil {
 		if (keyIdentifier != null) {
 			SubjectKeyIdentifier ski = getSubjectKeyIdentifier(parent);
 			
-			if (ski == null) {
-				return true;
-			}
-			if (!Arrays.equals(keyIdentifier, ski.getKeyIdentifier())) {
+			if ((ski != null)
+					&& !Arrays.equals(keyIdentifier, ski.getKeyIdentifier())) {
 				return false;
 			}
 		}

@@ -95,6 +95,7 @@ public class VerifySignature {
             // With external entities turned off, parsing never pulls in content from outside the
             // file.
             dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 
             // obtain the document
 			File f = new File(signatureFileName);
@@ -228,6 +229,9 @@ public class VerifySignature {
 			SigningCertificate signingCertificate = signedSignatureProperties.getSigningCertificate();
 			if (signingCertificate==null) {
 				System.out.println("Signing Certificate not defined!");
+			}
+			else if (cert == null) {
+				System.out.println("Did not find a Certificate, so I can't check the SigningCertificate");
 			}
 			else {
 				// Only the first Cert in SigningCertificate is compared. Any further entries are

@@ -31,14 +31,14 @@ public class XAdESConstants {
 	public static final String _TAG_UNSIGNED_DATA_OBJECT_PROPERTIES 		= "UnsignedDataObjectProperties";
 	public static final String _TAG_SIGNING_TIME            				= "SigningTime";
 	public static final String _TAG_SIGNING_CERTIFICATE						= "SigningCertificate";
-	public static final String _TAG_SIGNATURE_POLICY_IDENTIFIER     		= "SignaturePolicyIdentifer";
+	public static final String _TAG_SIGNATURE_POLICY_IDENTIFIER     		= "SignaturePolicyIdentifier";
 	public static final String _TAG_SIGNATURE_PRODUCTION_PLACE     			= "SignatureProductionPlace";
 	public static final String _TAG_SIGNER_ROLE             				= "SignerRole";
 	public static final String _TAG_DATA_OBJECT_FORMAT						= "DataObjectFormat";
 	public static final String _TAG_COMMITMENT_TYPE_INDICATION       		= "CommitmentTypeIndication";
 	public static final String _TAG_ALL_DATA_OBJECT_TIMESTAMP				= "AllDataObjectsTimeStamp";
 	public static final String _TAG_INDIVIDUAL_DATA_OBJECT_TIMESTAMP		= "IndividualDataObjectsTimeStamp";
-	public static final String _TAG_COUNTER_SIGNATURE						= "CounterSignatureElement";
+	public static final String _TAG_COUNTER_SIGNATURE						= "CounterSignature";
 	public static final String _TAG_SIGNATURE_TIMESTAMP						= "SignatureTimeStamp";
 	public static final String _TAG_COMPLETE_CERTIFICATE_REFS				= "CompleteCertificateRefs";
 	public static final String _TAG_COMPLETE_REVOCATION_REFS				= "CompleteRevocationRefs";
