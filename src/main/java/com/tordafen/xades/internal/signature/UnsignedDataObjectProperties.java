@@ -13,14 +13,14 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public class UnsignedDataObjectProperties extends XAdESElementProxy {
-    static Class class$com$tordafen$xades$internal$signature$UnsignedDataObjectProperties;
-    static Log log = LogFactory.getLog((class$com$tordafen$xades$internal$signature$UnsignedDataObjectProperties == null ? (class$com$tordafen$xades$internal$signature$UnsignedDataObjectProperties = class$("com.tordafen.xades.internal.signature.UnsignedDataObjectProperties")) : class$com$tordafen$xades$internal$signature$UnsignedDataObjectProperties).getName());
+    static Class unsignedDataObjectPropertiesClass;
+    static Log log = LogFactory.getLog((unsignedDataObjectPropertiesClass == null ? (unsignedDataObjectPropertiesClass = classForName("com.tordafen.xades.internal.signature.UnsignedDataObjectProperties")) : unsignedDataObjectPropertiesClass).getName());
 
-    static Class class$(String x0) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
+            return Class.forName(className);
+        } catch (ClassNotFoundException exception) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exception);
         }
     }
 

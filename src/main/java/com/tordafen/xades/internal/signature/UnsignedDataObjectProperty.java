@@ -11,14 +11,14 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 public class UnsignedDataObjectProperty extends XAdESElementProxy {
-    static Class class$com$tordafen$xades$internal$signature$UnsignedDataObjectProperty;
-    static Log log = LogFactory.getLog((class$com$tordafen$xades$internal$signature$UnsignedDataObjectProperty == null ? (class$com$tordafen$xades$internal$signature$UnsignedDataObjectProperty = class$("com.tordafen.xades.internal.signature.UnsignedDataObjectProperty")) : class$com$tordafen$xades$internal$signature$UnsignedDataObjectProperty).getName());
+    static Class unsignedDataObjectPropertyClass;
+    static Log log = LogFactory.getLog((unsignedDataObjectPropertyClass == null ? (unsignedDataObjectPropertyClass = classForName("com.tordafen.xades.internal.signature.UnsignedDataObjectProperty")) : unsignedDataObjectPropertyClass).getName());
 
-    static Class class$(String x0) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
+            return Class.forName(className);
+        } catch (ClassNotFoundException exception) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exception);
         }
     }
 

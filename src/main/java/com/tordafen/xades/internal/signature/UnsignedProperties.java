@@ -13,14 +13,14 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public class UnsignedProperties extends XAdESElementProxy {
-    static Class class$com$tordafen$xades$internal$signature$UnsignedProperties;
-    static Log log = LogFactory.getLog((class$com$tordafen$xades$internal$signature$UnsignedProperties == null ? (class$com$tordafen$xades$internal$signature$UnsignedProperties = class$("com.tordafen.xades.internal.signature.UnsignedProperties")) : class$com$tordafen$xades$internal$signature$UnsignedProperties).getName());
+    static Class unsignedPropertiesClass;
+    static Log log = LogFactory.getLog((unsignedPropertiesClass == null ? (unsignedPropertiesClass = classForName("com.tordafen.xades.internal.signature.UnsignedProperties")) : unsignedPropertiesClass).getName());
 
-    static Class class$(String x0) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
+            return Class.forName(className);
+        } catch (ClassNotFoundException exception) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exception);
         }
     }
 
