@@ -519,8 +519,7 @@ public class XadesCoSignatureFactory extends XadesAbstractSignatureFactory {
 		try {
 			// The base URI is empty, so relative references have no base.
 			XAdESSignature xadesSignature = new XAdESSignature(sigElement, "");
-			XadesCoSignature xadesCoSignature = new XadesCoSignature(xadesSignature, provider);
-			return xadesCoSignature;
+			return new XadesCoSignature(xadesSignature, provider);
 		} catch (XMLSecurityException ex) {
 			throw new XadesSignatureException(ex.getMessage(), ex);
 		}

@@ -2,6 +2,7 @@ package com.tordafen.xades.signature;
 
 import com.tordafen.xades.internal.signature.SignatureValue;
 import com.tordafen.xades.internal.signature.XAdESSignature;
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.signature.signedproperties.XadesCommitmentTypeIndication;
 import com.tordafen.xades.type.XadesCommitmentTypeId;
 import com.tordafen.xades.type.XadesIdentifier;
@@ -192,7 +193,7 @@ public class XadesCounterSignatureFactory extends XadesAbstractSignatureFactory 
 			String referenceType;
 			// Versions below 132 type the reference as a SignatureValue, later ones as
 			// CountersignedSignature.
-			if (this.xadesVersion < 132) {
+			if (this.xadesVersion < XAdESConstants.XAdESVersion_1_3_2) {
 				referenceType = "http://www.w3.org/2000/09/xmldsig#SignatureValue";
 			} else {
 				referenceType = "http://uri.etsi.org/01903#CountersignedSignature";

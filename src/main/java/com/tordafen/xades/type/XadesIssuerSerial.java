@@ -53,7 +53,6 @@ public class XadesIssuerSerial implements XMLElementEncodable {
     public ElementProxy toElementProxy(Document doc, String namespace, String prefix)
             throws XMLSecurityException {
         // A new element is built on every call, in the given document and namespace.
-        IssuerSerial issuerSerial = new IssuerSerial(doc, namespace, prefix, issuerName, serialNumber);
-        return issuerSerial;
+        return new IssuerSerial(doc, namespace, prefix, issuerName, serialNumber);
     }
 }

@@ -80,7 +80,6 @@ public abstract class XadesObjectIdentifierType implements XMLElementEncodable {
 				xmlDocReferences.addDocumentationReference(documentReferences[i]);
 			}
 		}
-		ObjectIdentifierType objectIdentifier = newElementInstance(doc, namespace, prefix, xmlIdentifier, description, xmlDocReferences);
-		return objectIdentifier;
+		return newElementInstance(doc, namespace, prefix, xmlIdentifier, description, xmlDocReferences);
 	}
 }

@@ -100,8 +100,7 @@ public abstract class EncapsulatedPKIDataType extends XAdESElementProxy {
 	        try {
 	                // A decoding failure is rethrown as XMLSignatureException, with the decoding
 	                // error as its cause.
-	                byte[] data = Base64.decode(getBase64Value());
-	                return data;
+	                return Base64.decode(getBase64Value());
 	        } catch (Base64DecodingException ex) {
 	                throw new XMLSignatureException("empty", ex);
 	        }

@@ -51,8 +51,6 @@ public class XadesRefsOnlyTimeStamp extends XadesTimeStampType
     protected XAdESTimeStampType newElementInstance(Document doc,
             String xadesNamespace, String prefix, String c14nAlgUri)
     {
-        RefsOnlyTimeStamp newTimeStamp = new RefsOnlyTimeStamp(doc, xadesNamespace, prefix, c14nAlgUri);
-        
-        return newTimeStamp;
+        return new RefsOnlyTimeStamp(doc, xadesNamespace, prefix, c14nAlgUri);
     }
 }

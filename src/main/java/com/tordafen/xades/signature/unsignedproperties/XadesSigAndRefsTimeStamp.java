@@ -51,8 +51,6 @@ public class XadesSigAndRefsTimeStamp extends XadesTimeStampType
     protected XAdESTimeStampType newElementInstance(Document doc,
             String xadesNamespace, String prefix, String c14nAlgUri)
     {
-        SigAndRefsTimeStamp newTimeStamp = new SigAndRefsTimeStamp(doc, xadesNamespace, prefix, c14nAlgUri);
-        
-        return newTimeStamp;
+        return new SigAndRefsTimeStamp(doc, xadesNamespace, prefix, c14nAlgUri);
     }
 }

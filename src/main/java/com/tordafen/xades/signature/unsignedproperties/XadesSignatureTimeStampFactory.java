@@ -2,6 +2,7 @@ package com.tordafen.xades.signature.unsignedproperties;
 
 import com.tordafen.xades.XadesException;
 import com.tordafen.xades.internal.signature.XAdESSignature;
+import com.tordafen.xades.internal.utils.XAdESConstants;
 import com.tordafen.xades.signature.XadesAbstractSignature;
 import com.tordafen.xades.signature.XadesSignature;
 
@@ -22,8 +23,7 @@ public class XadesSignatureTimeStampFactory
         
         // Version 111 selects the 1.1.1 style, which uses HashDataInfo with a Transform instead of
         // Include.
-        boolean isXades_1_1_1 = xadesSignature.getXadesVersion() == 111;
-        XadesSignatureTimeStamp xadesSignatureTimeStamp = new XadesSignatureTimeStamp(isXades_1_1_1, timeStampToken, id, c14nMethod, xadesSignature.getSignatureValue().getId());
-        return xadesSignatureTimeStamp;
+        boolean isXades_1_1_1 = xadesSignature.getXadesVersion() == XAdESConstants.XAdESVersion_1_1_1;
+        return new XadesSignatureTimeStamp(isXades_1_1_1, timeStampToken, id, c14nMethod, xadesSignature.getSignatureValue().getId());
     }
 }
