@@ -14,5 +14,5 @@ public interface XMLElementEncodable {
 	 * Return it as an element proxy
 	 *
 	 */
-	ElementProxy toElementProxy(Document document, String XADESURI, String nameSpace) throws XMLSecurityException;
+	ElementProxy toElementProxy(Document document, String namespace, String prefix) throws XMLSecurityException;
 }

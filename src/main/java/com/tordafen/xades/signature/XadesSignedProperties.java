@@ -110,8 +110,8 @@ public class XadesSignedProperties
     // hold only non-null entries in document order.
     if (dataObjectProps != null) {
       // Add all of the data object formats in the signed properties
-      int dataObjectFormatCount = dataObjectProps.getDataObjectFormatLength();
-      for (int i = 0; i < dataObjectFormatCount; i++) {
+      int count = dataObjectProps.getDataObjectFormatLength();
+      for (int i = 0; i < count; i++) {
         XadesDataObjectFormat dataObjectFmt =
           XadesDataObjectFormat.getInstance(dataObjectProps.getDataObjectFormat(i));
         // The same count variable is reassigned for each of the four lists below.
@@ -119,27 +119,27 @@ public class XadesSignedProperties
       }
 
       // Add all of the commitment type indications in the signed properties
-      dataObjectFormatCount = dataObjectProps.getCommitmentTypeIndicationLength();
-      for (int i = 0; i < dataObjectFormatCount; i++) {
-        XadesCommitmentTypeIndication dataObjectFmt =
+      count = dataObjectProps.getCommitmentTypeIndicationLength();
+      for (int i = 0; i < count; i++) {
+        XadesCommitmentTypeIndication indication =
           XadesCommitmentTypeIndication.getInstance(dataObjectProps.getCommitmentTypeIndication(i));
-        addCommitmentTypeIndication(dataObjectFmt);
+        addCommitmentTypeIndication(indication);
       }
 
       // Add all of the All Data Objects Time Stamps in the signed properties
-      dataObjectFormatCount = dataObjectProps.getAllDataObjectsTimeStampLength();
-      for (int i = 0; i < dataObjectFormatCount; i++) {
-        XadesAllDataObjectsTimeStamp dataObjectFmt =
+      count = dataObjectProps.getAllDataObjectsTimeStampLength();
+      for (int i = 0; i < count; i++) {
+        XadesAllDataObjectsTimeStamp timeStamp =
           XadesAllDataObjectsTimeStamp.getInstance(dataObjectProps.getAllDataObjectsTimeStamp(i));
-        addAllDataObjectsTimeStamp(dataObjectFmt);
+        addAllDataObjectsTimeStamp(timeStamp);
       }
 
       // Add all of the Individual Data Objects Time Stamp in the signed properties
-      dataObjectFormatCount = dataObjectProps.getIndividualDataObjectsTimeStampLength();
-      for (int i = 0; i < dataObjectFormatCount; i++) {
-        XadesIndividualDataObjectsTimeStamp dataObjectFmt =
+      count = dataObjectProps.getIndividualDataObjectsTimeStampLength();
+      for (int i = 0; i < count; i++) {
+        XadesIndividualDataObjectsTimeStamp timeStamp =
           XadesIndividualDataObjectsTimeStamp.getInstance(dataObjectProps.getIndividualDataObjectsTimeStamp(i));
-        addIndividualDataObjectsTimeStamp(dataObjectFmt);
+        addIndividualDataObjectsTimeStamp(timeStamp);
       }
     }
   }

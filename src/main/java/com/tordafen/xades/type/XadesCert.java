@@ -65,15 +65,15 @@ public class XadesCert implements XMLElementEncodable {
 
   public ElementProxy toElementProxy(
       Document document,
-      String prefixXades,
-      String prefixDs)
+      String namespace,
+      String prefix)
       throws XMLSecurityException {
     // certDigest and issuerSerial must both be non-null here. The casts rely on each
     // toElementProxy returning its matching element type.
     Cert cert = new Cert(
-        document, prefixXades, prefixDs,
-        ((CertDigest) this.certDigest.toElementProxy(document, prefixXades, prefixDs)),
-        ((IssuerSerial) this.issuerSerial.toElementProxy(document, prefixXades, prefixDs)));
+        document, namespace, prefix,
+        ((CertDigest) this.certDigest.toElementProxy(document, namespace, prefix)),
+        ((IssuerSerial) this.issuerSerial.toElementProxy(document, namespace, prefix)));
     // A parsed element without the attribute gives an empty URI, which is not written back.
     if (this.uri != null && this.uri.length() != 0) {
       cert.setURI(this.uri);

@@ -42,11 +42,11 @@ public class XadesCertDigest extends XadesDigestAlgAndValueType {
   @Override
   protected DigestAlgAndValueType newElementInstance(
       Document document,
-      String uri,
+      String namespace,
       String prefix,
       String messageDigestAlgorithm,
       byte[] digestValue)
       throws XMLSignatureException {
-    return new CertDigest(document, uri, prefix, messageDigestAlgorithm, digestValue);
+    return new CertDigest(document, namespace, prefix, messageDigestAlgorithm, digestValue);
   }
 }

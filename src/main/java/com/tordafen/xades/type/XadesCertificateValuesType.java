@@ -98,27 +98,27 @@ public abstract class XadesCertificateValuesType implements XMLElementEncodable 
    */
   protected abstract CertificateValuesType newElementInstance(
       Document document,
-      String prefixXades,
-      String prefixDs)
+      String namespace,
+      String prefix)
       throws XMLSignatureException;
 
   @Override
   public ElementProxy toElementProxy(
       Document document,
-      String prefixXades,
-      String prefixDs)
+      String namespace,
+      String prefix)
       throws XMLSecurityException {
     // The element is created first and its id set. Encapsulated certificates are then appended
     // before other certificates, each group in insertion order.
     CertificateValuesType certificateValues =
-        newElementInstance(document, prefixXades, prefixDs);
+        newElementInstance(document, namespace, prefix);
     certificateValues.setId(this.id);
     if (getEncapsulatedX509CertificateCount() > 0) {
       for (int i = 0; i < getEncapsulatedX509CertificateCount(); ++i) {
         XadesEncapsulatedX509Certificate cert = getEncapsulatedX509CertificateAt(i);
         certificateValues.addEncapsulatedX509Certificate(
             (EncapsulatedX509Certificate)
-                cert.toElementProxy(document, prefixXades, prefixDs));
+                cert.toElementProxy(document, namespace, prefix));
       }
     }
 
@@ -127,7 +127,7 @@ public abstract class XadesCertificateValuesType implements XMLElementEncodable 
     if (getOtherCertificateCount() > 0) {
       for (int i = 0; i < getOtherCertificateCount(); ++i) {
         OtherCertificate otherCert =
-            new OtherCertificate(document, prefixXades, prefixDs, getOtherCertificateAt(i));
+            new OtherCertificate(document, namespace, prefix, getOtherCertificateAt(i));
 
         certificateValues.addOtherCertificate(otherCert);
       }

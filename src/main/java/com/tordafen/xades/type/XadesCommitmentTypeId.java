@@ -52,15 +52,15 @@ public class XadesCommitmentTypeId extends XadesObjectIdentifierType {
    */
   protected ObjectIdentifierType newElementInstance(
       Document document,
-      String prefixXades,
-      String prefixDs,
+      String namespace,
+      String prefix,
       Identifier identifier,
       String description,
       DocumentationReferences docRefs) {
     return new CommitmentTypeId(
         document,
-        prefixXades,
-        prefixDs,
+        namespace,
+        prefix,
         identifier,
         description,
         docRefs);

@@ -83,11 +83,11 @@ public class XadesCommitmentTypeQualifiers implements XMLElementEncodable {
 
   public ElementProxy toElementProxy(
       Document document,
-      String prefixXades,
-      String prefixDs)
+      String namespace,
+      String prefix)
       throws XMLSecurityException {
     CommitmentTypeQualifiers xmlCommitmentTypeQualifiers =
-        new CommitmentTypeQualifiers(document, prefixXades, prefixDs);
+        new CommitmentTypeQualifiers(document, namespace, prefix);
 
     // Each stored node gets its own CommitmentTypeQualifier wrapper, so parsed and re-encoded
     // content can hold more qualifiers than the source did. With no nodes, an empty container is
@@ -96,8 +96,8 @@ public class XadesCommitmentTypeQualifiers implements XMLElementEncodable {
       CommitmentTypeQualifier xmlCommitmentTypeQualifier =
           new CommitmentTypeQualifier(
               document,
-              prefixXades,
-              prefixDs,
+              namespace,
+              prefix,
               (Node) this.commitmentTypeQualifiers.get(i));
 
       xmlCommitmentTypeQualifiers.addCommitmentTypeQualifier(xmlCommitmentTypeQualifier);

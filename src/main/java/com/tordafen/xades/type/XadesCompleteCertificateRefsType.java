@@ -61,28 +61,28 @@ public abstract class XadesCompleteCertificateRefsType implements XMLElementEnco
 
   protected abstract CompleteCertificateRefsType newElementInstance(
       Document document,
-      String prefixXades,
-      String prefixDs,
+      String namespace,
+      String prefix,
       CertRefs certRefs)
       throws XMLSignatureException;
 
   @Override
   public ElementProxy toElementProxy(
       Document document,
-      String prefixXades,
-      String prefixDs)
+      String namespace,
+      String prefix)
       throws XMLSecurityException {
     // CertRefs is always built in full, even when empty, because newElementInstance takes it as an
     // argument. The concrete element can only be created after it.
-    CertRefs certRefs = new CertRefs(document, prefixXades, prefixDs);
+    CertRefs certRefs = new CertRefs(document, namespace, prefix);
     for (int i = 0; i < getCertCount(); ++i) {
       XadesCert xadesCert = getCertAt(i);
       certRefs.addCert(
-          (Cert) xadesCert.toElementProxy(document, prefixXades, prefixDs));
+          (Cert) xadesCert.toElementProxy(document, namespace, prefix));
     }
 
     CompleteCertificateRefsType completeCertificateRefs =
-        newElementInstance(document, prefixXades, prefixDs, certRefs);
+        newElementInstance(document, namespace, prefix, certRefs);
     // The id is applied after construction, since newElementInstance takes no id.
     completeCertificateRefs.setId(this.id);
 

@@ -103,8 +103,8 @@ public abstract class XadesCompleteRevocationRefsType implements XMLElementEncod
     return (XadesCRLRef) this.crlRefs.get(index);
   }
 
-  public void addOCSPRef(XadesOCSPRef crlRef) {
-    this.ocspRefs.add(crlRef);
+  public void addOCSPRef(XadesOCSPRef ocspRef) {
+    this.ocspRefs.add(ocspRef);
   }
 
   public int getOCSPRefsCount() {
@@ -144,55 +144,55 @@ public abstract class XadesCompleteRevocationRefsType implements XMLElementEncod
    */
   protected abstract CompleteRevocationRefsType newElementInstance(
       Document document,
-      String prefixXades,
-      String prefixDs)
+      String namespace,
+      String prefix)
       throws XMLSignatureException;
 
   @Override
   public ElementProxy toElementProxy(
       Document document,
-      String prefixXades,
-      String prefixDs)
+      String namespace,
+      String prefix)
       throws XMLSecurityException {
     // A group container is added only when its list is non-empty, so an empty group is left out
     // rather than written as an empty element. Groups are appended in the order CRL, OCSP, other.
     CompleteRevocationRefsType completeRevocationRefs =
-        newElementInstance(document, prefixXades, prefixDs);
+        newElementInstance(document, namespace, prefix);
     completeRevocationRefs.setId(this.id);
 
     if (getCRLRefsCount() > 0) {
-      CRLRefs xmlCRLRefs = new CRLRefs(document, prefixXades, prefixDs);
+      CRLRefs xmlCRLRefs = new CRLRefs(document, namespace, prefix);
       for (int i = 0; i < getCRLRefsCount(); ++i) {
         XadesCRLRef xadesCRLRef = getCRLRefAt(i);
 
         xmlCRLRefs.addCRLRef(
-            (CRLRef) xadesCRLRef.toElementProxy(document, prefixXades, prefixDs));
+            (CRLRef) xadesCRLRef.toElementProxy(document, namespace, prefix));
       }
 
       completeRevocationRefs.addCRLRefs(xmlCRLRefs);
     }
 
     if (getOCSPRefsCount() > 0) {
-      OCSPRefs xmlOCSPRefs = new OCSPRefs(document, prefixXades, prefixDs);
+      OCSPRefs xmlOCSPRefs = new OCSPRefs(document, namespace, prefix);
 
       for (int i = 0; i < getOCSPRefsCount(); ++i) {
         XadesOCSPRef xadesOCSPRef = getOCSPRefAt(i);
 
         xmlOCSPRefs.addOCSPRef(
-            (OCSPRef) xadesOCSPRef.toElementProxy(document, prefixXades, prefixDs));
+            (OCSPRef) xadesOCSPRef.toElementProxy(document, namespace, prefix));
       }
 
       completeRevocationRefs.addOCSPRefs(xmlOCSPRefs);
     }
 
     if (getOtherRefsCount() > 0) {
-      OtherRefs xmlOtherRefs = new OtherRefs(document, prefixXades, prefixDs);
+      OtherRefs xmlOtherRefs = new OtherRefs(document, namespace, prefix);
 
       for (int i = 0; i < getOtherRefsCount(); ++i) {
         // Each stored node gets its own OtherRef wrapper, so one parsed OtherRef with several
         // children comes back as several OtherRef elements.
         OtherRef otherRef =
-            new OtherRef(document, prefixXades, prefixDs, getOtherRefAt(i));
+            new OtherRef(document, namespace, prefix, getOtherRefAt(i));
 
         xmlOtherRefs.addOtherRef(otherRef);
       }

@@ -38,12 +38,12 @@ public class XadesDigestAlgAndValue extends XadesDigestAlgAndValueType {
   @Override
   protected DigestAlgAndValueType newElementInstance(
       Document document,
-      String uri,
+      String namespace,
       String prefix,
       String messageDigestAlgorithm,
       byte[] digestValue)
       throws XMLSignatureException {
     return new DigestAlgAndValue(
-        document, uri, prefix, messageDigestAlgorithm, digestValue);
+        document, namespace, prefix, messageDigestAlgorithm, digestValue);
   }
 }

@@ -51,8 +51,8 @@ public abstract class XadesDigestAlgAndValueType implements XMLElementEncodable 
 
   protected abstract DigestAlgAndValueType newElementInstance(
       Document document,
-      String prefixXades,
-      String prefixDs,
+      String namespace,
+      String prefix,
       String messageDigestAlgorithm,
       byte[] digestValue)
       throws XMLSignatureException;
@@ -60,14 +60,14 @@ public abstract class XadesDigestAlgAndValueType implements XMLElementEncodable 
   @Override
   public ElementProxy toElementProxy(
       Document document,
-      String prefixXades,
-      String prefixDs)
+      String namespace,
+      String prefix)
       throws XMLSecurityException {
     // The subclass decides the element name; the stored values are passed unchanged.
     return newElementInstance(
         document,
-        prefixXades,
-        prefixDs,
+        namespace,
+        prefix,
         this.messageDigestAlgorithm,
         this.digestValue);
   }

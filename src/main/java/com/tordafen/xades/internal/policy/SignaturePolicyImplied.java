@@ -22,8 +22,8 @@ public class SignaturePolicyImplied extends XAdESElementProxy {
         this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null);
     }
 
-    public SignaturePolicyImplied(Document doc, String baseURI, String prefix) {
-        super(doc, baseURI, prefix);
+    public SignaturePolicyImplied(Document doc, String namespace, String prefix) {
+        super(doc, namespace, prefix);
         // This element never gets children from this class; after construction it holds only the
         // line break added here.
         XMLUtils.addReturnToElement(_constructionElement);

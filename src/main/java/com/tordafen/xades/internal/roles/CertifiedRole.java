@@ -15,12 +15,12 @@ public class CertifiedRole extends EncapsulatedPKIDataType {
      * Both the byte and String forms pass the value straight to EncapsulatedPKIDataType, which
      * decides how each is stored.
      */
-    public CertifiedRole(Document doc, String baseURI, String prefix, byte[] base64EncodedValue) {
-        super(doc, baseURI, prefix, base64EncodedValue);
+    public CertifiedRole(Document doc, String namespace, String prefix, byte[] base64EncodedValue) {
+        super(doc, namespace, prefix, base64EncodedValue);
     }
 
-    public CertifiedRole(Document doc, String baseURI, String prefix, String base64EncodedValue) {
-        super(doc, baseURI, prefix, base64EncodedValue);
+    public CertifiedRole(Document doc, String namespace, String prefix, String base64EncodedValue) {
+        super(doc, namespace, prefix, base64EncodedValue);
     }
 
     /**

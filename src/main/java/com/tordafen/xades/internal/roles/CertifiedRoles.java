@@ -17,8 +17,8 @@ public class CertifiedRoles extends XAdESElementProxy {
 
     static Log log = LogFactory.getLog(CertifiedRoles.class.getName());
 
-    public CertifiedRoles(Document doc, String baseURI, String prefix) {
-        super(doc, baseURI, prefix);
+    public CertifiedRoles(Document doc, String namespace, String prefix) {
+        super(doc, namespace, prefix);
         XMLUtils.addReturnToElement(_constructionElement);
     }
 

@@ -25,8 +25,8 @@ public class ClaimedRole extends XAdESElementProxy {
     /**
      * Construct a ClaimedRole object whose content is the given node.
      */
-    public ClaimedRole(Document doc, String baseURI, String prefix, Node elem) {
-        super(doc, baseURI, prefix);
+    public ClaimedRole(Document doc, String namespace, String prefix, Node elem) {
+        super(doc, namespace, prefix);
 
         // The node is appended as it is, with no surrounding line breaks. It must come from doc,
         // and if it already has a parent it is moved out of it.

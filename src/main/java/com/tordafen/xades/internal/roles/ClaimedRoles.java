@@ -23,8 +23,8 @@ public class ClaimedRoles extends XAdESElementProxy {
         this(doc, XAdESConstants.AdvancedSignatureSpecNS_1_3_2, null);
     }
 
-    public ClaimedRoles(Document doc, String baseURI, String prefix) {
-        super(doc, baseURI, prefix);
+    public ClaimedRoles(Document doc, String namespace, String prefix) {
+        super(doc, namespace, prefix);
         XMLUtils.addReturnToElement(_constructionElement);
     }
 

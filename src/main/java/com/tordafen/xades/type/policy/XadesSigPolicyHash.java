@@ -38,8 +38,8 @@ public class XadesSigPolicyHash extends XadesDigestAlgAndValueType {
      */
     @Override
     protected DigestAlgAndValueType newElementInstance(Document doc, String baseNS, String prefix,
-            String messageDigestAlgorithm, byte[] signatureValue) throws XMLSignatureException {
+            String messageDigestAlgorithm, byte[] digestValue) throws XMLSignatureException {
 
-        return new SigPolicyHash(doc, baseNS, prefix, messageDigestAlgorithm, signatureValue);
+        return new SigPolicyHash(doc, baseNS, prefix, messageDigestAlgorithm, digestValue);
     }
 }

@@ -95,8 +95,8 @@ public class XadesSignaturePolicyId implements XMLElementEncodable {
     }
 
     public ElementProxy toElementProxy(Document doc, String baseNS, String prefix) throws XMLSecurityException {
-        // This dereferences sigPolicyId, and line 447 dereferences sigPolicyHash, so a null in
-        // either throws a NullPointerException here.
+        // This dereferences sigPolicyId, and the SigPolicyHash encoding below dereferences
+        // sigPolicyHash, so a null in either throws a NullPointerException here.
         SigPolicyId sigPolicyId = (SigPolicyId) this.sigPolicyId.toElementProxy(doc, baseNS, prefix);
 
         Transforms transforms = null;

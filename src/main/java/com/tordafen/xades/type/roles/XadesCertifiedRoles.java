@@ -59,11 +59,11 @@ public class XadesCertifiedRoles implements XMLElementEncodable {
 		return (byte[]) this.certifiedRoles.get(pIndex); 
 	}
 	
-	public ElementProxy toElementProxy(Document pDocument, String pNamespaceURI, String pTagName) throws XMLSecurityException {
-		CertifiedRoles vXMLCertifiedRoles = new CertifiedRoles(pDocument, pNamespaceURI, pTagName);
+	public ElementProxy toElementProxy(Document pDocument, String pNamespaceURI, String pPrefix) throws XMLSecurityException {
+		CertifiedRoles vXMLCertifiedRoles = new CertifiedRoles(pDocument, pNamespaceURI, pPrefix);
 		for (int vEncodedAttributeCertificateIndex = 0; vEncodedAttributeCertificateIndex < this.certifiedRoles.size(); vEncodedAttributeCertificateIndex++) {
 			// Every child element reuses the namespace and tag name passed for the container.
-			CertifiedRole vXMLCertifiedRole = new CertifiedRole(pDocument, pNamespaceURI, pTagName, (byte[]) this.certifiedRoles.get(vEncodedAttributeCertificateIndex));
+			CertifiedRole vXMLCertifiedRole = new CertifiedRole(pDocument, pNamespaceURI, pPrefix, (byte[]) this.certifiedRoles.get(vEncodedAttributeCertificateIndex));
 			vXMLCertifiedRoles.addCertifiedRole(vXMLCertifiedRole);
 		}
 		return vXMLCertifiedRoles;

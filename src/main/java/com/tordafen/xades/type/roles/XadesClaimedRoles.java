@@ -65,12 +65,12 @@ public class XadesClaimedRoles implements XMLElementEncodable {
 		return this.claimedRoles;	
 	}
 	
-	public ElementProxy toElementProxy(Document pDocument, String pNamespaceURI, String pTagName) throws XMLSecurityException {
-		ClaimedRoles vXMLClaimedRoles = new ClaimedRoles(pDocument, pNamespaceURI, pTagName);
+	public ElementProxy toElementProxy(Document pDocument, String pNamespaceURI, String pPrefix) throws XMLSecurityException {
+		ClaimedRoles vXMLClaimedRoles = new ClaimedRoles(pDocument, pNamespaceURI, pPrefix);
 		for (int vClaimedRoleIndex = 0; vClaimedRoleIndex < this.getClaimedRoleCount(); vClaimedRoleIndex++) {
 			// Each role is written back as one text node, reusing the container's namespace and
 			// tag name.
-			ClaimedRole vXMLClaimedRole = new ClaimedRole(pDocument, pNamespaceURI, pTagName, pDocument.createTextNode(this.getClaimedRoleAt(vClaimedRoleIndex)));
+			ClaimedRole vXMLClaimedRole = new ClaimedRole(pDocument, pNamespaceURI, pPrefix, pDocument.createTextNode(this.getClaimedRoleAt(vClaimedRoleIndex)));
 			vXMLClaimedRoles.addClaimedRole(vXMLClaimedRole);
 		}
 		return vXMLClaimedRoles;

@@ -40,10 +40,10 @@ public class XadesEncapsulatedTimeStamp  extends XadesEncapsulatedPKIDataType {
 	 * EncapsulatedPKIDataType.
 	 */
 	@Override
-	protected EncapsulatedPKIDataType newElementInstance(Document pDocument, String pNamespaceURI, String pTagName,
+	protected EncapsulatedPKIDataType newElementInstance(Document pDocument, String pNamespaceURI, String pPrefix,
 			byte[] pEncapsulatedPKIData) throws XMLSignatureException {
 		
-		return new EncapsulatedTimeStamp(pDocument, pNamespaceURI, pTagName, pEncapsulatedPKIData);
+		return new EncapsulatedTimeStamp(pDocument, pNamespaceURI, pPrefix, pEncapsulatedPKIData);
 		
 	}
 	

@@ -50,10 +50,10 @@ public class XadesInclude implements XMLElementEncodable {
     	return this.referencedData==null?false: this.referencedData.booleanValue();
     }
 
-	public ElementProxy toElementProxy(Document pDocument, String pNamespaceURI, String pTagName) throws XMLSecurityException {
+	public ElementProxy toElementProxy(Document pDocument, String pNamespaceURI, String pPrefix) throws XMLSecurityException {
 		// The Boolean is passed possibly null, so the unset state stays distinct from an explicit
 		// false in the output.
-		return new Include(pDocument, pNamespaceURI, pTagName, this.uri, this.referencedData);
+		return new Include(pDocument, pNamespaceURI, pPrefix, this.uri, this.referencedData);
 	}
 	
 }

@@ -141,17 +141,17 @@ public abstract class XadesTimeStampType implements XMLElementEncodable {
 	/**
 	 * Receives the canonicalization URI at creation. The URI is null unless one was set or read.
 	 */
-	protected abstract XAdESTimeStampType newElementInstance(Document pDocument, String pNamespaceURI, String pTagName, String pCanonicalizationMethod);
+	protected abstract XAdESTimeStampType newElementInstance(Document pDocument, String pNamespaceURI, String pPrefix, String pCanonicalizationMethod);
 	
-	public ElementProxy toElementProxy(Document pDocument, String pNamespaceURI, String pTagName) throws XMLSecurityException {
+	public ElementProxy toElementProxy(Document pDocument, String pNamespaceURI, String pPrefix) throws XMLSecurityException {
 		
-		XAdESTimeStampType vXMLTimeStampType = newElementInstance(pDocument, pNamespaceURI, pTagName, this.canonicalizationMethod);
+		XAdESTimeStampType vXMLTimeStampType = newElementInstance(pDocument, pNamespaceURI, pPrefix, this.canonicalizationMethod);
 		
 		if (this.getIncludeCount()>0) {
 			for(int vIncludeIndex=0; vIncludeIndex<this.getIncludeCount(); vIncludeIndex++) {
 				XadesInclude vXadesInclude = this.getIncludeAt(vIncludeIndex);
 				// The cast holds because XadesInclude.toElementProxy always returns an Include.
-				vXMLTimeStampType.addInclude((Include)vXadesInclude.toElementProxy(pDocument, pNamespaceURI, pTagName));
+				vXMLTimeStampType.addInclude((Include)vXadesInclude.toElementProxy(pDocument, pNamespaceURI, pPrefix));
 			}
 		}
 		
@@ -160,14 +160,14 @@ public abstract class XadesTimeStampType implements XMLElementEncodable {
 				XadesEncapsulatedTimeStamp vXadesEncapsulatedTimeStamp = this.getEncapsulatedTimeStampAt(vEncapsulatedTimeStampIndex);
 				// The cast depends on XadesEncapsulatedTimeStamp building its element through
 				// newElementInstance, which returns an EncapsulatedTimeStamp.
-				vXMLTimeStampType.addEncapsulatedTimeStamp((EncapsulatedTimeStamp)vXadesEncapsulatedTimeStamp.toElementProxy(pDocument, pNamespaceURI, pTagName));
+				vXMLTimeStampType.addEncapsulatedTimeStamp((EncapsulatedTimeStamp)vXadesEncapsulatedTimeStamp.toElementProxy(pDocument, pNamespaceURI, pPrefix));
 			}
 		}
 		
 		if (this.getXMLTimeStampCount()>0) {
 			for(int vXMLTimeStampIndex=0; vXMLTimeStampIndex<this.getXMLTimeStampCount(); vXMLTimeStampIndex++) {
-				Node vTimeStamp = (Node)this.getXMLTimeStampAt(vXMLTimeStampIndex);
-				vXMLTimeStampType.addXMLTimeStamp(new XMLTimeStamp(pDocument, pNamespaceURI, pTagName, vTimeStamp));
+				Node vTimeStamp = this.getXMLTimeStampAt(vXMLTimeStampIndex);
+				vXMLTimeStampType.addXMLTimeStamp(new XMLTimeStamp(pDocument, pNamespaceURI, pPrefix, vTimeStamp));
 			}
 		}
 		

@@ -19,8 +19,8 @@ public class ExplicitText extends XAdESElementProxy {
      * The text becomes a single text child of the new element; getText reads it back from that
      * text child.
      */
-    public ExplicitText(Document doc, String baseURI, String prefix, String explicitText) {
-        super(doc, baseURI, prefix);
+    public ExplicitText(Document doc, String namespace, String prefix, String explicitText) {
+        super(doc, namespace, prefix);
         addText(explicitText);
     }
 

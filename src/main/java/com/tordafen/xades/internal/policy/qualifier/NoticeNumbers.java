@@ -18,8 +18,8 @@ public class NoticeNumbers extends XAdESElementProxy {
 
     static Log log = LogFactory.getLog(NoticeNumbers.class.getName());
 
-    public NoticeNumbers(Document doc, String baseURI, String prefix) {
-        super(doc, baseURI, prefix);
+    public NoticeNumbers(Document doc, String namespace, String prefix) {
+        super(doc, namespace, prefix);
         XMLUtils.addReturnToElement(_constructionElement);
     }
 

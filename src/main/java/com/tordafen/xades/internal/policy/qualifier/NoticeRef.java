@@ -22,9 +22,9 @@ public class NoticeRef extends XAdESElementProxy {
      * since DOM appendChild rejects a node from another document, and it is moved here, not
      * copied.
      */
-    public NoticeRef(Document doc, String baseURI, String prefix, String organization,
+    public NoticeRef(Document doc, String namespace, String prefix, String organization,
                      NoticeNumbers noticeNumbers) {
-        super(doc, baseURI, prefix);
+        super(doc, namespace, prefix);
         XMLUtils.addReturnToElement(_constructionElement);
         addTextElement(organization, "Organization");
         _constructionElement.appendChild(noticeNumbers.getElement());

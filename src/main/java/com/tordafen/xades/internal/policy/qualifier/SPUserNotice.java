@@ -20,15 +20,15 @@ public class SPUserNotice extends XAdESElementProxy {
     /**
      * Builds a notice that holds only a NoticeRef.
      */
-    public SPUserNotice(Document doc, String baseURI, String prefix, NoticeRef noticeRef) {
-        this(doc, baseURI, prefix, noticeRef, null);
+    public SPUserNotice(Document doc, String namespace, String prefix, NoticeRef noticeRef) {
+        this(doc, namespace, prefix, noticeRef, null);
     }
 
     /**
      * Builds a notice that holds only an ExplicitText.
      */
-    public SPUserNotice(Document doc, String baseURI, String prefix, ExplicitText explicitText) {
-        this(doc, baseURI, prefix, null, explicitText);
+    public SPUserNotice(Document doc, String namespace, String prefix, ExplicitText explicitText) {
+        this(doc, namespace, prefix, null, explicitText);
     }
 
     /**
@@ -36,11 +36,11 @@ public class SPUserNotice extends XAdESElementProxy {
      */
     public SPUserNotice(
             Document doc,
-            String baseURI,
+            String namespace,
             String prefix,
             NoticeRef noticeRef,
             ExplicitText explicitText) {
-        super(doc, baseURI, prefix);
+        super(doc, namespace, prefix);
         XMLUtils.addReturnToElement(_constructionElement);
         // NoticeRef is appended before ExplicitText, so when both are given they keep that order.
         // Both children must belong to doc. With both null, the element holds only the leading
