@@ -2,6 +2,7 @@ package com.tordafen.cert.validator.crl;
 
 import com.tordafen.cert.validator.CertStatus;
 import com.tordafen.cert.validator.RevocationChecker;
+import com.tordafen.cert.validator.RevocationCheckerErrorCodes;
 import com.tordafen.cert.validator.RevocationCheckerException;
 import com.tordafen.cert.validator.RevocationCheckerParameters;
 import com.tordafen.cert.validator.RevocationCheckerResult;
@@ -44,6 +45,7 @@ import org.bouncycastle.asn1.x509.DistributionPoint;
 import org.bouncycastle.asn1.x509.DistributionPointName;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.ReasonFlags;
 import org.bouncycastle.i18n.ErrorBundle;
 import org.bouncycastle.jce.X509Principal;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -156,11 +158,11 @@ public class CRLChecker implements RevocationChecker {
         } catch (CertificateNotYetValidException e) {
             throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                     "CRLChecker.certNotYetValidAtVerificationTime"),
-                    226);
+                    RevocationCheckerErrorCodes.CRL_VERIF_TIME_BEFORE_CERT_VALIDITY);
         } catch (CertificateExpiredException e) {
             throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                     "CRLChecker.certExpiredBeforeVerificationTime"),
-                    227);
+                    RevocationCheckerErrorCodes.CRL_VERIF_TIME_AFTER_CERT_VALIDITY);
         }
 
         // Get issuer certificate
@@ -179,14 +181,14 @@ public class CRLChecker implements RevocationChecker {
                 log.error("Error when looking for the issuer's certificate", e);
                 throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                         "CRLChecker.issuerCertError"),
-                        201, e);
+                        RevocationCheckerErrorCodes.CRL_ISSUER_NOT_FOUND, e);
             }
             if (issuerCert == null) {
                 // No issuer's certificate found: abort
                 log.error("Issuer's certificate not found");
                 throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                         "CRLChecker.issuerCertNotFound"),
-                        201);
+                        RevocationCheckerErrorCodes.CRL_ISSUER_NOT_FOUND);
             }
         }
 
@@ -220,7 +222,7 @@ public class CRLChecker implements RevocationChecker {
         } catch (Exception e) {
             throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                     "CRLChecker.crldpProcessError"),
-                    202, e);
+                    RevocationCheckerErrorCodes.CRL_GETTING_DISTRIBUTION_POINT_ERROR, e);
         }
 
         List<Throwable> exceptions = new ArrayList<Throwable>();
@@ -266,13 +268,13 @@ public class CRLChecker implements RevocationChecker {
             log.debug("No valid CRL found for the certificate");
             throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                     "CRLChecker.crlNotFound"),
-                    203, exceptions);
+                    RevocationCheckerErrorCodes.CRL_NOT_FOUND, exceptions);
         }
 
-        // The ReasonsMask built from 128 is merged in before the all-reasons test below, so
-        // whatever it covers is never reported as uncovered.
+        // The ReasonsMask built from ReasonFlags.unused is merged in before the all-reasons test
+        // below, so whatever it covers is never reported as uncovered.
         reasonsMask.addReasons(new ReasonsMask(
-                128));
+                ReasonFlags.unused));
         // Only an unrevoked status with uncovered reasons is an error. A revoked or undetermined
         // status is returned even when reasons remain uncovered.
         if (!reasonsMask.isAllReasons() && certStatus.isUnrevoked()) {
@@ -285,7 +287,7 @@ public class CRLChecker implements RevocationChecker {
                             + reasonsNotCovered);
             throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                     "CRLChecker.certStatusUndetermined", new Object[]{reasonsNotCovered}),
-                    234, exceptions);
+                    RevocationCheckerErrorCodes.CRL_CERT_STATUS_UNDETERMINED, exceptions);
         }
 
         // The status code is logged as the reason.
@@ -348,7 +350,7 @@ public class CRLChecker implements RevocationChecker {
                 exceptions
                         .add(new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                                 "CRLChecker.certProcessError"),
-                                206, e));
+                                RevocationCheckerErrorCodes.CRL_CERT_PROCESS_ERROR, e));
             }
         }
 
@@ -423,7 +425,7 @@ public class CRLChecker implements RevocationChecker {
 
             throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                     "CRLChecker.noValidCRLForCRLDP"),
-                    230, exceptions);
+                    RevocationCheckerErrorCodes.CRL_NOT_FOUND_FOR_CRLDP, exceptions);
         }
 
         return results;
@@ -490,7 +492,7 @@ public class CRLChecker implements RevocationChecker {
                 // including CRLs already collected.
                 throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                         "CRLChecker.gettingCRLFromCertStoresError"),
-                        204, e);
+                        RevocationCheckerErrorCodes.CRL_GETTING_FROM_CERTSTORES_ERROR, e);
             }
             mPossibleCRLs = tempPossibleCRLs;
         }
@@ -541,7 +543,7 @@ public class CRLChecker implements RevocationChecker {
             // Let's rethrow all exceptions
             throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                     "CRLChecker.checkCRLDPFromCertStoresFailed"),
-                    231, exceptions);
+                    RevocationCheckerErrorCodes.CRL_CHECK_CRLDP_FROM_CERTSTORES_FAILED, exceptions);
         }
         return results;
     }
@@ -604,7 +606,7 @@ public class CRLChecker implements RevocationChecker {
             } catch (CRLStoreException e) {
                 throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                         "CRLChecker.gettingCRLFromCRLStoresError"),
-                        205, e);
+                        RevocationCheckerErrorCodes.CRL_GETTING_FROM_CRLSTORES_ERROR, e);
             }
             mPossibleCRLInfos = tempPossibleCRLInfos;
         }
@@ -644,7 +646,7 @@ public class CRLChecker implements RevocationChecker {
                 log.warn("Error when getting CRL", e);
                 exceptions.add(new CRLCheckerException(new ErrorBundle(
                         RESOURCE_NAME, "CRLChecker.gettingCRLFromCRLStoresError"),
-                        205, e));
+                        RevocationCheckerErrorCodes.CRL_GETTING_FROM_CRLSTORES_ERROR, e));
             } catch (CRLCheckerException e) {
                 log
                         .warn(
@@ -660,7 +662,7 @@ public class CRLChecker implements RevocationChecker {
             // Let's rethrow all exceptions
             throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                     "CRLChecker.checkCRLDPFromCRLStoresFailed"),
-                    232, exceptions);
+                    RevocationCheckerErrorCodes.CRL_CHECK_CRLDP_FROM_CRLSTORES_FAILED, exceptions);
         }
         return results;
     }
@@ -770,7 +772,7 @@ public class CRLChecker implements RevocationChecker {
                     // Get CRL failed
                     throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                             "CRLChecker.downloadCRLFailed", new Object[]{uri}),
-                            229, gettingCRLExceptions);
+                            RevocationCheckerErrorCodes.CRL_DOWNLOADING_ERROR, gettingCRLExceptions);
                 }
                 crl = result.getCRL();
 
@@ -803,7 +805,7 @@ public class CRLChecker implements RevocationChecker {
                 if (!new X509Principal(downloadedCRLIssuer.getEncoded()).equals(crlIssuer)) {
                     throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                             "CRLChecker.invalidIssuerForTheDownloadedCRL"),
-                            209);
+                            RevocationCheckerErrorCodes.CRL_INVALID_REMOTE_CRL_ISSUER);
                 }
 
                 // Verify the downloaded CRL
@@ -839,7 +841,7 @@ public class CRLChecker implements RevocationChecker {
             } catch (IOException e) {
                 exceptions.add(new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                         "CRLChecker.crlProcessError"),
-                        211, e));
+                        RevocationCheckerErrorCodes.CRL_PROCESS_ERROR, e));
             }
         }//-- End of for each URI
 
@@ -849,7 +851,7 @@ public class CRLChecker implements RevocationChecker {
             // Let's rethrow all exceptions
             throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                     "CRLChecker.checkCRLDPFromRemoteCRLsFailed"),
-                    233, exceptions);
+                    RevocationCheckerErrorCodes.CRL_CHECK_CRLDP_FROM_REMOTE_CRLS_FAILED, exceptions);
         }
         return results;
     }
@@ -870,7 +872,7 @@ public class CRLChecker implements RevocationChecker {
         if (nextUpdate == null)
             throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                     "CRLChecker.nextUpdateOmitted"),
-                    225);
+                    RevocationCheckerErrorCodes.CRL_NEXT_UPDATE_OMITTED);
 
         // The tolerance is in milliseconds and extends nextUpdate. For example, nextUpdate at
         // 12:00 with a tolerance of 600000 accepts verification times up to 12:10:00.000, and one
@@ -879,7 +881,7 @@ public class CRLChecker implements RevocationChecker {
                 + crlParams.getTolerancePeriod()) {
             throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                     "CRLChecker.verificationTimeAfterNextUpdate", new Object[]{nextUpdate}),
-                    228);
+                    RevocationCheckerErrorCodes.CRL_VERIF_TIME_AFTER_NEXT_UPDATE);
         }
     }
 }

@@ -9,6 +9,7 @@ import com.tordafen.cert.validator.LPCertPathBuilderResult;
 import com.tordafen.cert.validator.LPCertPathValidator;
 import com.tordafen.cert.validator.LPCertPathValidatorResult;
 import com.tordafen.cert.validator.RevocationChecker;
+import com.tordafen.cert.validator.RevocationCheckerErrorCodes;
 import com.tordafen.cert.validator.RevocationCheckerConfig;
 import com.tordafen.cert.validator.RevocationDataSource;
 import com.tordafen.cert.validator.RevokedCertStatusException;
@@ -95,7 +96,7 @@ class CRLValidatorUtils {
 		} catch (Exception exception) {
 			throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 					"CRLValidatorUtils.akiExtensionProcessError"),
-					211,
+					RevocationCheckerErrorCodes.CRL_PROCESS_ERROR,
 					exception);
 		}
 
@@ -130,7 +131,7 @@ class CRLValidatorUtils {
 		if (keyUsage != null && !keyUsage[6]) {
 			throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 					"CRLChecker.invalidCRLIssuerKeyUsage"),
-					207);
+					RevocationCheckerErrorCodes.CRL_ISSUER_KEY_USAGE_NOT_SET);
 		}
 
 		// G. Verify the CRL signature with the CRL issuer's certificate
@@ -145,7 +146,7 @@ class CRLValidatorUtils {
 				.getGracePeriod(), crlParams.getTolerancePeriod(), crl
 				.getThisUpdate());
 		// Reason code 8 (removeFromCRL) means the certificate is not revoked
-		if (certStatus.getCertStatus() == 8) {
+		if (certStatus.getCertStatus() == CRLReason.removeFromCRL) {
 			// processJ stores the entry's reason code as the status, and its own guard treats 11
 			// as the unrevoked value. An entry with reason 8 is therefore turned back into that
 			// unrevoked status instead of a revocation.
@@ -155,7 +156,7 @@ class CRLValidatorUtils {
 		// Critical extensions are checked after the signature and the status lookup but before the
 		// interim mask is merged. Any throw up to here leaves reasonsMask untouched, so a rejected
 		// CRL never adds to the covered reasons.
-		Set<String> criticalExtensions = (Set<String>) crl
+		Set<String> criticalExtensions = crl
 				.getCriticalExtensionOIDs();
 		if (criticalExtensions != null) {
 			// make a copy to prevent modification of the User's set
@@ -177,7 +178,7 @@ class CRLValidatorUtils {
 				throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 						"CRLValidatorUtils.unsupportedCriticalExtensionsInCRL",
 						new Object[] { sb.toString() }),
-						213);
+						RevocationCheckerErrorCodes.CRL_UNSUPPORTED_CRL_CRITICAL_EXTENSIONS);
 			}
 		}
 
@@ -214,7 +215,7 @@ class CRLValidatorUtils {
 		} catch (Exception exception) {
 			throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 					"CRLValidatorUtils.idpExtensionProcessError"),
-					211,
+					RevocationCheckerErrorCodes.CRL_PROCESS_ERROR,
 					exception);
 		}
 
@@ -230,7 +231,7 @@ class CRLValidatorUtils {
 				// re-encoded as a BouncyCastle X509Principal.
 				throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 						"CRLValidatorUtils.decodingCRLIssuerError"),
-						211,
+						RevocationCheckerErrorCodes.CRL_PROCESS_ERROR,
 						exception);
 			}
 
@@ -240,18 +241,18 @@ class CRLValidatorUtils {
 			if (matchIssuer && !isIndirect) {
 				throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 						"CRLValidatorUtils.crlAndCRLDPNotMatch1"),
-						214);
+						RevocationCheckerErrorCodes.CRL_AND_CRLDP_NOT_MATCH);
 			} else if (!matchIssuer) {
 				throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 						"CRLValidatorUtils.crlAndCRLDPNotMatch2"),
-						214);
+						RevocationCheckerErrorCodes.CRL_AND_CRLDP_NOT_MATCH);
 			}
 		} else {
 			if (!crl.getIssuerX500Principal().equals(
 					cert.getIssuerX500Principal())) {
 				throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 						"CRLValidatorUtils.crlAndCertificateNotMatch"),
-						215);
+						RevocationCheckerErrorCodes.CRL_AND_CERT_ISSUERS_NOT_MATCH);
 			}
 		}
 
@@ -274,7 +275,7 @@ class CRLValidatorUtils {
 		} catch (Exception exception) {
 			throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 					"CRLValidatorUtils.idpExtensionProcessError"),
-					211,
+					RevocationCheckerErrorCodes.CRL_PROCESS_ERROR,
 					exception);
 		}
 
@@ -305,7 +306,7 @@ class CRLValidatorUtils {
 				} catch (IOException exception) {
 					throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 							"CRLValidatorUtils.decodingCRLIssuerError"),
-							211,
+							RevocationCheckerErrorCodes.CRL_PROCESS_ERROR,
 							exception);
 				}
 				// A name relative to the CRL issuer becomes a full DN by appending it as the last
@@ -329,7 +330,7 @@ class CRLValidatorUtils {
 					throw new CRLCheckerException(new ErrorBundle(
 							RESOURCE_NAME,
 							"CRLValidatorUtils.checkingIDPExtensionFailed2"),
-							216);
+							RevocationCheckerErrorCodes.CRL_CHECKING_CRL_IDP_EXTENSION_FAILED);
 				}
 				GeneralName[] genNames = dp.getCRLIssuer().getNames();
 				for (int j = 0; j < genNames.length; j++) {
@@ -342,7 +343,7 @@ class CRLValidatorUtils {
 					throw new CRLCheckerException(new ErrorBundle(
 							RESOURCE_NAME,
 							"CRLValidatorUtils.checkingIDPExtensionFailed3"),
-							216);
+							RevocationCheckerErrorCodes.CRL_CHECKING_CRL_IDP_EXTENSION_FAILED);
 				}
 			} else {
 				dpName = dp.getDistributionPoint();
@@ -380,7 +381,7 @@ class CRLValidatorUtils {
 									new ErrorBundle(
 											RESOURCE_NAME,
 											"CRLChecker.certProcessError"),
-									206,
+									RevocationCheckerErrorCodes.CRL_CERT_PROCESS_ERROR,
 									exception);
 						}
 					}
@@ -411,7 +412,7 @@ class CRLValidatorUtils {
 					throw new CRLCheckerException(new ErrorBundle(
 							RESOURCE_NAME,
 							"CRLValidatorUtils.checkingIDPExtensionFailed1"),
-							216);
+							RevocationCheckerErrorCodes.CRL_CHECKING_CRL_IDP_EXTENSION_FAILED);
 				}
 			}
 		}
@@ -427,7 +428,7 @@ class CRLValidatorUtils {
 		} catch (Exception exception) {
 			throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 					"CRLChecker.certProcessError"),
-					206,
+					RevocationCheckerErrorCodes.CRL_CERT_PROCESS_ERROR,
 					exception);
 		}
 		// A certificate without BasicConstraints counts as an end-entity certificate, so it passes
@@ -436,20 +437,20 @@ class CRLValidatorUtils {
 				&& basicConstraints.isCA()) {
 			throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 					"CRLValidatorUtils.checkingIDPExtensionFailed4"),
-					216);
+					RevocationCheckerErrorCodes.CRL_CHECKING_CRL_IDP_EXTENSION_FAILED);
 		}
 		if (idp.onlyContainsCACerts()
 				&& (basicConstraints == null || !basicConstraints.isCA())) {
 			throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 					"CRLValidatorUtils.checkingIDPExtensionFailed5"),
-					216);
+					RevocationCheckerErrorCodes.CRL_CHECKING_CRL_IDP_EXTENSION_FAILED);
 		}
 		// The certificate checked here is a public key certificate, so a CRL limited to attribute
 		// certificates never applies.
 		if (idp.onlyContainsAttributeCerts()) {
 			throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 					"CRLValidatorUtils.checkingIDPExtensionFailed6"),
-					216);
+					RevocationCheckerErrorCodes.CRL_CHECKING_CRL_IDP_EXTENSION_FAILED);
 		}
 	}
 
@@ -466,7 +467,7 @@ class CRLValidatorUtils {
 		} catch (Exception exception) {
 			throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 					"CRLValidatorUtils.idpExtensionProcessError"),
-					211,
+					RevocationCheckerErrorCodes.CRL_PROCESS_ERROR,
 					exception);
 		}
 
@@ -560,7 +561,7 @@ class CRLValidatorUtils {
 			if (certPathBuilderResult == null)
 				throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 						"CRLValidatorUtils.CRLCertPathNotBuild"),
-						220,
+						RevocationCheckerErrorCodes.CRL_ISSUER_CERTPATH_NOTFOUND,
 						certPathBuilderException);
 		} catch (CRLCheckerException exception) {
 			// Rethrown as is so the "path not built" error keeps its own code instead of being
@@ -569,7 +570,7 @@ class CRLValidatorUtils {
 		} catch (Exception exception) {
 			throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 					"CRLValidatorUtils.CRLCertPathBuildingError"),
-					221,
+					RevocationCheckerErrorCodes.CRL_ISSUER_CERTPATH_BUILD_ERROR,
 					exception);
 		}
 
@@ -610,7 +611,7 @@ class CRLValidatorUtils {
 								.next();
 						RevocationChecker revChecker = revInfoIssuerCheckerConfig
 								.getRevocationChecker();
-						excludedCertificate = (X509Certificate) crlIssuerCert;
+						excludedCertificate = crlIssuerCert;
 						revChecker.getParameters().addExcludedCertificate(excludedCertificate);
 					}
 				}
@@ -634,7 +635,7 @@ class CRLValidatorUtils {
 								"CRLValidatorUtils.CRLCertPathStatusRevoked",
 								new Object[] { certStatus.getCertStatus(),
 										certStatus.getRevocationDate() }),
-						219);
+						RevocationCheckerErrorCodes.CRL_ISSUER_STATUS_REVOKED);
 				continue;
 			} catch (UndeterminedCertStatusException exception) {
 				log
@@ -642,7 +643,7 @@ class CRLValidatorUtils {
 				lastValidationException = new CRLCheckerException(
 						new ErrorBundle(RESOURCE_NAME,
 								"CRLValidatorUtils.CRLCertPathStatusUndetermined"),
-						218);
+						RevocationCheckerErrorCodes.CRL_ISSUER_STATUS_UNDETERMINED);
 				continue;
 			} catch (Exception exception) {
 				log
@@ -651,7 +652,7 @@ class CRLValidatorUtils {
 				lastValidationException = new CRLCheckerException(
 						new ErrorBundle(RESOURCE_NAME,
 								"CRLValidatorUtils.CRLCertPathValidationError"),
-						222,
+						RevocationCheckerErrorCodes.CRL_ISSUER_CERTPATH_VALIDATION_ERROR,
 						exception);
 				continue;
 			} finally {
@@ -755,7 +756,7 @@ class CRLValidatorUtils {
 		} catch (Exception exception) {
 			throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 					"CRLValidatorUtils.crlSignatureValidationFailed"),
-					212);
+					RevocationCheckerErrorCodes.CRL_SIGNATURE_VALIDATION_FAILED);
 		}
 	}
 
@@ -781,7 +782,7 @@ class CRLValidatorUtils {
                 throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
                 		"CRLValidatorUtils.certExpiredBeforeThisUpdate",
     					new Object[]{thisUpdate}),
-                		223);
+                		RevocationCheckerErrorCodes.CRL_CERT_EXPIRED_BEFORE_THIS_UPDATE);
             }
             Date currentDate = new Date(System.currentTimeMillis() + tolerancePeriod);
             // Both sides are in milliseconds. A verification time is usable only once
@@ -801,7 +802,7 @@ class CRLValidatorUtils {
     			throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 						"CRLValidatorUtils.verificationTimeCannotBeUsed",
 						new Object[]{timeRemaining}),
-						224);
+						RevocationCheckerErrorCodes.CRL_VERIFICATION_TIME_IN_FUTURE_OR_GRACE_PERIOD_NOT_ELAPSED);
     		} else {
     			return;
     		}
@@ -838,7 +839,7 @@ class CRLValidatorUtils {
 		} catch (Exception exception) {
 			throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 					"CRLValidatorUtils.decodingInvalidityDateExtensionError"),
-					211);
+					RevocationCheckerErrorCodes.CRL_PROCESS_ERROR);
 		}
 
 		// A revocation up to gracePeriod ms after the verification time still counts as revoked.
@@ -864,7 +865,7 @@ class CRLValidatorUtils {
 		} catch (Exception exception) {
 			throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 					"CRLValidatorUtils.decodingReasonCodeExtensionError"),
-					211);
+					RevocationCheckerErrorCodes.CRL_PROCESS_ERROR);
 		}
 
 		// Raise exception if there are unsupported critical extensions in the
@@ -893,7 +894,7 @@ class CRLValidatorUtils {
 				throw new CRLCheckerException(new ErrorBundle(RESOURCE_NAME,
 						"CRLValidatorUtils.unsupportedCriticalExtensionsInCRLEntry",
 						new Object[] { sb.toString() }),
-						217);
+						RevocationCheckerErrorCodes.CRL_UNSUPPORTED_CRLENTRY_CRITICAL_EXTENSIONS);
 			}
 		}
 

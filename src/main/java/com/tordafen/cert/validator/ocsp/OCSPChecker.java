@@ -10,6 +10,7 @@ import com.tordafen.cert.validator.LPCertPathValidator;
 import com.tordafen.cert.validator.LPCertPathValidatorResult;
 import com.tordafen.cert.validator.RevocationChecker;
 import com.tordafen.cert.validator.RevocationCheckerConfig;
+import com.tordafen.cert.validator.RevocationCheckerErrorCodes;
 import com.tordafen.cert.validator.RevocationCheckerException;
 import com.tordafen.cert.validator.RevocationCheckerParameters;
 import com.tordafen.cert.validator.RevocationCheckerResult;
@@ -56,6 +57,7 @@ import org.bouncycastle.asn1.DERGeneralizedTime;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.ocsp.OCSPObjectIdentifiers;
+import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.X509Extension;
 import org.bouncycastle.asn1.x509.X509Extensions;
@@ -174,12 +176,12 @@ public class OCSPChecker implements RevocationChecker{
 			} catch (Exception e) {
 				log.error("Error when searching issuer's certificate", e);
 				throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.issuerCertError"), 
-						101, e);
+						RevocationCheckerErrorCodes.OCSP_ISSUER_NOT_FOUND, e);
 			}
 			if (issuerCert == null) {
 				log.error("Issuer's certificate not found");
 				throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.issuerCertNotFound"), 
-						101);
+						RevocationCheckerErrorCodes.OCSP_ISSUER_NOT_FOUND);
 			}
 		}
 
@@ -223,7 +225,7 @@ public class OCSPChecker implements RevocationChecker{
 					}
 				} catch (Exception e) {
 					throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.gettingFromOCSPStoresError"), 
-							133, e);
+							RevocationCheckerErrorCodes.OCSP_GETTING_FROM_OCSPSTORE_ERROR, e);
 				}
 			}
 			log.debug("Local OCSP response not found for this certificate in the OCSP stores");
@@ -239,7 +241,7 @@ public class OCSPChecker implements RevocationChecker{
 			if (ocspRequestors.size() == 0) {
 				log.warn("No OCSP requestor is configured to obtain an OCSP response from a responder");
 				throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.ocspRequestorNotFound"), 
-						105);
+						RevocationCheckerErrorCodes.OCSP_REQUESTORS_NOT_FOUND);
 			}
 
 			//Get OCSP responders
@@ -252,13 +254,13 @@ public class OCSPChecker implements RevocationChecker{
 					}
 				} catch (IOException e) {
 					throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.responderURLFromCertificateError"), 
-							102, e);
+							RevocationCheckerErrorCodes.OCSP_RESPONDER_URL_FROM_CERTIFICATE_ERROR, e);
 				}
 			}
 			if (ocspResponderURIs.size() == 0) {
 				log.debug("No OCSP responder's URL found");
 				throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.noResponderURL"), 
-						112);
+						RevocationCheckerErrorCodes.OCSP_NO_RESPONDER_URL);
 			}
 
 			byte[] nonceRequest = null;
@@ -294,7 +296,7 @@ public class OCSPChecker implements RevocationChecker{
 				ocspRequest = requestGenerator.generate();
 			} catch (OCSPException e) {
 				throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.generateOCSPRequestError"), 
-						125, e);
+						RevocationCheckerErrorCodes.OCSP_REQUEST_GENERATION_ERROR, e);
 			}
 			
 			List<Throwable> exceptions = new ArrayList<Throwable>();
@@ -320,7 +322,7 @@ public class OCSPChecker implements RevocationChecker{
 
 					if (ocspResp == null) {
 						throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.getOCSPResponseError", new Object[] { ocspResponderURI }), 
-								126, gettingResponseExceptions);
+								RevocationCheckerErrorCodes.OCSP_CANNOT_GET_OCSP_RESPONSE, gettingResponseExceptions);
 					}
 
 					OCSPStore ocspStoreForDownloadedOCSPResponses = ocspParams.getOCSPStoreForDownloadedOCSPResponses();
@@ -378,12 +380,12 @@ public class OCSPChecker implements RevocationChecker{
 
 			log.debug("Remote OCSP response not found for this certificate");
 			throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.ocspResponseNotFound"), 
-					113, exceptions);
+					RevocationCheckerErrorCodes.OCSP_RESPONSE_NOT_FOUND, exceptions);
 		}
 		// Reached only when the mask enables no remote source and no local source produced a
 		// result.
 		throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.ocspResponseNotFound"), 
-				113);
+				RevocationCheckerErrorCodes.OCSP_RESPONSE_NOT_FOUND);
 	}
 
 	/**
@@ -501,7 +503,7 @@ public class OCSPChecker implements RevocationChecker{
 
 			if (responderCert == null) {
 				throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.responderCertificateNotFound"),
-						115);
+						RevocationCheckerErrorCodes.OCSP_RESPONDER_CERT_NOT_FOUND);
 			}
 
 			log.debug("OCSP responder's certificate found:\n"
@@ -518,7 +520,7 @@ public class OCSPChecker implements RevocationChecker{
 				if (!responderCert.equals(issuerCert)) {
 					log.debug("Designated OCSP Responder's certificate is not the issuer certificate");
 					throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.invalidDesignatedResponderCert1"),
-							130);
+							RevocationCheckerErrorCodes.OCSP_DESIGNATED_RESPONDER_NOT_ISSUER_CERT);
 				}
 				responderCertType = OCSPResponderType.INTEGRATED_RESPONDER;
 			}
@@ -529,7 +531,7 @@ public class OCSPChecker implements RevocationChecker{
 					//The issued certificate does not contain the id-kp-OCSPSigning in an ExtendedKeyUsage extension
 					log.debug("Designated OCSP Responder's certificate does not contain id-kp-OCSPSigning in an ExtendedKeyUsage extension");
 					throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.invalidDesignatedResponderCert2"),
-							129);
+							RevocationCheckerErrorCodes.OCSP_DESIGNATED_RESPONDER_NOT_CONTAIN_EKU_OCSPSIGNING);
 				}
 				responderCertType = OCSPResponderType.DESIGNATED_RESPONDER;
 			}
@@ -551,12 +553,12 @@ public class OCSPChecker implements RevocationChecker{
 					LPCertPathBuilderResult result = certPathBuilder.build(builderParams, responderCert, ocspParams.getProvider());
 					log.debug("OCSP responder is a Locally Trusted Responder");
 					// Several paths may be built, but only the first one is validated.
-					responderCertPath = (LPCertPath) result.getCertPaths().iterator().next();
+					responderCertPath = result.getCertPaths().iterator().next();
 					responderCertType = OCSPResponderType.LOCALLY_TRUSTED_RESPONDER;
 				}
 				catch (LPCertPathBuilderException e) {
 					throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.buildLocallyTrustedResponderCertPathError"),
-							116, e);
+							RevocationCheckerErrorCodes.OCSP_RESPONDER_UNAUTHORIZED, e);
 				}
 			}
 		} 
@@ -566,7 +568,7 @@ public class OCSPChecker implements RevocationChecker{
 		}
 		catch (Exception e) {
 			throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.searchingResponderCertError"),
-					114, e);
+					RevocationCheckerErrorCodes.OCSP_RESPONDER_SEARCHING_ERROR, e);
 		}
 
 		//Check the validity period of the OCSP responder's certificate
@@ -596,7 +598,7 @@ public class OCSPChecker implements RevocationChecker{
 			} catch (Exception e) {
 				log.error("Error occurred while initializing the validation of the OCSP responder's certificate path", e);
 				throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.initializingResponderCertPathValidationError"), 
-						122, e);
+						RevocationCheckerErrorCodes.OCSP_RESPONDER_CERTPATH_VALIDATION_ERROR, e);
 			}
 			
 			//Do not check the revocation status of the CA certificates
@@ -626,7 +628,7 @@ public class OCSPChecker implements RevocationChecker{
 				//then the client MUST NOT treat the status as good.
 				if (!targetCert.getNotAfter().after(thisUpdate)) {
 					throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.certExpiredBeforeThisUpdate", new Object[] { thisUpdate }),
-							123);
+							RevocationCheckerErrorCodes.OCSP_CERT_EXPIRED_BEFORE_THIS_UPDATE);
 				}
 			}
 
@@ -640,7 +642,7 @@ public class OCSPChecker implements RevocationChecker{
 				log.error("Verification time is after the current time or the grace period has not elapsed. " +
 						"A new verification could be attempted in " + timeRemaining + " minute(s)");
 				throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.verificationTimeCannotBeUsed", new Object[] { timeRemaining }),
-						127);
+						RevocationCheckerErrorCodes.OCSP_VERIFICATION_TIME_IN_FUTURE_OR_GRACE_PERIOD_NOT_ELAPSED);
 			}
 
 			log.debug("Status of certificate to check is GOOD");
@@ -669,7 +671,7 @@ public class OCSPChecker implements RevocationChecker{
 				}
 			} catch (Exception e) {
 				throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.decodingInvalidityDateExtError"),
-						128);
+						RevocationCheckerErrorCodes.OCSP_INVALIDITY_DATE_EXTENSION_ERROR);
 			}
 
 			//Determine the certificate revocation reason
@@ -678,7 +680,7 @@ public class OCSPChecker implements RevocationChecker{
 			}
 
 			//8: removeFromCRL
-			if (certStatus.getCertStatus() == 8) {
+			if (certStatus.getCertStatus() == CRLReason.removeFromCRL) {
 				log.debug("Status of certificate to check is REVOKED but reason is removeFromCRL");
 				certStatus.setCertStatus(11);
 			}
@@ -706,7 +708,7 @@ public class OCSPChecker implements RevocationChecker{
 		}
 		else {
 			// Reached for any status object that is neither GOOD, revoked nor unknown.
-			throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.certStatusNotRecognized"), 124);
+			throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.certStatusNotRecognized"), RevocationCheckerErrorCodes.OCSP_CERT_STATUS_NOT_RECOGNIZED);
 		}
 	}
 
@@ -803,19 +805,19 @@ public class OCSPChecker implements RevocationChecker{
 			//The certificate validation status can be revoked
 			throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.responderCertPathStatusRevoked", 
 					new Object[] { e.getRevocationCheckerResult().getCertStatus().getCertStatus(), e.getRevocationCheckerResult().getCertStatus().getRevocationDate(), validationTime }), 
-					120);
+					RevocationCheckerErrorCodes.OCSP_RESPONDER_CERTPATH_STATUS_REVOKED);
 		}
 		catch(UndeterminedCertStatusException e) {
 			log.debug("Revocation status of the OCSP responder's certificate path is undetermined at the validation time " + validationTime);
 			//The certificate validation status can be undetermined
 			throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.responderCertPathStatusUndetermined", 
 					new Object[] { validationTime }), 
-					121);
+					RevocationCheckerErrorCodes.OCSP_RESPONDER_CERTPATH_STATUS_UNDETERMINED);
 		}
 		catch (Exception e) {
 			log.error("Error occurred while validating the OCSP responder's certificate path", e);
 			throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.responderCertPathStatusValidationError"), 
-					122, e);
+					RevocationCheckerErrorCodes.OCSP_RESPONDER_CERTPATH_VALIDATION_ERROR, e);
 		}
 	}
 }

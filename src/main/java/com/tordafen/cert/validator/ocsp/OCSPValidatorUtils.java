@@ -1,5 +1,6 @@
 package com.tordafen.cert.validator.ocsp;
 
+import com.tordafen.cert.validator.RevocationCheckerErrorCodes;
 import com.tordafen.cert.validator.utils.ASN1Utils;
 
 import java.security.cert.CertificateExpiredException;
@@ -18,6 +19,7 @@ import org.bouncycastle.i18n.ErrorBundle;
 import org.bouncycastle.ocsp.BasicOCSPResp;
 import org.bouncycastle.ocsp.OCSPException;
 import org.bouncycastle.ocsp.OCSPResp;
+import org.bouncycastle.ocsp.OCSPRespStatus;
 import org.bouncycastle.ocsp.SingleResp;
 
 /**
@@ -47,7 +49,7 @@ public class OCSPValidatorUtils {
         catch (Exception e)
         {
             throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.processArchiveCutoffExtError"),
-                    106);
+                    RevocationCheckerErrorCodes.OCSP_ARCHIVE_CUTOFF_EXTENSION_ERROR);
         }
         return archiveCutoff;
     }
@@ -68,7 +70,7 @@ public class OCSPValidatorUtils {
                 log.debug("The certificate to be checked expired before the \"archive cutoff\" date (" + archiveCutoff
                         + ") of the OCSP response");
                 throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.certExpiredBeforeArchiveCutoff",
-                        new Object[] { archiveCutoff }), 107);
+                        new Object[] { archiveCutoff }), RevocationCheckerErrorCodes.OCSP_CERT_EXPIRED_BEFORE_ARCHIVE_CUTOFF);
             }
         }
         else
@@ -83,13 +85,13 @@ public class OCSPValidatorUtils {
             {
                 log.debug("Certificate was not yet valid at verification time");
                 throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.certNotYetValid"),
-                        108);
+                        RevocationCheckerErrorCodes.OCSP_VERIF_TIME_BEFORE_CERT_VALIDITY);
             }
             catch (CertificateExpiredException ce)
             {
                 log.debug("Certificate expired before the verification time");
                 throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.certExpired"),
-                        109);
+                        RevocationCheckerErrorCodes.OCSP_VERIF_TIME_AFTER_CERT_VALIDITY);
             }
         }
         if (nextUpdate != null)
@@ -101,7 +103,7 @@ public class OCSPValidatorUtils {
             {
                 log.debug("Verification time is after the nextUpdate (" + nextUpdate + ") of the OCSP response");
                 throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.verifTimeAfterNextUpdate",
-                        new Object[] { nextUpdate }), 110);
+                        new Object[] { nextUpdate }), RevocationCheckerErrorCodes.OCSP_VERIF_TIME_AFTER_RESPONSE_NEXT_UPDATE);
             }
         }
         else
@@ -113,7 +115,7 @@ public class OCSPValidatorUtils {
                 log.debug("OCSP response nextUpdate is not set and verification time is after the producedAt (" + producedAt
                         + ") of the OCSP response");
                 throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.verifTimeAfterProducedAt",
-                        new Object[] { producedAt }), 111);
+                        new Object[] { producedAt }), RevocationCheckerErrorCodes.OCSP_VERIF_TIME_AFTER_RESPONSE_PRODUCTED_AT);
             }
         }
     }
@@ -136,7 +138,7 @@ public class OCSPValidatorUtils {
         catch (OCSPException e)
         {
             throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.getBasicOCSPRespError"),
-                    104, e);
+                    RevocationCheckerErrorCodes.OCSP_RESP_TYPE_NOT_SUPPORTED, e);
         }
     }
 
@@ -153,30 +155,30 @@ public class OCSPValidatorUtils {
         catch (Throwable e)
         {
             throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.ocspRespStatusError"),
-                    103);
+                    RevocationCheckerErrorCodes.OCSP_RESP_STATUS_ERROR);
         }
         // OCSP response status values (RFC 2560)
         switch (ocspRespStatus)
         {
         // 0 means successful. Unlisted values, including 4, which RFC 2560 leaves unassigned, fall
         // through without an exception.
-        case 0:
+        case OCSPRespStatus.SUCCESSFUL:
             break;
-        case 1:
+        case OCSPRespStatus.MALFORMED_REQUEST:
             throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.ocspRespStatusMalformedRequest"),
-                    103);
-        case 2:
+                    RevocationCheckerErrorCodes.OCSP_RESP_STATUS_ERROR);
+        case OCSPRespStatus.INTERNAL_ERROR:
             throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.ocspRespStatusInternalError"),
-                    103);
-        case 3:
+                    RevocationCheckerErrorCodes.OCSP_RESP_STATUS_ERROR);
+        case OCSPRespStatus.TRY_LATER:
             throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.ocspRespStatusTryLater"),
-                    103);
-        case 5:
+                    RevocationCheckerErrorCodes.OCSP_RESP_STATUS_ERROR);
+        case OCSPRespStatus.SIGREQUIRED:
             throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.ocspRespStatusSigrequired"),
-                    103);
-        case 6:
+                    RevocationCheckerErrorCodes.OCSP_RESP_STATUS_ERROR);
+        case OCSPRespStatus.UNAUTHORIZED:
             throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.ocspRespStatusUnauthorized"),
-                    103);
+                    RevocationCheckerErrorCodes.OCSP_RESP_STATUS_ERROR);
         }
     }
 
@@ -194,7 +196,7 @@ public class OCSPValidatorUtils {
                 if (nonceRequest != null)
                 {
                     throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.ocspRespNotContainNonce"),
-                            132);
+                            RevocationCheckerErrorCodes.OCSP_NONCE_RESPONSE_EXTENSION_INVALID);
                 }
             }
             else
@@ -202,7 +204,7 @@ public class OCSPValidatorUtils {
                 if (nonceRequest == null)
                 {
                     throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.ocspRespContainsNonce"),
-                            132);
+                            RevocationCheckerErrorCodes.OCSP_NONCE_RESPONSE_EXTENSION_INVALID);
                 }
 
                 // Byte-for-byte comparison; an empty request nonce matches only an empty returned
@@ -210,7 +212,7 @@ public class OCSPValidatorUtils {
                 if(!Arrays.equals(nonceResponse.getOctets(), nonceRequest))
                 {
                     throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.ocspRespInvalidNonce"),
-                            132);
+                            RevocationCheckerErrorCodes.OCSP_NONCE_RESPONSE_EXTENSION_INVALID);
                 }
             }
         }
@@ -223,7 +225,7 @@ public class OCSPValidatorUtils {
         catch (Exception e)
         {
             throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.decodingOCSPRespNonceError"),
-                    131, e);
+                    RevocationCheckerErrorCodes.OCSP_NONCE_RESPONSE_EXTENSION_ERROR, e);
         }
     }
 
@@ -238,7 +240,7 @@ public class OCSPValidatorUtils {
         {
             log.debug("OCSP responder's certificate is invalid at the verification time");
             throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.responderCertInvalid"),
-                    119);
+                    RevocationCheckerErrorCodes.OCSP_RESPONDER_CERTIFICATE_INVALID);
         }
     }
 
@@ -251,7 +253,7 @@ public class OCSPValidatorUtils {
             if (!basicOCSPResp.verify(responderCert.getPublicKey(), "BC"))
             {
                 throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.responseSignatureVerificationFailed"),
-                        117);
+                        RevocationCheckerErrorCodes.OCSP_VERIFY_RESPONSE_SIGNATURE_FAILED);
             }
         }
         catch (OCSPCheckerException e)
@@ -262,7 +264,7 @@ public class OCSPValidatorUtils {
         catch (Exception e)
         {
             throw new OCSPCheckerException(new ErrorBundle(RESOURCE_NAME, "OCSPChecker.responseSignatureVerificationError"),
-                    118, e);
+                    RevocationCheckerErrorCodes.OCSP_VERIFY_RESPONSE_SIGNATURE_ERROR, e);
         }
     }
 }

@@ -24,7 +24,7 @@ public class KeyUsageFilter extends AbstractCertificateFilter {
 	private boolean noKeyUsage;
 	
 	public KeyUsageFilter() {
-		authUsage = sigUsage = encryptUsage = certSignUsage  = crlSignUsage = 1;
+		authUsage = sigUsage = encryptUsage = certSignUsage  = crlSignUsage = PRESENT_OR_ABSENT;
 		noKeyUsage = false;
 	}
 
@@ -94,7 +94,7 @@ public class KeyUsageFilter extends AbstractCertificateFilter {
 		if (sigUsage == PRESENT && !keyUsage[1]){
 			return false;
 		}
-		if (sigUsage== 0 && keyUsage[1]){
+		if (sigUsage== ABSENT && keyUsage[1]){
 			return false;
 		}
 		if (authUsage == PRESENT && !(keyUsage[0])){
@@ -102,7 +102,7 @@ public class KeyUsageFilter extends AbstractCertificateFilter {
 		}
 		// Setting auth to ABSENT still accepts digitalSignature when sig is PRESENT and
 		// nonRepudiation is set. For example, bits 0 and 1 pass with auth=ABSENT and sig=PRESENT.
-		if (authUsage== 0 && keyUsage[0] && !(sigUsage == PRESENT && keyUsage[1])){
+		if (authUsage== ABSENT && keyUsage[0] && !(sigUsage == PRESENT && keyUsage[1])){
 			return false;
 		}
 		
@@ -110,19 +110,19 @@ public class KeyUsageFilter extends AbstractCertificateFilter {
 		if (encryptUsage == PRESENT && !(keyUsage[2] || keyUsage[3] || keyUsage[7])){
 			return false;
 		}
-		if (encryptUsage== 0 && (keyUsage[2] || keyUsage[3] || keyUsage[7])){
+		if (encryptUsage== ABSENT && (keyUsage[2] || keyUsage[3] || keyUsage[7])){
 			return false;
 		}
 		if (certSignUsage == PRESENT && !keyUsage[5]){
 			return false;
 		}
-		if (certSignUsage== 0 && keyUsage[5]){
+		if (certSignUsage== ABSENT && keyUsage[5]){
 			return false;
 		}
 		if (crlSignUsage == PRESENT && !keyUsage[6]){
 			return false;
 		}
-		if (crlSignUsage== 0 && keyUsage[6]){
+		if (crlSignUsage== ABSENT && keyUsage[6]){
 			return false;
 		}
 
