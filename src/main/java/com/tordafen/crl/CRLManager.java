@@ -283,7 +283,7 @@ public class CRLManager {
 							.getPublicKey());
 
 					// Matches by serial number only.
-					X509CRLEntry crlEntry = (X509CRLEntry) crl
+					X509CRLEntry crlEntry = crl
 							.getRevokedCertificate(certificate
 									.getSerialNumber());
 					// A revoked entry is reported even if the CRL is past nextUpdate; expiry is

@@ -34,8 +34,7 @@ public class ProxyDetection {
 						proxyHost = proxyDetected.getHostName();
 						proxyPort = proxyDetected.getPort();
 					}else {
-						proxy = null;
-						return proxy;
+						return null;
 					}
 				}catch(Exception e) {
 					throw new ProxyDetectionException("Cannot detect proxy", e);

@@ -568,9 +568,8 @@ public class CertUtil {
 
 				ASN1OctetString octs = (ASN1OctetString) asn1In.readObject();
 				asn1In = new ASN1InputStream(octs.getOctets());
-				AuthorityKeyIdentifier aki = AuthorityKeyIdentifier
+				return AuthorityKeyIdentifier
 				.getInstance(asn1In.readObject());
-				return aki;
 			} catch (IOException e) {
 				return null;
 			}
@@ -588,9 +587,8 @@ public class CertUtil {
 				ASN1InputStream asn1In = new ASN1InputStream(extBytes);
 				ASN1OctetString octs = (ASN1OctetString) asn1In.readObject();
 				asn1In = new ASN1InputStream(octs.getOctets());
-				SubjectKeyIdentifier ski = SubjectKeyIdentifier
+				return SubjectKeyIdentifier
 				.getInstance(asn1In.readObject());
-				return ski;
 			} catch (IOException e) {
 				return null;
 			}

@@ -41,8 +41,7 @@ public class LPCertPathBuilder {
 		// check, is wrapped so callers get one exception type naming the target certificate.
 		try {
 			List certificatePath = new ArrayList();
-			List certPaths = build(targetCert, certificates, certificatePath, provider);
-			return certPaths;
+			return build(targetCert, certificates, certificatePath, provider);
 		} catch (Exception e) {
 			throw new InvalidCertificatePathException("Error occurred while building certificate path",
 					new Certificate[] { targetCert }, e);

@@ -150,7 +150,6 @@ public class ASN1Utils {
 		ASN1InputStream aIn = new ASN1InputStream(ext);
 		ASN1OctetString octs = (ASN1OctetString) aIn.readObject();
 		aIn = new ASN1InputStream(octs.getOctets());
-		DERObject derObject = aIn.readObject();
-		return derObject;
+		return aIn.readObject();
 	}
 }

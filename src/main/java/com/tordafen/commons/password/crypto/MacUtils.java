@@ -16,8 +16,7 @@ public class MacUtils {
     public static byte [] createMac (String masterPassword, byte [] data) 
         throws Exception {
     	
-        byte [] res = calculatePbeMac(MAC_ALGORITHM, masterPassword, data);
-        return res;
+        return calculatePbeMac(MAC_ALGORITHM, masterPassword, data);
     }
     
     /**
