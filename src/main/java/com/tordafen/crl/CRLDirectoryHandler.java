@@ -171,7 +171,7 @@ class CRLDirectoryHandler {
 	 * 
 	 * @param crlURL
 	 */
-	public void store(String crlURL, String filLdapDN) throws IOException, CRLException, NoSuchAlgorithmException,
+	public void store(String crlURL, String ldapBaseDN) throws IOException, CRLException, NoSuchAlgorithmException,
 			NamingException {
 
 		InputStream inputStream = null;
@@ -194,12 +194,12 @@ class CRLDirectoryHandler {
 				contentLength = method.getResponseContentLength();
 			} else if (crlURL.startsWith("ldap")) {
 				// Get the certificate by LDAP request
-				String baseDN = filLdapDN;
+				String baseDN = ldapBaseDN;
 				String ldapWithIssuer = crlURL.substring("ldap://".length());
 				String ldapServer = null;
 				if (ldapWithIssuer.indexOf("/") != -1) {
 					int slashIndexOf = ldapWithIssuer.indexOf("/");
-					// A caller-supplied filLdapDN takes precedence over the DN in the URL.
+					// A caller-supplied ldapBaseDN takes precedence over the DN in the URL.
 					if (baseDN == null) {
 						int queryIndexOf = ldapWithIssuer.indexOf("?", slashIndexOf);
 						if (queryIndexOf == -1) {
@@ -211,7 +211,7 @@ class CRLDirectoryHandler {
 					ldapServer = new StringBuffer().append("ldap://").append(
 							ldapWithIssuer.substring(0, slashIndexOf)).toString();
 				} else {
-					// With no path in the URL, the base DN is only what filLdapDN supplies.
+					// With no path in the URL, the base DN is only what ldapBaseDN supplies.
 					ldapServer = new StringBuffer().append("ldap://").append(ldapWithIssuer).toString();
 				}
 
@@ -321,8 +321,7 @@ class CRLDirectoryHandler {
 		props.setProperty("com.sun.jndi.ldap.read.timeout", Integer.toString(httpClientParams.getSoTimeout()));
 
 		// Connect to LDAP server.
-		DirContext ctx = new InitialDirContext(props);
-		return ctx;
+		return new InitialDirContext(props);
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class DefaultPasswordManager implements PasswordManager, PasswordDecrypti
     private static final Logger log = Logger.getLogger(DefaultPasswordManager.class.getName());
 
     /** The known mac of an empty data store. */
-    private static final byte[] EMTPY_DATA_MAC = new byte[] {
+    private static final byte[] EMPTY_DATA_MAC = new byte[] {
         0x00, 0x00, 0x00, 0x00,
         0x00, 0x00, 0x00, 0x00};
     
@@ -608,7 +608,7 @@ public class DefaultPasswordManager implements PasswordManager, PasswordDecrypti
             byte[] macData = plainTextPasswordStore.getMacData();
             PlainTextPasswordEntries plainTextPasswordEntries = plainTextPasswordStore.getPasswordEntries();
             if (plainTextPasswordEntries == null) {
-                MacUtils.checkMac(new String(masterPassword), EMTPY_DATA_MAC, macData);
+                MacUtils.checkMac(new String(masterPassword), EMPTY_DATA_MAC, macData);
             } else {
                 MacUtils.checkMac(new String(masterPassword), plainTextPasswordEntries.getPasswordEntries().toString().getBytes(), macData);
             }
@@ -714,7 +714,7 @@ public class DefaultPasswordManager implements PasswordManager, PasswordDecrypti
                 encryptionService = EncryptionService.getInstance(masterPassword, provider);
             }
             
-            byte[] dataToBeMac = EMTPY_DATA_MAC;
+            byte[] dataToBeMac = EMPTY_DATA_MAC;
             PlainTextPasswordEntries plainTextPasswordEntries = null;
             
             Iterator it = passwordEntries.iterator();

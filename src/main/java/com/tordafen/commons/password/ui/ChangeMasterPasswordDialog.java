@@ -62,7 +62,7 @@ public class ChangeMasterPasswordDialog extends WindowAdapter implements ActionL
      * When true, there is no current password to enter. The current-password field is disabled,
      * and focus starts on the new-password field.
      */
-    private boolean newPassword;
+    private boolean isNewPassword;
 
     /** Password entered by the user. */
     private char[] oldPassword;
@@ -74,14 +74,14 @@ public class ChangeMasterPasswordDialog extends WindowAdapter implements ActionL
 	 * Does not return until the user closes the dialog, because the dialog is modal. The getters
 	 * can be read as soon as construction ends.
 	 */
-	public ChangeMasterPasswordDialog(Frame parent, boolean newPassword) {
+	public ChangeMasterPasswordDialog(Frame parent, boolean isNewPassword) {
 
         this.parent = parent;
-        this.newPassword = newPassword;
+        this.isNewPassword = isNewPassword;
 
         initComponents();
 
-        if (newPassword) {
+        if (isNewPassword) {
             // A disabled field cannot be typed into, so in this mode the old password read on OK
             // is an empty array, not null.
             currentPasswordField.setEnabled(false);
@@ -296,7 +296,7 @@ public class ChangeMasterPasswordDialog extends WindowAdapter implements ActionL
     public void windowOpened(WindowEvent event) {
         // Focus is requested only once the window is open, because a field must be showing to take
         // focus.
-        if (newPassword) {
+        if (isNewPassword) {
             newPasswordField.requestFocusInWindow();
         } else {
             currentPasswordField.requestFocusInWindow();

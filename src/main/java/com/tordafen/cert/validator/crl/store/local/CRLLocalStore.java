@@ -125,13 +125,13 @@ public class CRLLocalStore implements CRLStore {
      * Add a CRL to the CRL store, or update an existing CRL, or archive an existing CRL.
      *
      * @param archive set to true if you want to archive the CRL
-     * @param ignoredReasons reasons codes ignored by this CRL
+     * @param reasons reason codes of the distribution point this CRL covers
      * @param uriList list of the CRL distribution point members
      * @param crlFetcherList list of CRL fetchers used to fetch the CRL
      * @return a CRL information object
      * @throws CRLStoreException if an error occurs
      */
-    public CRLInfo addCRL(boolean archive, ReasonsMask ignoredReasons, List<String> uriList, List<CRLFetcher> crlFetcherList)
+    public CRLInfo addCRL(boolean archive, ReasonsMask reasons, List<String> uriList, List<CRLFetcher> crlFetcherList)
     throws CRLStoreException {
         // Check parameter
         if( uriList.size() == 0) {
@@ -188,7 +188,7 @@ public class CRLLocalStore implements CRLStore {
                 }
 
                 // CRL does not exist yet, create it
-                CRLInfoType createdCRLInfo = CRLLocalStoreUtils.createCRLInfo(storeParameters, archive, ignoredReasons, uriList, orderedFetcherList);
+                CRLInfoType createdCRLInfo = CRLLocalStoreUtils.createCRLInfo(storeParameters, archive, reasons, uriList, orderedFetcherList);
 
                 // Add this CRLInfo to the list
                 descriptorFile.getRoot().getCRLInfos().add( createdCRLInfo );
@@ -223,7 +223,7 @@ public class CRLLocalStore implements CRLStore {
                 }
 
                 // Else create a new archived CRL
-                CRLInfoType createdCRLInfo = CRLLocalStoreUtils.createCRLInfo(storeParameters, archive, ignoredReasons, uriList, orderedFetcherList);
+                CRLInfoType createdCRLInfo = CRLLocalStoreUtils.createCRLInfo(storeParameters, archive, reasons, uriList, orderedFetcherList);
 
                 // Add this CRLInfo to the list
                 descriptorFile.getRoot().getCRLInfos().add( createdCRLInfo );
@@ -252,14 +252,14 @@ public class CRLLocalStore implements CRLStore {
      * Add a CRL to the CRL store, or update an existing CRL, or archive an existing CRL.
      *
      * @param archive set to true if you want to archive the CRL
-     * @param ignoredReasons reasons codes ignored by this CRL
+     * @param reasons reason codes of the distribution point this CRL covers
      * @param uriList list of the CRL distribution point members
      * @param crl CRL
      * @param lastModified last modified date for the CRL
      * @return a CRL information object
      * @throws CRLStoreException if an error occurs
      */
-    public CRLInfo addCRL(boolean archive, ReasonsMask ignoredReasons, List<String> uriList, X509CRL crl, Date lastModified)
+    public CRLInfo addCRL(boolean archive, ReasonsMask reasons, List<String> uriList, X509CRL crl, Date lastModified)
     throws CRLStoreException {
         // Signals the XML descriptor file has been updated
         boolean isNeedUpdate = false;
@@ -332,12 +332,12 @@ public class CRLLocalStore implements CRLStore {
                     }
                 }
 
-                // Reached only when no stored entry matched the issuer. ignoredReasons is
+                // Reached only when no stored entry matched the issuer. reasons is
                 // dereferenced only when creating, so a null value fails only on this path.
                 CRLInfoType createdCRLInfo;
                 try {
                     // CRL does not exist yet, create it
-                    createdCRLInfo = CRLLocalStoreUtils.doCreateCRLInfo(storeParameters, archive, ignoredReasons.getReasons(), uriList, crl, lastModified, storeParameters.getDigestAlgorithmOID(), null);
+                    createdCRLInfo = CRLLocalStoreUtils.doCreateCRLInfo(storeParameters, archive, reasons.getReasons(), uriList, crl, lastModified, storeParameters.getDigestAlgorithmOID(), null);
                 } catch( Exception ex) {
                     throw new CRLStoreException("Error when creating CRLInfo", ex);
                 }
@@ -408,7 +408,7 @@ public class CRLLocalStore implements CRLStore {
             CRLInfoType createdCRLInfo;
             try {
                 // CRL is not already archived, so create an archived representation of it
-                createdCRLInfo = CRLLocalStoreUtils.doCreateCRLInfo(storeParameters, archive, ignoredReasons.getReasons(), uriList, crl, lastModified, storeParameters.getDigestAlgorithmOID(), null);
+                createdCRLInfo = CRLLocalStoreUtils.doCreateCRLInfo(storeParameters, archive, reasons.getReasons(), uriList, crl, lastModified, storeParameters.getDigestAlgorithmOID(), null);
             } catch( Exception ex) {
                 throw new CRLStoreException("Error when creating CRLInfo", ex);
             }
