@@ -195,13 +195,13 @@ public class CLP7SignatureValidator extends LP7SignatureValidatorSpi {
 	 * Returns false only when the raw signature value does not verify. A missing or mismatched
 	 * digest or content type throws instead.
 	 */
-	private boolean doVerify(CLP7Signature clp7Signature, String signatureProvModeName) throws LP7Exception, NoSuchAlgorithmException, NoSuchProviderException {
+	private boolean doVerify(CLP7Signature clp7Signature, String providerName) throws LP7Exception, NoSuchAlgorithmException, NoSuchProviderException {
 		String digestAlgID = clp7Signature.getSignerInfo().getDigestAlgorithm().getObjectId().getId();
 		String digestAlgName = LP7AlgoUtils.getAlgorithmNameFromOID(digestAlgID);
 		String signAlgOID = clp7Signature.getSignatureAlgorithm().getAlgorithmOID();
 		String signDigestSignAlgName = LP7AlgoUtils.getDigestWithSignatureName(digestAlgID, signAlgOID);
-		Signature signature = Signature.getInstance(signDigestSignAlgName, signatureProvModeName); //Use the signature digest name not the digest name
-		MessageDigest digest = MessageDigest.getInstance(digestAlgName, signatureProvModeName);
+		Signature signature = Signature.getInstance(signDigestSignAlgName, providerName); //Use the signature digest name not the digest name
+		MessageDigest digest = MessageDigest.getInstance(digestAlgName, providerName);
 
 		try {
 			SignerInfo info = clp7Signature.getSignerInfo();
@@ -243,7 +243,7 @@ public class CLP7SignatureValidator extends LP7SignatureValidatorSpi {
 			}
 
 			// Only the first value of the messageDigest attribute is examined.
-			DERObject hashObj = (DERObject) hash.getAttrValues().getObjectAt(0).getDERObject();
+			DERObject hashObj = hash.getAttrValues().getObjectAt(0).getDERObject();
 
 			if (hashObj instanceof ASN1OctetString) {
 				byte[] signedHash = ((ASN1OctetString) hashObj).getOctets();

@@ -15,8 +15,8 @@ public class LP7CounterSignature extends LP7AbstractSignature {
 
 	LP7CounterSignature(LP7Document lp7Document,
 			XLP7Signature xlp7Signature, LP7Signature parentSignature,
-			boolean check) throws LP7SignatureException {
-		super(lp7Document, xlp7Signature, parentSignature, check);
+			boolean isNew) throws LP7SignatureException {
+		super(lp7Document, xlp7Signature, parentSignature, isNew);
 	}
 
 	/**
@@ -31,8 +31,7 @@ public class LP7CounterSignature extends LP7AbstractSignature {
 			if (counterSignatureElement.getSpecialMentionLength() <= 0) {
 				return null;
 			} else {
-				int index = 0;
-				SpecialMention specialMention = counterSignatureElement.getSpecialMention(index);
+				SpecialMention specialMention = counterSignatureElement.getSpecialMention(0);
 				return specialMention.getMentionValue();
 			}
 		} catch (XMLSignatureException e) {

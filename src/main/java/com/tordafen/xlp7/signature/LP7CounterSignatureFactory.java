@@ -101,7 +101,7 @@ public class LP7CounterSignatureFactory extends LP7SignatureFactory {
 				"Cannot add a Reference to the signature to be counter signed value.", e);
 		}
 	
-		// The countersigned signature becomes the parent, and check is passed as true.
+		// The countersigned signature becomes the parent, and isNew is passed as true.
 		return new LP7CounterSignature(lp7Document, xlp7Signature, signatureToBeSigned, true);
 	}
 }

@@ -15,8 +15,8 @@ public class LP7OriginalSignature extends LP7AbstractSignature {
 
 	LP7OriginalSignature(LP7Document lp7Document,
 			XLP7Signature xlp7Signature, LP7Signature parentSignature,
-			boolean check) throws LP7SignatureException {
-		super(lp7Document, xlp7Signature, parentSignature, check);
+			boolean isNew) throws LP7SignatureException {
+		super(lp7Document, xlp7Signature, parentSignature, isNew);
 	}
 
 	/**
@@ -31,8 +31,7 @@ public class LP7OriginalSignature extends LP7AbstractSignature {
 			if (originalSignatureElement.getSpecialMentionLength() <= 0) {
 				return null;
 			} else {
-				int index = 0;
-				SpecialMention specialMention = originalSignatureElement.getSpecialMention(index);
+				SpecialMention specialMention = originalSignatureElement.getSpecialMention(0);
 				return specialMention.getMentionValue();
 			}
 		} catch (XMLSignatureException e) {

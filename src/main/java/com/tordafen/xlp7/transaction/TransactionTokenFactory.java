@@ -224,13 +224,13 @@ public class TransactionTokenFactory {
 
 		// Add a reference to the XAdES signed properties.
 		try{
-			Transforms enveloped = new Transforms(doc);
-			enveloped.addTransform(Transforms.TRANSFORM_C14N_EXCL_OMIT_COMMENTS);
+			Transforms transforms = new Transforms(doc);
+			transforms.addTransform(Transforms.TRANSFORM_C14N_EXCL_OMIT_COMMENTS);
 			// The SignedProperties type URI lets XAdES verifiers identify which reference covers
 			// the signed properties.
 			transactionSignature.addReference( new StringBuffer()
 			.append("#").append(xadesSignedProperties.getId()).toString(), 
-					enveloped, "http://www.w3.org/2001/04/xmlenc#sha256", 
+					transforms, "http://www.w3.org/2001/04/xmlenc#sha256", 
 					new StringBuffer().append(sbtxSigId.toString()).append("-REF-")
 					.append(counter).toString(), "http://uri.etsi.org/01903/v1.3.2#SignedProperties");
 			counter++;

@@ -65,7 +65,7 @@ public class TransactionToken extends XLP7ElementProxy {
 	/** @inheritDoc */
 	public void setId(String Id) {
 		// the Id is only set while the element is being built (sign mode)
-		if ((this._state==0) && (Id!= null)) {
+		if ((this._state == MODE_CREATE) && (Id!= null)) {
 			this._constructionElement.setAttributeNS(null, "Id", Id);
             IdResolver.registerElementById(this._constructionElement, Id);
 		}
@@ -89,10 +89,10 @@ public class TransactionToken extends XLP7ElementProxy {
 	 * @return the <code>Version</code> value
 	 */
 	public Integer getVersion() {
-		String index = this.getTextFromChildElement(XLP7Constants._TAG_VERSION, XLP7Constants.XLP7SignatureSpecNS);
+		String version = this.getTextFromChildElement(XLP7Constants._TAG_VERSION, XLP7Constants.XLP7SignatureSpecNS);
 		// Returns null when Version is absent or empty. Text that is not a plain decimal integer
 		// throws NumberFormatException.
-		return (index != null) ? Integer.valueOf(index) : null;
+		return (version != null) ? Integer.valueOf(version) : null;
 	}
 
 	/**
