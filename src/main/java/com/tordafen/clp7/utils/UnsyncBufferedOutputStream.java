@@ -1,5 +1,7 @@
 package com.tordafen.clp7.utils;
 
+import com.tordafen.clp7.content.CLP7SignedData;
+
 import java.io.BufferedOutputStream;
 import java.io.OutputStream;
 
@@ -10,6 +12,6 @@ import java.io.OutputStream;
 public class UnsyncBufferedOutputStream extends BufferedOutputStream {
 
 	public UnsyncBufferedOutputStream(OutputStream out) {
-		super(out, 8192);
+		super(out, CLP7SignedData.WRITE_BUFFER_SIZE);
 	}
 }

@@ -24,8 +24,7 @@ public class RPNExpression<T> extends ArrayList<Token<T>> {
 			buf.append(get(0));
 		}
 		for (int i=1; i<size(); i++) {
-			String aToken = get(i).toString();
-			buf.append(" ").append(aToken);
+			buf.append(" ").append(get(i).toString());
 		}
 		return buf.toString();
 	}

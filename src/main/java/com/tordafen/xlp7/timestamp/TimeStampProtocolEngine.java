@@ -130,12 +130,12 @@ public class TimeStampProtocolEngine {
 		// Mode 1 is TCP and 2 is HTTP. Any other value throws before a connection is made.
 		switch(tspParams.getMode()){
 			// TCP
-			case 1:{
+			case LP7TimeStampProtocolParams.TCP_MODE:{
 				ins = getTimeStampResponseOverTCP(tspParams,requestBin);
 			}
 			break;
 			// HTTP
-			case 2:{
+			case LP7TimeStampProtocolParams.HTTP_MODE:{
 				ins = getTimeStampResponseOverHTTP(tspParams,requestBin);
 			}
 			break;
@@ -148,9 +148,7 @@ public class TimeStampProtocolEngine {
 		// The response is checked against the request before the token is taken from it.
 		response.validate(request);
 		
-		TimeStampToken tst = response.getTimeStampToken();
-		
-		return tst;
+		return response.getTimeStampToken();
 		
 	}
 }

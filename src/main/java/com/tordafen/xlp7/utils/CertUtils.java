@@ -54,9 +54,7 @@ public class CertUtils
         IssuerSerial serial = new IssuerSerial( document, issuer, cert.getSerialNumber() );
 
         // create XAdES Cert element
-        Cert xmlCert = new Cert(document, certDigest, serial);
-
-        return xmlCert;
+        return new Cert(document, certDigest, serial);
     }
 
     /**
@@ -222,10 +220,9 @@ public class CertUtils
         }
 
         X509Certificate parent = null;
-        Certificate[] elements_asc = certPath;
 
-        for (int i = elements_asc.length - 1; i >= 0; i--) {
-            X509Certificate cert = (X509Certificate)elements_asc[i];
+        for (int i = certPath.length - 1; i >= 0; i--) {
+            X509Certificate cert = (X509Certificate)certPath[i];
 
             try {
                 if (validationDate == null) {
@@ -265,7 +262,7 @@ public class CertUtils
             else {
 
                 // an intermediate issuer must be a CA
-                if ((i < elements_asc.length - 2) && (parent.getBasicConstraints() < 0)) {
+                if ((i < certPath.length - 2) && (parent.getBasicConstraints() < 0)) {
                     throw new LP7InvalidCertificatePathException(
                         "Issuer certificate is not a CA certificate.", certPath);
                 }

@@ -234,8 +234,7 @@ public final class BooleanExpressionTreeFactory {
     public UnaryOperator<Boolean> createUnaryOperator(UnaryOperatorType op) {
 	TokenType token = retrieveUnaryOperatorChild(op);
 	// Every unary operator becomes a NotOperator, whatever kind of child it wraps.
-	NotOperator not = new NotOperator(createToken(token));
-	return not;
+	return new NotOperator(createToken(token));
     }
 
     /**

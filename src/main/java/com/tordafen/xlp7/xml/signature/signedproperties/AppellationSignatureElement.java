@@ -121,7 +121,7 @@ public class AppellationSignatureElement extends XLP7SignatureElement {
     	// Outside creation mode (state other than 0) nothing is added and null is returned.
     	Node nodeElement = null;
     	// Only in creation mode
-    	if (this._state == 0) {
+    	if (this._state == MODE_CREATE) {
     		Element processingTemplateElement = this._doc.createElementNS("http://www.lex-persona.com/xlp7/v1.0#", "ProcessingTemplate");
         	// The given node is placed inside a new ProcessingTemplate wrapper. What gets returned
         	// is the appended node, not the wrapper.

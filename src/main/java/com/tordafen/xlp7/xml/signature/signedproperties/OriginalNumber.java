@@ -66,10 +66,9 @@ public class OriginalNumber extends XLP7ElementProxy {
 	 */
 	public byte[] getOriginalNumberValue() throws Base64DecodingException {
 		
-		String barray = this.getOriginalNumberBase64Value();
 		// Throws Base64DecodingException when the stored text is not valid Base64, for example
 		// text written through the String constructor.
-		return Base64.decode(barray);
+		return Base64.decode(this.getOriginalNumberBase64Value());
 	}
 	
 	/**

@@ -135,7 +135,7 @@ public class SignedContentInformation extends XLP7ElementProxy {
 	 */
 	public void addFileName(String fileName) {
 		// Only in creation mode
-		if (this._state == 0) {
+		if (this._state == MODE_CREATE) {
 			// A null file name is skipped, so no empty FileName element is written.
 			if (fileName != null) {
 				this.addTextElement(fileName, "FileName");
@@ -150,7 +150,7 @@ public class SignedContentInformation extends XLP7ElementProxy {
 	 */
 	public void addExtension(String extension) {
 		// Only in creation mode
-		if (this._state == 0) {
+		if (this._state == MODE_CREATE) {
 			// A null extension is skipped, so no empty Extension element is written.
 			if (extension != null) {
 				this.addTextElement(extension, "Extension");
@@ -165,7 +165,7 @@ public class SignedContentInformation extends XLP7ElementProxy {
 	 */
 	public void addLastDateModified(Date lastDateModified) {
 		// Only in creation mode
-		if (this._state == 0) {
+		if (this._state == MODE_CREATE) {
 			if (lastDateModified != null) {
 				// Written with DateConverter.date2string so that getLastDateModified can read it
 				// back with string2date.

@@ -35,7 +35,7 @@ public abstract class XLP7SignatureElement extends XLP7ElementProxy {
 	/** @inheritDoc */
 	public void setId(String Id) {
 		// the Id is only set while the element is being built (sign mode)
-		if ((this._state==0) && (Id!= null)) {
+		if ((this._state == MODE_CREATE) && (Id!= null)) {
 			// The attribute has no namespace. Registering it lets a same-document "#Id" reference
 			// resolve to this element.
 			this._constructionElement.setAttributeNS(null, "Id", Id);
