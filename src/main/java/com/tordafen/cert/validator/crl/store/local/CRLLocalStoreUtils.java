@@ -443,22 +443,21 @@ class CRLLocalStoreUtils {
 				MessageDigest messageDigest = MessageDigest.getInstance(digestAlgName, "BC");
 				DigestOutputStream dos = new DigestOutputStream(fos, messageDigest);
 				dos.write(encodedCRL);
-				dos.close();
 				// The digest covers exactly the encoded bytes written to the file.
 				digestValue = messageDigest.digest();
 			}
 			else {
 				fos.write(encodedCRL);
-				fos.close();
 			}
+			fos.close();
 			written = true;
 		}
 		finally {
-			try {
-				fos.close();
-			}
-			finally {
-				if (written == false) {
+			if (written == false) {
+				try {
+					fos.close();
+				}
+				finally {
 					crlFile.delete();
 				}
 			}
