@@ -1,5 +1,6 @@
 package com.tordafen.crl;
 
+import com.tordafen.cert.validator.utils.CertUtils;
 import com.tordafen.crl.exceptions.CRLIssuerCertPathException;
 import com.tordafen.crl.exceptions.CRLSignatureException;
 
@@ -429,10 +430,8 @@ public class CRLUtil {
   private static boolean isUsableCAIssuer(X509Certificate cert) {
 
     boolean[] keyUsage = cert.getKeyUsage();
-    if ((cert.getVersion() > 2 && cert.getBasicConstraints() < 0)
-        || (keyUsage != null && !keyUsage[5]))
-      return false;
-    return true;
+    return (cert.getVersion() <= 2 || CertUtils.isCA(cert))
+        && (keyUsage == null || keyUsage[5]);
   }
 
   /**
