@@ -3,6 +3,13 @@ package com.tordafen.lpupdater.lpmove;
 import com.tordafen.lpauthkit.LPAuthKit;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.attribute.PosixFileAttributeView;
+import java.nio.file.attribute.PosixFileAttributes;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
 
 /**************************************************
  * LPMove is a command line driven app that moves
@@ -20,6 +27,10 @@ public class LPMove {
         try{
             authkit = LPAuthKit.getInstance();
             working = new File(System.getProperty("java.io.tmpdir"), ".tordafen" + File.separator + "lpupdater" + File.separator);
+            // java.io.tmpdir may be shared with other users: only a staging folder that they can
+            // neither own nor write into is moved
+            checkPrivate(working.getParentFile());
+            checkPrivate(working);
             moveFiles(authkit, working, new File(args[0]));
         }
         catch(Throwable e){
@@ -32,6 +43,24 @@ public class LPMove {
         }
         if(failed){
             System.exit(1);
+        }
+    }
+
+    /**
+     * Throws when dir exists and belongs to another user, or its group or others may write
+     * into it. Where the file system has no POSIX permissions, nothing is checked.
+     */
+    private static void checkPrivate(File dir) throws IOException {
+        PosixFileAttributeView view = Files.getFileAttributeView(dir.toPath(), PosixFileAttributeView.class, LinkOption.NOFOLLOW_LINKS);
+        if (view == null || !dir.exists()) {
+            return;
+        }
+        PosixFileAttributes attributes = view.readAttributes();
+        Set permissions = attributes.permissions();
+        if (!attributes.owner().getName().equals(System.getProperty("user.name"))
+                || permissions.contains(PosixFilePermission.GROUP_WRITE)
+                || permissions.contains(PosixFilePermission.OTHERS_WRITE)) {
+            throw new IOException(dir.getPath() + " is not a private folder of " + System.getProperty("user.name"));
         }
     }
 

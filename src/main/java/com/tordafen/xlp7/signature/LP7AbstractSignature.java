@@ -388,7 +388,7 @@ abstract class LP7AbstractSignature implements LP7Signature {
 
     /**
      * Signs and time-stamps, then attaches to the parent; this variant does not set
-     * transactionToken.
+     * transactionToken, so verify() fails on the signature it makes.
      */
     public void sign(PrivateKey signerPrivateKey, Provider signerProvider,
             LP7TimeStampProtocolParams[] timeStampProtocolParams,
@@ -504,6 +504,10 @@ abstract class LP7AbstractSignature implements LP7Signature {
             // Only the first SigningTransactionCertificate entry is checked against the
             // transaction token's certificates before the token itself is verified.
             Cert cert = signingTransactionCertificate.item(0);
+            // The variant of sign taking LP7TransactionProtocolParams makes no transaction token.
+            if (transactionToken == null) {
+                throw new LP7SignatureException("The signature has no transaction token.");
+            }
             CertUtils.verifyCertElement(cert, transactionToken
                     .getCertificates());
             

@@ -3,10 +3,15 @@ package com.tordafen.lpupdater.lpmove;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tordafen.xades.test.DemoJvm;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,5 +43,20 @@ class LPMoveStagedTreeTest {
 		}
 		assertEquals(0, staged.toFile().list().length, "staged tree left behind");
 		assertFalse(Files.exists(staged.resolve("lib")));
+	}
+
+	@Test
+	void stagingFolderThatOthersMayWriteIntoIsNotMoved(@TempDir Path tmp) throws Exception {
+		Path staged = tmp.resolve(".tordafen/lpupdater");
+		Files.createDirectories(staged);
+		Files.write(staged.resolve("app.jar"), new byte[] { 1 });
+		Files.setPosixFilePermissions(staged, PosixFilePermissions.fromString("rwxrwxrwx"));
+		Path dest = tmp.resolve("install");
+
+		String out = DemoJvm.java(tmp, List.of("-Djava.io.tmpdir=" + tmp), LPMove.class.getName(), dest.toString());
+
+		assertTrue(out.contains("is not a private folder"), out);
+		assertTrue(Files.exists(staged.resolve("app.jar")));
+		assertFalse(Files.exists(dest.resolve("app.jar")));
 	}
 }

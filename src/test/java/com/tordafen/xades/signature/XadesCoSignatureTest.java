@@ -129,6 +129,12 @@ class XadesCoSignatureTest {
         assertEquals("An order", signedData.getDescription());
         assertEquals("urn:oid:1.2.840.113549.1.9.16.6.1", signedData.getCommitmentTypeIdentifier());
         assertEquals("two apples", signedData.getSignedDataAt(0).getTextContent());
+
+        // A signature that declares a DTD is refused when it is read
+        ByteArrayOutputStream withDtd = new ByteArrayOutputStream();
+        withDtd.write("<!DOCTYPE Signature>\n".getBytes(StandardCharsets.UTF_8));
+        created.write(withDtd, false);
+        assertThrows(XadesSignatureException.class, () -> reload(withDtd.toByteArray()));
     }
 
     @Test

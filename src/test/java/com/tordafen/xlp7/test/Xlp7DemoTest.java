@@ -12,6 +12,7 @@ import com.tordafen.xlp7.LP7Crypto;
 import com.tordafen.xlp7.LP7Document;
 import com.tordafen.xlp7.LP7DocumentFactory;
 import com.tordafen.xlp7.LP7TimeStampProtocolParams;
+import com.tordafen.xlp7.LP7TransactionProtocolParams;
 import com.tordafen.xlp7.content.EnvelopedSignedContent;
 import com.tordafen.xlp7.exceptions.LP7Exception;
 import com.tordafen.xlp7.exceptions.LP7InvalidCertificatePathException;
@@ -175,6 +176,24 @@ class Xlp7DemoTest {
         sig.sign(key, null, null, key, null, new X509Certificate[] { cert }, dsa);
 
         assertThrows(LP7SignatureException.class, sig::verify);
+    }
+
+    @Test
+    void signatureSignedWithoutTransactionTokenFailsToVerify() throws Exception {
+        KeyStore ks = demoKeyStore();
+        PrivateKey key = (PrivateKey) ks.getKey("test", "xmlsecurity".toCharArray());
+        X509Certificate cert = (X509Certificate) ks.getCertificate("test");
+        LP7Document doc = LP7DocumentFactory.createInstance(dir.resolve("no-token.xml").toUri().toString());
+        LP7AppellationSignatureFactory factory = new LP7AppellationSignatureFactory(doc, "http://www.w3.org/2000/09/xmldsig#dsa-sha1");
+        factory.setSignerCertificatePath(new X509Certificate[] { cert });
+        factory.setTransactionCertificate(cert);
+        EnvelopedSignedContent content = new EnvelopedSignedContent("no token");
+        content.setMessageDigestAlgorithm("http://www.w3.org/2001/04/xmlenc#sha256");
+        factory.addSignedContent(content);
+        LP7AppellationSignature sig = (LP7AppellationSignature) factory.generateSignature();
+        sig.sign(key, null, null, new LP7TransactionProtocolParams("http://127.0.0.1/ta", cert));
+
+        assertEquals("The signature has no transaction token.", assertThrows(LP7SignatureException.class, sig::verify).getMessage());
     }
 
     /** A v3 certificate without extensions, valid from notBefore to notAfter. */

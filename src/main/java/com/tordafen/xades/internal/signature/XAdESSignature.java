@@ -110,9 +110,10 @@ public class XAdESSignature extends SignatureElementProxy {
         if (id != null) {
             this.signatureValue.setId(id + "-SIG");
         }
-        // <ds:Object><QualifyingProperties Target="#id"/></ds:Object>
+        // <ds:Object><QualifyingProperties Target="#id"/></ds:Object>; with no id the Target is
+        // "#", the value that the reading constructor looks for
         this.qualifyingProperties = new QualifyingProperties(doc, this.xadesNamespace,
-                this.xadesPrefix, "#" + id, null);
+                this.xadesPrefix, "#" + getId(), null);
         ObjectContainer object = new ObjectContainer(doc);
         object.appendChild(doc.createTextNode("\n"));
         object.appendChild(this.qualifyingProperties.getElement());

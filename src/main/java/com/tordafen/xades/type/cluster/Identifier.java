@@ -38,8 +38,8 @@ public class Identifier extends XAdESElementProxy {
         if (OIDAsURI_QUALIFIER.equals(qualifier)) {
             text = oid;
         } else if (OIDAsURN_QUALIFIER.equals(qualifier)) {
-            // Example: oid "1.2.3" becomes "oid:urn:1.2.3". OIDAsURI keeps the text unchanged.
-            text = "oid:urn:" + oid;
+            // Example: oid "1.2.3" becomes "urn:oid:1.2.3". OIDAsURI keeps the text unchanged.
+            text = "urn:oid:" + oid;
         } else {
             throw new IllegalArgumentException("Invalid qualifier attribute value.");
         }

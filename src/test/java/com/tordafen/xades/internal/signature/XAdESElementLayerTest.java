@@ -3,6 +3,7 @@ package com.tordafen.xades.internal.signature;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -203,6 +204,19 @@ class XAdESElementLayerTest {
         Element qp = (Element) doc.getElementsByTagNameNS("http://uri.etsi.org/01903/v1.3.2#", "QualifyingProperties").item(0);
         qp.setAttributeNS(null, "Target", "#Other");
         assertNull(new XAdESSignature(doc.getDocumentElement(), "").getQualifyingProperties());
+    }
+
+    @Test
+    void signatureWithoutIdFindsItsQualifyingPropertiesWhenReadBack() throws Exception {
+        Document doc = newDocument();
+        XAdESSignature sig = new XAdESSignature(doc, "", null, XMLSignature.ALGO_ID_SIGNATURE_RSA_SHA256);
+        doc.appendChild(sig.getElement());
+        ObjectContainer object = new ObjectContainer(doc);
+        object.setId("Obj3");
+        sig.appendObject(object);
+        sig.addReference("#Obj3", null, SHA256);
+        sig.sign(keys.getPrivate());
+        assertNotNull(new XAdESSignature(reparse(doc).getDocumentElement(), "").getQualifyingProperties());
     }
 
     @Test
