@@ -61,6 +61,8 @@ class Xlp7DemoTest {
 
     static String created;
 
+    private static final String DSA = "http://www.w3.org/2000/09/xmldsig#dsa-sha1";
+
     @BeforeAll
     static void createDocument() throws Exception {
         tsa = new TimeStampServer(0, 0);
@@ -112,6 +114,19 @@ class Xlp7DemoTest {
     }
 
     /** The demos' keystore, with the key and certificate under "test". */
+    /** A factory of appellation signatures over one enveloped text, in a new document named file. */
+    private static LP7AppellationSignatureFactory appellationFactory(String file, String text,
+            X509Certificate... signerCertificatePath) throws Exception {
+        LP7Document doc = LP7DocumentFactory.createInstance(dir.resolve(file).toUri().toString());
+        LP7AppellationSignatureFactory factory = new LP7AppellationSignatureFactory(doc, DSA);
+        factory.setSignerCertificatePath(signerCertificatePath);
+        factory.setTransactionCertificate(signerCertificatePath[0]);
+        EnvelopedSignedContent content = new EnvelopedSignedContent(text);
+        content.setMessageDigestAlgorithm("http://www.w3.org/2001/04/xmlenc#sha256");
+        factory.addSignedContent(content);
+        return factory;
+    }
+
     private static KeyStore demoKeyStore() throws Exception {
         KeyStore ks = KeyStore.getInstance("JKS");
         try (InputStream in = Files.newInputStream(dir.resolve("data/org/apache/xml/security/samples/input/keystore.jks"))) {
@@ -122,24 +137,18 @@ class Xlp7DemoTest {
 
     @Test
     void twoTimeStampsKeepOneIncludeEachAndVerify() throws Exception {
-        String dsa = "http://www.w3.org/2000/09/xmldsig#dsa-sha1";
         KeyStore ks = demoKeyStore();
         PrivateKey key = (PrivateKey) ks.getKey("test", "xmlsecurity".toCharArray());
         X509Certificate cert = (X509Certificate) ks.getCertificate("test");
         LP7TimeStampProtocolParams tsp = new LP7TimeStampProtocolParams(
                 "http://127.0.0.1:" + tsa.getHttpPort() + "/tsa", LP7Crypto.DIGEST_SHA1);
 
-        LP7Document doc = LP7DocumentFactory.createInstance(dir.resolve("two.xml").toUri().toString());
-        LP7AppellationSignatureFactory factory = new LP7AppellationSignatureFactory(doc, dsa);
-        factory.setSignerCertificatePath(new X509Certificate[] { cert });
-        factory.setTransactionCertificate(cert);
-        EnvelopedSignedContent content = new EnvelopedSignedContent("two time-stamps");
-        content.setMessageDigestAlgorithm("http://www.w3.org/2001/04/xmlenc#sha256");
-        factory.addSignedContent(content);
+        LP7AppellationSignatureFactory factory = appellationFactory("two.xml", "two time-stamps", cert);
         factory.addAllDataObjectsTimeStamp(tsp);
         factory.addAllDataObjectsTimeStamp(tsp);
         LP7AppellationSignature sig = (LP7AppellationSignature) factory.generateSignature();
-        sig.sign(key, null, new LP7TimeStampProtocolParams[] { tsp, tsp }, key, null, new X509Certificate[] { cert }, dsa);
+        sig.sign(key, null, new LP7TimeStampProtocolParams[] { tsp, tsp }, key, null, new X509Certificate[] { cert }, DSA);
+        LP7Document doc = sig.getLP7Document();
 
         doc.verify();
         String xades = "http://uri.etsi.org/01903/v1.3.2#";
@@ -154,26 +163,19 @@ class Xlp7DemoTest {
 
     @Test
     void signingCertificateMustNameTheSigner() throws Exception {
-        String dsa = "http://www.w3.org/2000/09/xmldsig#dsa-sha1";
         KeyStore ks = demoKeyStore();
         PrivateKey key = (PrivateKey) ks.getKey("test", "xmlsecurity".toCharArray());
         X509Certificate cert = (X509Certificate) ks.getCertificate("test");
         X509Certificate other = TestPki.selfSigned("CN=Other", TestPki.keyPair());
 
-        LP7Document doc = LP7DocumentFactory.createInstance(dir.resolve("unnamed.xml").toUri().toString());
-        LP7AppellationSignatureFactory factory = new LP7AppellationSignatureFactory(doc, dsa);
-        factory.setSignerCertificatePath(new X509Certificate[] { cert, other });
-        factory.setTransactionCertificate(cert);
-        EnvelopedSignedContent content = new EnvelopedSignedContent("signer not named");
-        content.setMessageDigestAlgorithm("http://www.w3.org/2001/04/xmlenc#sha256");
-        factory.addSignedContent(content);
-        LP7AppellationSignature sig = (LP7AppellationSignature) factory.generateSignature();
+        LP7AppellationSignature sig = (LP7AppellationSignature) appellationFactory("unnamed.xml", "signer not named",
+                cert, other).generateSignature();
         // Only the Cert of other is left in SigningCertificate.
-        Element signingCertificate = (Element) doc.getDocument()
+        Element signingCertificate = (Element) sig.getLP7Document().getDocument()
                 .getElementsByTagNameNS("http://uri.etsi.org/01903/v1.3.2#", "SigningCertificate").item(0);
         signingCertificate.removeChild(signingCertificate
                 .getElementsByTagNameNS("http://uri.etsi.org/01903/v1.3.2#", "Cert").item(0));
-        sig.sign(key, null, null, key, null, new X509Certificate[] { cert }, dsa);
+        sig.sign(key, null, null, key, null, new X509Certificate[] { cert }, DSA);
 
         assertThrows(LP7SignatureException.class, sig::verify);
     }
@@ -183,14 +185,8 @@ class Xlp7DemoTest {
         KeyStore ks = demoKeyStore();
         PrivateKey key = (PrivateKey) ks.getKey("test", "xmlsecurity".toCharArray());
         X509Certificate cert = (X509Certificate) ks.getCertificate("test");
-        LP7Document doc = LP7DocumentFactory.createInstance(dir.resolve("no-token.xml").toUri().toString());
-        LP7AppellationSignatureFactory factory = new LP7AppellationSignatureFactory(doc, "http://www.w3.org/2000/09/xmldsig#dsa-sha1");
-        factory.setSignerCertificatePath(new X509Certificate[] { cert });
-        factory.setTransactionCertificate(cert);
-        EnvelopedSignedContent content = new EnvelopedSignedContent("no token");
-        content.setMessageDigestAlgorithm("http://www.w3.org/2001/04/xmlenc#sha256");
-        factory.addSignedContent(content);
-        LP7AppellationSignature sig = (LP7AppellationSignature) factory.generateSignature();
+        LP7AppellationSignature sig = (LP7AppellationSignature) appellationFactory("no-token.xml", "no token", cert)
+                .generateSignature();
         sig.sign(key, null, null, new LP7TransactionProtocolParams("http://127.0.0.1/ta", cert));
 
         assertEquals("The signature has no transaction token.", assertThrows(LP7SignatureException.class, sig::verify).getMessage());
