@@ -498,16 +498,16 @@ abstract class LP7AbstractSignature implements LP7Signature {
         }
 
         try {
+            // The variant of sign taking LP7TransactionProtocolParams makes no transaction token.
+            if (transactionToken == null) {
+                throw new LP7SignatureException("The signature has no transaction token.");
+            }
             SigningTransactionCertificate signingTransactionCertificate = xlp7Signature
                     .getLP7Properties().getSignedProperties()
                     .getSigningTransactionCertificate();
             // Only the first SigningTransactionCertificate entry is checked against the
             // transaction token's certificates before the token itself is verified.
             Cert cert = signingTransactionCertificate.item(0);
-            // The variant of sign taking LP7TransactionProtocolParams makes no transaction token.
-            if (transactionToken == null) {
-                throw new LP7SignatureException("The signature has no transaction token.");
-            }
             CertUtils.verifyCertElement(cert, transactionToken
                     .getCertificates());
             
